@@ -1,0 +1,118 @@
+package app.pool;
+
+import android.util.Log;
+
+import app.util.AppUtil;
+
+import b.k.l.d_2;
+import b.k.l.e_2;
+import b.k.l.f_2;
+
+import java.util.List;
+
+/**
+ * Helpers that wrap a backing pool so an empty acquire falls back to a factory and every release
+ * runs a resetter first.
+ */
+public final class Pools {
+
+    public static interface Resetter<T> {
+
+        void reset(T obj);
+    }
+
+    public static final Resetter<Object> NO_OP_RESETTER = new Pools.Resetter<Object>() {
+        @Override
+        public void reset(Object obj) {
+        }
+    };
+
+    /**
+     * The cast through Resetter<?> is needed because NO_OP_RESETTER is typed on Object. It ignores
+     * its argument, so one instance serves every T.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Pools.Poolable> d_2<T> createPool(d_2<T> pool, Pools.Factory<T> factory) {
+        return createPoolWithResetter(pool, factory, (Pools.Resetter<T>) (Pools.Resetter<?>) NO_OP_RESETTER);
+    }
+    public static <T extends Pools.Poolable> d_2<T> createSynchronizedPool(int size, Pools.Factory<T> factory) {
+        return createPool(new f_2<T>(size), factory);
+    }
+
+
+    public static <T extends Pools.Poolable> d_2<T> createSimplePool(int size, Pools.Factory<T> factory) {
+        return createPool(new e_2<T>(size), factory);
+    }
+
+    /**
+     * Every call builds a new backing pool of size 20, so list pools never share storage.
+     */
+    public static <T> d_2<List<T>> createListPool() {
+        return createPoolWithResetter(new f_2<List<T>>(20), new ListFactory<T>(),
+                new ListResetter<T>());
+    }
+
+    public static <T> d_2<T> createPoolWithResetter(d_2<T> pool, Pools.Factory<T> factory,
+            Pools.Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
+    }
+
+    public static final class FactoryPool<T> implements d_2<T> {
+
+        public final d_2<T> pool;
+        public final Pools.Factory<T> factory;
+        public final Pools.Resetter<T> resetter;
+
+        public FactoryPool(d_2<T> pool, Pools.Factory<T> factory, Pools.Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
+        }
+
+
+        @Override
+        public T a() {
+            // An empty backing pool yields null, and the factory fills the gap. So a() returns
+            // null only if the factory does.
+            T result = this.pool.a();
+            if (result == null) {
+                result = this.factory.create();
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+                    Log.v("FactoryPools", AppUtil.newBuilder("Created new ").append(result.getClass()).toString());
+                }
+            }
+
+            // Only Poolable objects are flagged. The cast assumes getPoolState() returns a
+            // DefaultPoolState; any other PoolState throws ClassCastException.
+            if (result instanceof Pools.Poolable) {
+                ((PoolState.DefaultPoolState) ((Pools.Poolable) result).getPoolState()).inPool = false;
+            }
+
+            return result;
+        }
+
+
+        @Override
+        public boolean a(T obj) {
+            // The flag is set and the resetter runs even when the backing pool then refuses the
+            // object. The return value reports that refusal.
+            if (obj instanceof Pools.Poolable) {
+                ((PoolState.DefaultPoolState) ((Pools.Poolable) obj).getPoolState()).inPool = true;
+            }
+
+            this.resetter.reset(obj);
+            return this.pool.a(obj);
+        }
+    }
+
+    public  interface Poolable {
+
+
+        public PoolState getPoolState();
+    }
+
+    public interface Factory<T> {
+
+        public T create();
+    }
+}

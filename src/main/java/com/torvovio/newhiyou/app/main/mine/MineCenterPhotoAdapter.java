@@ -1,0 +1,110 @@
+package com.torvovio.newhiyou.app.main.mine;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.common.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.HiyouApplication;
+import com.torvovio.newhiyou.app.network.request.vos.PhotoItem;
+import com.github.mmin18.widget.RealtimeBlurView;
+
+import java.util.ArrayList;
+
+/**
+ * Photo grid. Photos are locked behind a blur unless the current user qualifies (see the bind
+ * check).
+ */
+public class MineCenterPhotoAdapter extends RecyclerView.Adapter {
+    public ArrayList<PhotoItem> dataArr;
+    public OnItemClickListener mOnItemClickListener;
+
+    public MineCenterPhotoAdapter(ArrayList<PhotoItem> datas) {
+        this.dataArr = datas;
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataArr.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = AppUtil.inflate(viewGroup, R.layout.item_mine_center_photo, viewGroup, false);
+        return new MyHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        MyHolder h = (MyHolder) viewHolder;
+        PhotoItem item = dataArr.get(i);
+
+        // Users with type 1 or VIP level 2 see photos unblurred. INVISIBLE keeps the lock and blur
+        // in the layout so cell size is unchanged. Both branches set visibility so recycled cells
+        // get the current user's state.
+        if (AppUtil.getUserType() == 1 || AppUtil.getVipLevel() == 2) {
+            h.img_lock.setVisibility(View.INVISIBLE);
+            h.blur_view.setVisibility(View.INVISIBLE);
+        } else {
+            h.img_lock.setVisibility(View.VISIBLE);
+            h.blur_view.setVisibility(View.VISIBLE);
+        }
+
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.img_place_holder);
+        RequestBuilder<Drawable> request= Glide.with(HiyouApplication.getInstance())
+                .load( item.getUrl() + "!150-150");
+        request.apply(options).into(h.img_poster);
+
+        // The 1000 ms double-tap guard is per holder. The reported position is the one from this
+        // bind.
+        h.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOnItemClickListener != null) {
+                    long currentMs = System.currentTimeMillis();
+                    if (currentMs - h.lastClick <= 1000) {//防重复点击
+                        return;
+                    }
+                    h.lastClick = System.currentTimeMillis();
+                    mOnItemClickListener.onItemClick(i);
+                }
+            }
+        });
+    }
+
+
+    public class MyHolder extends RecyclerView.ViewHolder {
+        public ImageView img_poster;
+        public RealtimeBlurView blur_view;
+        public ImageView img_lock;
+
+        public long lastClick = 0;
+
+        public MyHolder(@NonNull View itemView) {
+            super(itemView);
+            img_poster = itemView.findViewById(R.id.poster_image);
+            blur_view = itemView.findViewById(R.id.blur_view);
+            img_lock = itemView.findViewById(R.id.img_lock);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+}

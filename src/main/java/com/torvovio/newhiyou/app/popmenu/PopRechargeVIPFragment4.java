@@ -1,0 +1,286 @@
+package com.torvovio.newhiyou.app.popmenu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.http.ApiRequest;
+
+import common.image.avatar.util.AppUtil;
+import c.d.a.b_2;
+import c.d.a.i_2;
+import c.d.a.o.o.d.c_2;
+import c.d.a.s.g_2;
+
+import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.base.BaseFragment;
+import com.torvovio.newhiyou.app.main.HiyouApplication;
+import com.torvovio.newhiyou.app.main.mine.RechargeVIPAdapter3;
+import com.torvovio.newhiyou.app.network.request.MCallback;
+import com.torvovio.newhiyou.app.network.request.MReqeust;
+import com.torvovio.newhiyou.app.network.request.Parsers;
+import com.torvovio.newhiyou.app.network.request.vos.PersonCenterItem;
+import com.torvovio.newhiyou.app.network.request.vos.RechargeVos;
+import com.torvovio.newhiyou.app.user.UserManager;
+import com.torvovio.newhiyou.app.util.DateUtil;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class PopRechargeVIPFragment4 extends BaseFragment {
+    public LinearLayout bottomContainer;
+    public CircleImageView headerPlaceholderView;
+    public CircleImageView headerImageView;
+    public TextView nameText;
+    public TextView callText;
+    public TextView descText;
+    public ProgressBar progressBar;
+    public RecyclerView recyclerView;
+    public RechargeVIPAdapter3 rechargeAdapter;
+    public TextView confirmButton;
+
+    public String targetUserId = "";
+    public long lastClickTime;
+    public ArrayList<RechargeVos> rechargeList = new ArrayList<>();
+    public Bundle arguments;
+
+    @Override
+    public void initData() {
+        // Logs the popup view against the target user before any loading begins.
+        UserManager.getInstance().postLog("vip_pop", targetUserId, null);
+        progressBar.setVisibility(View.VISIBLE);
+        MReqeust request = new MReqeust();
+        // Fee items come from template 2. Each item carries its own description.
+        request.addParam("template_id", "2");
+        ApiRequest.post("https://api.chatapp.example/fee/fee_type2", request, new MCallback() {
+            @Override
+            public void success(String s) {
+                List<RechargeVos> temp = Parsers.getRechargeList(s);
+                // A null or empty result leaves the list and the selection unchanged.
+                if (temp != null && temp.size() > 0) {
+                    // This appends rather than replaces. The adapter was built over this same
+                    // list, so it is notified below.
+                    rechargeList.addAll(temp);
+                    // The first item with recommend value 2 becomes the selection, and its
+                    // fee_desc is shown. If no item has that value, index 0 is selected and the
+                    // description is not set.
+                    int defaultIndex = 0;
+                    for (int i = 0; i < rechargeList.size(); i++) {
+                        RechargeVos  tempvos = rechargeList.get(i);
+                        if (tempvos.getRecommend() == 2) {
+                            defaultIndex = i;
+
+                            descText.setText(tempvos.getFee_desc());
+                            break;
+                        }
+                    }
+                    rechargeAdapter.setSelectIndex(defaultIndex);
+                    rechargeAdapter.notifyDataSetChanged();
+
+                }
+            }
+
+            @Override
+            public void onFinshed() {
+                // Hides the spinner once the request ends, whatever the outcome.
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+            }
+        });
+
+        // A cached profile fills the header at once. Otherwise the profile is requested, and the
+        // cache is read again when the request succeeds.
+        PersonCenterItem info = UserManager.getInstance().fetchCachedOtherUserInfo(targetUserId);
+
+        callText.setText("Let’s  have call right now!");
+        if (info != null) {
+            g_2 options = new g_2().a(c.d.a.g_2.HIGH);
+            // The placeholder image loads the avatar URL with the "!20-20" suffix appended, at
+            // high priority.
+            i_2<Drawable> builder0 = b_2.a(PopRechargeVIPFragment4.this).a(info.getUser_info().getAvatar() + "!20-20");
+            builder0.a(options);
+            builder0.a(headerPlaceholderView);
+            i_2 builder = AppUtil.loadUserAvatar(info, b_2.c(getActivity()).a(this));
+            builder.a(headerImageView);
+            String content = String.format(Locale.getDefault(), "%s%s", "My name is ", info.getUser_info().getNickname());
+            SpannableString ss = new SpannableString(content);
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF4F96"));//字体颜色
+            // The colour starts at index 11, the length of "My name is ", so only the nickname is
+            // coloured.
+            ss.setSpan(span, 11, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            nameText.setText(ss);
+        } else {
+            UserManager.getInstance().requestOtherUserInfo(targetUserId, new MCallback() {
+                @Override
+                public void success(String s) {
+                    // The response body is not parsed here. The profile is read back from the
+                    // cache.
+                    PersonCenterItem info = UserManager.getInstance().fetchCachedOtherUserInfo(targetUserId);
+                    if (info != null) {
+                        g_2 options = new g_2().a(c.d.a.g_2.HIGH);
+                        i_2<Drawable> builder0 = b_2.a(PopRechargeVIPFragment4.this).a(info.getUser_info().getAvatar() + "!20-20");
+                        builder0.a(options);
+                        builder0.a(c_2.a());
+                        builder0.a(headerPlaceholderView);
+
+                        i_2 builder = AppUtil.loadUserAvatar(info, b_2.a(PopRechargeVIPFragment4.this));
+                        builder.a(c_2.a());
+                        builder.a(headerImageView);
+                        String content = String.format(Locale.getDefault(), "%s%s", "My name is ", info.getUser_info().getNickname());
+                        SpannableString ss = new SpannableString(content);
+                        ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF4F96"));//字体颜色
+                        ss.setSpan(span, 11, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        nameText.setText(ss);
+                    }
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void initArgs(Bundle bundle) {
+        // The whole bundle is kept so it can be passed on unchanged when the payment popup opens.
+        arguments = bundle;
+        try {
+            if (bundle != null) {
+                targetUserId = bundle.getString("start_act_data");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int initLayout() {
+        // This reuses the same layout as the other VIP popup, so the view ids below must match it.
+        return R.layout.fragment_pop_recharge_vip3;
+    }
+
+    @Override
+    public void initView() {
+        // With no target user, the configured default VIP user is used. If the app config is not
+        // loaded yet, a fixed id is used and the config is requested for later.
+        if (targetUserId == null || targetUserId.length() <= 0) {
+            if(UserManager.getInstance().appConfigVos!=null) {
+                targetUserId = UserManager.getInstance().appConfigVos.getVip_default_user();
+            }else{
+                targetUserId="11325";
+                UserManager.getInstance().requestAppConfig(null);
+            }
+        }
+
+        bottomContainer = findView(R.id.ll_bottom_container);
+        headerPlaceholderView = findView(R.id.img_header_placeholder);
+        headerImageView = findView(R.id.img_header);
+        nameText = findView(R.id.tv_dialog1);
+        callText = findView(R.id.tv_dialog2);
+        descText = findView(R.id.tv_dialog3);
+        progressBar = findView(R.id.progressbar);
+        recyclerView = findView(R.id.rc_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        rechargeAdapter = new RechargeVIPAdapter3(rechargeList);
+        rechargeAdapter.setOnItemClickListener(
+                new RechargeVIPAdapter3.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                        // The tapped position indexes rechargeList directly, so the adapter must
+                        // show that list in the same order.
+                        RechargeVos vos = rechargeList.get(position);
+                        descText.setText(vos.getFee_desc());
+                    }
+                }
+        );
+        recyclerView.setAdapter(rechargeAdapter);
+        findView(R.id.img_close).setOnClickListener(this);
+
+        confirmButton = findView(R.id.tv_confirm);
+        confirmButton.setOnClickListener(this);
+        bottomContainer.setOnClickListener(this);
+
+
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        // ignore repeated clicks in quick succession
+        if (DateUtil.currentTimeSeconds() - lastClickTime < 1) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.img_close:
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                    getActivity().setResult(Activity.RESULT_CANCELED);
+                }
+                break;
+            case R.id.ll_bottom_container:
+            case R.id.tv_confirm:
+                try {
+                    // If the list is empty, get throws and the catch swallows it, so nothing is
+                    // stored and the payment popup does not open.
+                    RechargeVos bean = rechargeList.get(rechargeAdapter.getSelectIndex());
+                    if (getActivity() != null) {
+                        // Unlike the other VIP popup, the title field here comes from the subtitle
+                        // and the price from the symbol_money value. The pay type is always stored
+                        // as 0.
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", bean.getSubtitle()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", bean.getGift_desc()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", bean.getSymbol_money()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 0).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", bean.getFee_type_id()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", bean.getGp_product_id()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("start_act_data_one", targetUserId).apply();
+
+                        // The payment popup opens with the original arguments, and this activity
+                        // then finishes.
+                        PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway, arguments);
+                        getActivity().finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+        // The timestamp is updated after every click that passes the check.
+        lastClickTime = DateUtil.currentTimeSeconds();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+
+    @Override
+    public String[] getNeededPermissions() {
+        return new String[0];
+    }
+
+    @Override
+    public void afterRequestPermission(int requestCode, boolean isAllGranted) {
+
+    }
+
+}

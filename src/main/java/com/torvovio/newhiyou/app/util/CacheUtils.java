@@ -1,0 +1,7 @@
+package com.torvovio.newhiyou.app.util;
+
+/**
+ * Holds no members.
+ */
+public class CacheUtils {
+}

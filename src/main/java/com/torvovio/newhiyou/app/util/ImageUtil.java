@@ -1,0 +1,4 @@
+package com.torvovio.newhiyou.app.util;
+
+public class ImageUtil {
+}

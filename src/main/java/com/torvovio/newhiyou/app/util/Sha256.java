@@ -1,0 +1,8 @@
+package com.torvovio.newhiyou.app.util;
+
+/**
+ * Holds no members.
+ */
+public class Sha256 {
+
+}
