@@ -8,15 +8,14 @@ import app.api.ApiRequest;
 import app.net.result.ErrorCode;
 import app.net.result.ResponseData;
 
-import c.q.a.e_2;
-import c.q.a.o;
-import c.q.a.r;
-import c.q.a.s;
-import c.q.a.t;
-import c.q.a.v;
-import c.q.a.x;
-import c.q.a.y;
-import c.q.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import com.torvovio.newhiyou.app.network.request.MCallback;
 import com.google.gson.Gson;
@@ -36,10 +35,10 @@ import java.util.concurrent.TimeUnit;
  * Builds one HTTP request from a RequestSpec, sends it, and reports the outcome to the callback on
  * the main thread.
  */
-public class NetRequest implements e_2 {
+public class NetRequest implements Callback {
 
-    public final r jsonMediaType = r.a("application/json; charset=utf-8");
-    public static t client;
+    public final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    public static OkHttpClient client;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static Gson gson = (new GsonBuilder()).create();
     public RequestSpec params;
@@ -53,7 +52,8 @@ public class NetRequest implements e_2 {
      * SocketTimeoutException and an InterruptedIOException whose message is exactly "timeout"
      * count as timeouts.
      */
-    public void a(v request, IOException e) {
+    @Override
+    public void onFailure(Request request, IOException e) {
         final ResponseData responseData = new ResponseData();
         if (e instanceof SocketTimeoutException) {
             responseData.timeout = true;
@@ -64,24 +64,29 @@ public class NetRequest implements e_2 {
 
     }
 
+    @Override
+    public void onResponse(Response response) {
+        handleResponse(new ResponseData(), response);
+    }
+
     /**
      * With a response, success means a status from 200 to 299: 204 succeeds, 304 does not.
      */
-    public final void handleResponse(final ResponseData responseData, z response) {
+    public final void handleResponse(final ResponseData responseData, Response response) {
         if (response != null) {//response has data
             responseData.failed = false;
-            responseData.code = response.c_4;
-            responseData.message = response.d;
-            responseData.success = response.c_4 >= 200 && response.c_4 < 300;
+            responseData.code = response.code();
+            responseData.message = response.message();
+            responseData.success = response.code() >= 200 && response.code() < 300;
             String result = "";
             // A body read error is only logged, and data is left as "".
             try {
-                result = response.g.q();
+                result = response.body().string();
             } catch (IOException e) {
                 NetLog.log("cnet_e", e.toString());
             }
             responseData.data = result;
-            o headers = response.f;
+            Headers headers = response.headers();
         } else {//response has no data
             // With no response, code and message come from ErrorCode: 10002 for a timeout, 10000
             // otherwise.
@@ -141,14 +146,14 @@ public class NetRequest implements e_2 {
     /**
      * Created once on first use. The three timeout setters receive 10, 30 and 30 seconds.
      */
-    public static t getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (NetRequest.class) {
                 if (client == null) {
-                    client = new t();
-                    client.a(10L, TimeUnit.SECONDS);
-                    client.c(30L,TimeUnit.SECONDS);
-                    client.b(30L, TimeUnit.SECONDS);
+                    client = new OkHttpClient();
+                    client.setConnectTimeout(10L, TimeUnit.SECONDS);
+                    client.setWriteTimeout(30L,TimeUnit.SECONDS);
+                    client.setReadTimeout(30L, TimeUnit.SECONDS);
                 }
             }
         }
@@ -168,7 +173,7 @@ public class NetRequest implements e_2 {
      * this request.
      */
     public final void execute() {
-        v.b_2 requestBuilder = new v.b_2();
+        Request.Builder requestBuilder = new Request.Builder();
         try {
             // 拼装请求报文
             LinkedHashMap<String, Object> object = params.getRequestParameter();
@@ -178,7 +183,7 @@ public class NetRequest implements e_2 {
                     // starts from it.
                     url = ApiRequest.buildUrl(url, object, false);
                     NetLog.log("cnet_d", "Get:URL=" + url);
-                    requestBuilder.a(HttpMethod.GET.name(), null);
+                    requestBuilder.method(HttpMethod.GET.name(), null);
                 }
                 break;
                 case POST: {
@@ -187,18 +192,18 @@ public class NetRequest implements e_2 {
                     NetLog.log("cnet_d", "Post:requestData=" + requestData);
                     // POST sends the map as JSON unless multipart is set, in which case
                     // buildMultipartBody makes the body.
-                    requestBuilder.a(HttpMethod.POST.name(), multipart ? buildMultipartBody(object) : y.a(jsonMediaType, requestData));
+                    requestBuilder.method(HttpMethod.POST.name(), multipart ? buildMultipartBody(object) : RequestBody.create(jsonMediaType, requestData));
                 }
                 break;
             }
-            o builder = params.getBuilder();
+            Headers builder = params.getBuilder();
             NetLog.log("cnet_d", builder.toString());
-            requestBuilder.c_4 = builder.a();
-            requestBuilder.a(url);
-            v request = requestBuilder.a();
-            // The request is sent with this object as the callback, so failures arrive in a(v,
-            // IOException).
-            getClient().a(request).a(this, false);
+            requestBuilder.headers(builder);
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            // The request is sent with this object as the callback, so failures arrive in
+            // onFailure and responses in onResponse.
+            getClient().newCall(request).enqueue(this);
         } catch (Exception e) {
             NetLog.log("cnet_e", e.toString());
         }
@@ -208,17 +213,10 @@ public class NetRequest implements e_2 {
      * Each File[] entry becomes a file part; null values are skipped; any other value is sent as
      * its toString().
      */
-    public final y buildMultipartBody(LinkedHashMap<String, Object> params) {
-        s multipartBodyBuilder = new s();
+    public final RequestBody buildMultipartBody(LinkedHashMap<String, Object> params) {
+        MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
         // Use the form-data multipart type
-        r formType = s.f;
-        if (formType == null) {
-            throw new NullPointerException("type == null");
-        }
-        if (!formType.b.equals("multipart")) {
-            throw new IllegalArgumentException("multipart != " + formType);
-        }
-        multipartBodyBuilder.b = formType;
+        multipartBodyBuilder.type(MultipartBuilder.FORM);
         Set<String> set = params.keySet();
         Iterator<String> iterator = set.iterator();
         while (iterator.hasNext()) {
@@ -230,26 +228,23 @@ public class NetRequest implements e_2 {
                     // getContentTypeFor returns null when the file name has no known extension.
                     String contentType = URLConnection.getFileNameMap().getContentTypeFor(file.getAbsolutePath());
                     String filename = file.getName();
-                    r mediaType = r.a(contentType);
-                    multipartBodyBuilder.a(key, filename, new x(mediaType, file));
+                    MediaType mediaType = MediaType.parse(contentType);
+                    multipartBodyBuilder.addFormDataPart(key, filename, RequestBody.create(mediaType, file));
                 }
             } else if (o == null) {
 
             } else {
-                multipartBodyBuilder.a(key, null, y.a(null,params.get(key).toString()));
+                multipartBodyBuilder.addFormDataPart(key, null, RequestBody.create(null,params.get(key).toString()));
             }
         }
 
-        // With no keys at all, one empty part is added so that the check below passes.
+        // With no keys at all, one empty part is added so that build() finds a part.
         if(set.size() < 1){
-            multipartBodyBuilder.a("", null, y.a(null,""));
+            multipartBodyBuilder.addFormDataPart("", null, RequestBody.create(null,""));
         }
 
-        // Still reached when every value was null or every File[] was empty.
-        if (multipartBodyBuilder.c_4.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        y body = new s.a_2(multipartBodyBuilder.b, multipartBodyBuilder.a, multipartBodyBuilder.c_4, multipartBodyBuilder.d);
+        // build() throws when every value was null or every File[] was empty.
+        RequestBody body = multipartBodyBuilder.build();
         return body;
     }
 }

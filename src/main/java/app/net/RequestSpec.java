@@ -1,6 +1,6 @@
 package app.net;
 
-import c.q.a.o;
+import com.squareup.okhttp.Headers;
 
 import java.util.LinkedHashMap;
 
@@ -13,7 +13,7 @@ public abstract class RequestSpec {
 
     public abstract void setAddHeader(String k, String v);
 
-    public abstract o getBuilder();
+    public abstract Headers getBuilder();
 
     public abstract LinkedHashMap<String, Object> getRequestParameter();
 

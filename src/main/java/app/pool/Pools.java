@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.util.AppUtil;
 
-import b.k.l.d_2;
-import b.k.l.e_2;
-import b.k.l.f_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.List;
 
@@ -32,38 +32,38 @@ public final class Pools {
      * its argument, so one instance serves every T.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Pools.Poolable> d_2<T> createPool(d_2<T> pool, Pools.Factory<T> factory) {
+    public static <T extends Pools.Poolable> Pool<T> createPool(Pool<T> pool, Pools.Factory<T> factory) {
         return createPoolWithResetter(pool, factory, (Pools.Resetter<T>) (Pools.Resetter<?>) NO_OP_RESETTER);
     }
-    public static <T extends Pools.Poolable> d_2<T> createSynchronizedPool(int size, Pools.Factory<T> factory) {
-        return createPool(new f_2<T>(size), factory);
+    public static <T extends Pools.Poolable> Pool<T> createSynchronizedPool(int size, Pools.Factory<T> factory) {
+        return createPool(new SynchronizedPool<T>(size), factory);
     }
 
 
-    public static <T extends Pools.Poolable> d_2<T> createSimplePool(int size, Pools.Factory<T> factory) {
-        return createPool(new e_2<T>(size), factory);
+    public static <T extends Pools.Poolable> Pool<T> createSimplePool(int size, Pools.Factory<T> factory) {
+        return createPool(new SimplePool<T>(size), factory);
     }
 
     /**
      * Every call builds a new backing pool of size 20, so list pools never share storage.
      */
-    public static <T> d_2<List<T>> createListPool() {
-        return createPoolWithResetter(new f_2<List<T>>(20), new ListFactory<T>(),
+    public static <T> Pool<List<T>> createListPool() {
+        return createPoolWithResetter(new SynchronizedPool<List<T>>(20), new ListFactory<T>(),
                 new ListResetter<T>());
     }
 
-    public static <T> d_2<T> createPoolWithResetter(d_2<T> pool, Pools.Factory<T> factory,
+    public static <T> Pool<T> createPoolWithResetter(Pool<T> pool, Pools.Factory<T> factory,
             Pools.Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
-    public static final class FactoryPool<T> implements d_2<T> {
+    public static final class FactoryPool<T> implements Pool<T> {
 
-        public final d_2<T> pool;
+        public final Pool<T> pool;
         public final Pools.Factory<T> factory;
         public final Pools.Resetter<T> resetter;
 
-        public FactoryPool(d_2<T> pool, Pools.Factory<T> factory, Pools.Resetter<T> resetter) {
+        public FactoryPool(Pool<T> pool, Pools.Factory<T> factory, Pools.Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -71,10 +71,10 @@ public final class Pools {
 
 
         @Override
-        public T a() {
-            // An empty backing pool yields null, and the factory fills the gap. So a() returns
+        public T acquire() {
+            // An empty backing pool yields null, and the factory fills the gap. So acquire() returns
             // null only if the factory does.
-            T result = this.pool.a();
+            T result = this.pool.acquire();
             if (result == null) {
                 result = this.factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -93,7 +93,7 @@ public final class Pools {
 
 
         @Override
-        public boolean a(T obj) {
+        public boolean release(T obj) {
             // The flag is set and the resetter runs even when the backing pool then refuses the
             // object. The return value reports that refusal.
             if (obj instanceof Pools.Poolable) {
@@ -101,7 +101,7 @@ public final class Pools {
             }
 
             this.resetter.reset(obj);
-            return this.pool.a(obj);
+            return this.pool.release(obj);
         }
     }
 

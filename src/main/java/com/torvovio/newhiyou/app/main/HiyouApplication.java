@@ -10,9 +10,9 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
-import c.e.c_2;
+import app.net.NetLog;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -20,7 +20,6 @@ import com.dueeeke.videoplayer.player.AndroidMediaPlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.torvovio.newhiyou.app.base.Density;
-import com.torvovio.newhiyou.app.base.Density$1;
 import com.torvovio.newhiyou.app.base.MyActivityLifecycleCallbacks;
 import com.torvovio.newhiyou.app.common.log.MSLog;
 import com.torvovio.newhiyou.app.network.request.MCallback;
@@ -80,7 +79,7 @@ public class HiyouApplication extends Application {
 
         // Logging is turned off here, so the debug call below returns at once and never creates
         // the file handler.
-        c_2.a = false;
+        NetLog.enabled = false;
         MSLog.enabled = false;
         MSLog.logLevel = 0;
 
@@ -104,7 +103,7 @@ public class HiyouApplication extends Application {
         if (Density.appDensity == 0.0f) {
             Density.appDensity = Density.appDisplayMetrics.density;
             float scaledDensity = Density.appDisplayMetrics.scaledDensity;
-            registerComponentCallbacks(new Density$1(this));
+            registerComponentCallbacks(new Density.FontScaleCallbacks(this));
         }
 
         VideoViewConfig config = VideoViewConfig.newBuilder()

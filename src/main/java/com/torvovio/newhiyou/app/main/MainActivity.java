@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.network.ApiRequest;
+import app.api.ApiRequest;
 
 import com.appsflyer.AppsFlyerLib;
 import com.torvovio.newhiyou.app.R;
@@ -49,7 +49,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import core.base.common.util.AppUtil;
+import app.util.AppUtil;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtm.RemoteInvitation;
@@ -193,7 +193,7 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
     // The line tab holds one of two fragments, chosen once when the view is built. Both are
     // constructed anyway, so mLineFragment and mLineFragment2 are never null and the null checks
     // on them always pass.
-    if (UserManager.getInstance().getUser().getIs_zhubo() == 2 || AppUtil.getNetworkType() == 1) {
+    if (UserManager.getInstance().getUser().getIs_zhubo() == 2 || AppUtil.getUserSex() == 1) {
       mAdapter.addTab(mMaintabLine, mLineFragment2);
     } else {
       mAdapter.addTab(mMaintabLine, mLineFragment);
@@ -233,7 +233,7 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
       @Override
       public void run() {
         if (!isFinishing()) {
-          if (AppUtil.getLoginState() != 2) {
+          if (AppUtil.getAnchorStatus() != 2) {
             UserManager.getInstance().getUser().getSex();
           }
         }
@@ -245,13 +245,13 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
       public void run() {
         if (!isFinishing()) {
           if (UserManager.getInstance().getUser().getIs_pay_user() != 2) {
-            if (AppUtil.getLoginState() != 2) {
+            if (AppUtil.getAnchorStatus() != 2) {
               String saveDate = DateUtil.formatTime(HiyouApplication.getInstance()
                   .getSharedPreferences("sp_hiyou_userrelease", MODE_PRIVATE)
                   .getLong("sp_hiyou_user_check_in_daterelease", 0L), "yyyy.MM.dd");
               String nowDate = DateUtil.todayDateString();
               if (!saveDate.equals(nowDate)) {
-                AppUtil.getPrefsEditor("sp_hiyou_userrelease", MODE_PRIVATE).putLong("sp_hiyou_user_check_in_daterelease", DateUtil.currentTimeMillis()).apply();
+                AppUtil.editPrefs("sp_hiyou_userrelease", MODE_PRIVATE).putLong("sp_hiyou_user_check_in_daterelease", DateUtil.currentTimeMillis()).apply();
                 PopActivityGray.start(MainActivity.this, PopActivityGray.PopTypeEnum.InviteBonus);
               }
             }
@@ -651,11 +651,11 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
   @Override
   public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
     Log.i(TAG, "Ignore remote invitation from " + remoteInvitation.getCallerId() + " while in calling");
-    // A remote invitation is answered here only when the line tab is checked and the login state
-    // is 2. Otherwise the base class handles it, including when the tab is checked but the login
-    // state differs.
+    // A remote invitation is answered here only when the line tab is checked and the user is an
+    // anchor (is_zhubo 2). Otherwise the base class handles it, including when the tab is checked
+    // but the user is not an anchor.
     if (null != mLineFragment2 && mMaintabLine.isChecked()) {
-      if (AppUtil.getLoginState() == 2) {
+      if (AppUtil.getAnchorStatus() == 2) {
         global().setPendingInvitation(remoteInvitation);
         answerCall(remoteInvitation);
       }

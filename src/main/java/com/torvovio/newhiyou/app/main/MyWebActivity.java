@@ -23,7 +23,7 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen WebView page that opens the URL and optional title passed by startAct, with back
@@ -204,7 +204,7 @@ public class MyWebActivity extends BaseCallActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

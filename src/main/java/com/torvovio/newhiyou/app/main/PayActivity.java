@@ -20,7 +20,7 @@ import com.torvovio.newhiyou.app.widget.Navigationbar;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WebView page for a payment flow that receives a URL and an order id. Every finish, whether from
@@ -203,7 +203,7 @@ public class PayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -262,6 +262,6 @@ public class PayActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        c_2.b().a(new PayEvent());
+        EventBus.getDefault().post(new PayEvent());
     }
 }

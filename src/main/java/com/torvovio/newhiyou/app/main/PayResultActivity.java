@@ -24,9 +24,9 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 
-import api.http.ApiRequest;
+import app.api.ApiRequest;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -175,7 +175,7 @@ public class PayResultActivity extends BaseCallActivity {
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("order_no", orderId);
         reqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.send("https://api.service.example/recharge/recharge_detail", reqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/recharge/recharge_detail", reqeust, new MCallback() {
             @Override
             public void onError(int errorCode, String msg) {
                 super.onError(errorCode, msg);
@@ -231,7 +231,7 @@ public class PayResultActivity extends BaseCallActivity {
             // On success, the user's info is refreshed and a PayEvent is posted, so other screens
             // can update after the payment.
             UserManager.getInstance().requestMineUserInfo(null);
-            c_2.b().a(new PayEvent());
+            EventBus.getDefault().post(new PayEvent());
         } else {
             failCoin.setVisibility(View.VISIBLE);
             failText.setVisibility(View.VISIBLE);

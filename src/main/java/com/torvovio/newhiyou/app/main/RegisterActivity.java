@@ -34,8 +34,8 @@ import com.torvovio.newhiyou.app.widget.TableViewCell;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelectActivity;
 
-import network.http.ApiRequest;
-import support.outline.common.util.AppUtil;
+import app.api.ApiRequest;
+import app.util.AppUtil;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity {
             // tip shown and the submit stopped.
             nickName = nickName.length() > 0 ? nickName : defaultName;
             if (nickName.length() <= 0) {
-                Bundle bundle = AppUtil.createBundle("hy_pk_tiprelease", "Please setting a nickname");
+                Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "Please setting a nickname");
                 PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip, bundle);
                 tv_confirm.setEnabled(true);
                 return;
@@ -359,13 +359,13 @@ public class RegisterActivity extends BaseActivity {
                 PictureBean pictureBean = data.getParcelableExtra("picture_result");
                 if (pictureBean != null) {
                     // Both branches set clipImagePath, which uploadPic reads to find the file.
-                    if (pictureBean.c()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(pictureBean.a());
+                    if (pictureBean.isCut()) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(pictureBean.getPath());
                         img_header.setImageBitmap(bitmap);
-                        clipImagePath = pictureBean.a();
+                        clipImagePath = pictureBean.getPath();
                     } else {
-                        img_header.setImageURI(pictureBean.b());
-                        clipImagePath = pictureBean.b().getPath();
+                        img_header.setImageURI(pictureBean.getUri());
+                        clipImagePath = pictureBean.getUri().getPath();
                     }
                     // The upload starts as soon as a picture is chosen, not on submit.
                     img_camera.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class RegisterActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bundle bundle = AppUtil.createBundle("hy_pk_tiprelease", "upload pic fail, please try again");
+                            Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "upload pic fail, please try again");
                             PopActivityGray.startWithArgs(RegisterActivity.this, PopActivityGray.PopTypeEnum.Tip, bundle);
                         }
                     });

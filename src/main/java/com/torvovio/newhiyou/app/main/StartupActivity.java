@@ -14,7 +14,7 @@ import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.User;
 import com.torvovio.newhiyou.app.user.UserManager;
 
-import support.outline.common.util.AppUtil;
+import app.util.AppUtil;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -92,7 +92,9 @@ public class PopActivityGray extends BaseCallActivity {
         ChatUp,
         Heartbeat,
         Guardian,
-        Intimacy
+        Intimacy,
+        NoFace,
+        Teenpatti
     }
 
     /**
@@ -162,9 +164,9 @@ public class PopActivityGray extends BaseCallActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         FrameLayout flContent = findView(R.id.fl_content);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        fragmentTransaction.a(R.anim.anim_pop_bottom_to_top, R.anim.anim_pop_top_to_bottom);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setCustomAnimations(R.anim.anim_pop_bottom_to_top, R.anim.anim_pop_top_to_bottom);
         BaseFragment targetFragment = null;
         switch (popType) {
             case Gift:
@@ -179,16 +181,16 @@ public class PopActivityGray extends BaseCallActivity {
                 // When anchor authentication is required and the user's anchor status is not 2,
                 // every gated type shows this tip instead of the requested popup. popType is
                 // switched to Tip so back and outside taps treat it as a plain tip.
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment);
-                    fragmentTransaction.e(popCommonTipFragment);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment);
+                    fragmentTransaction.show(popCommonTipFragment);
                     currentFragment = popCommonTipFragment;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 // A VIP status of 1 skips the daily add-friend limit.
@@ -198,7 +200,7 @@ public class PopActivityGray extends BaseCallActivity {
                 } else {
                     //当前添加的好友数量
                     int currentAddFriendCount = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", MODE_PRIVATE)
-                            .getInt(AppUtil.newStringBuilder("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease")
+                            .getInt(AppUtil.newBuilder("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease")
                                     .append(DateUtil.todayDateString()).toString(), 0);
                     if (UserManager.getInstance().appConfigVos != null) {
                         // Below the configured limit the add-friend popup is shown. At or above
@@ -208,8 +210,8 @@ public class PopActivityGray extends BaseCallActivity {
                                 @Override
                                 public void run() {
                                     PopMessageAddFriendFragment popMessageAddFriendFragment = PopMessageAddFriendFragment.newInstance();
-                                    fragmentTransaction.a(R.id.fl_content, popMessageAddFriendFragment);
-                                    fragmentTransaction.e(popMessageAddFriendFragment);
+                                    fragmentTransaction.add(R.id.fl_content, popMessageAddFriendFragment);
+                                    fragmentTransaction.show(popMessageAddFriendFragment);
                                     currentFragment = popMessageAddFriendFragment;
                                 }
                             });
@@ -222,13 +224,13 @@ public class PopActivityGray extends BaseCallActivity {
                                     popType = PopTypeEnum.RechargeVIP5;
                                     args.putString("start_act_data_two", "Only VIP users can Add More Friend !");
                                     PopRechargeVIPFragment7 popRechargeVIPFragment = PopRechargeVIPFragment7.newInstance(args);
-                                    fragmentTransaction.a(R.id.fl_content, popRechargeVIPFragment);
-                                    fragmentTransaction.e(popRechargeVIPFragment);
+                                    fragmentTransaction.add(R.id.fl_content, popRechargeVIPFragment);
+                                    fragmentTransaction.show(popRechargeVIPFragment);
                                     currentFragment = popRechargeVIPFragment;
                                 }
                             });
                         }
-                        fragmentTransaction.a();
+                        fragmentTransaction.commit();
                     } else {
                         // Config is not loaded yet, so it is fetched first and the fragment is
                         // added in the callback. If the config is still null after success,
@@ -242,10 +244,10 @@ public class PopActivityGray extends BaseCallActivity {
                                             @Override
                                             public void run() {
                                                 PopMessageAddFriendFragment popMessageAddFriendFragment = PopMessageAddFriendFragment.newInstance();
-                                                fragmentTransaction.a(R.id.fl_content, popMessageAddFriendFragment);
-                                                fragmentTransaction.e(popMessageAddFriendFragment);
+                                                fragmentTransaction.add(R.id.fl_content, popMessageAddFriendFragment);
+                                                fragmentTransaction.show(popMessageAddFriendFragment);
                                                 currentFragment = popMessageAddFriendFragment;
-                                                fragmentTransaction.a();
+                                                fragmentTransaction.commit();
                                             }
                                         });
                                     } else {
@@ -255,10 +257,10 @@ public class PopActivityGray extends BaseCallActivity {
                                                 popType = PopTypeEnum.RechargeVIP5;
                                                 args.putString("start_act_data_two", "Only VIP users can Add More Friend !");
                                                 PopRechargeVIPFragment7 popRechargeVIPFragment = PopRechargeVIPFragment7.newInstance(args);
-                                                fragmentTransaction.a(R.id.fl_content, popRechargeVIPFragment);
-                                                fragmentTransaction.e(popRechargeVIPFragment);
+                                                fragmentTransaction.add(R.id.fl_content, popRechargeVIPFragment);
+                                                fragmentTransaction.show(popRechargeVIPFragment);
                                                 currentFragment = popRechargeVIPFragment;
-                                                fragmentTransaction.a();
+                                                fragmentTransaction.commit();
                                             }
                                         });
                                     }
@@ -299,16 +301,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popUpgradeFragment;
                 break;
             case RechargeCoin:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment);
-                    fragmentTransaction.e(popCommonTipFragment);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment);
+                    fragmentTransaction.show(popCommonTipFragment);
                     currentFragment = popCommonTipFragment;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopCoinNotEnoughFragment3 popCoinNotEnoughFragment = new PopCoinNotEnoughFragment3();
@@ -316,16 +318,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popCoinNotEnoughFragment;
                 break;
             case RechargeVIP:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment);
-                    fragmentTransaction.e(popCommonTipFragment);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment);
+                    fragmentTransaction.show(popCommonTipFragment);
                     currentFragment = popCommonTipFragment;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment popRechargeVIPFragment = new PopRechargeVIPFragment();
@@ -333,16 +335,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popRechargeVIPFragment;
                 break;
             case RechargeDimond:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment);
-                    fragmentTransaction.e(popCommonTipFragment);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment);
+                    fragmentTransaction.show(popCommonTipFragment);
                     currentFragment = popCommonTipFragment;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 // Payment models 1 and 4 limit diamond recharge to VIP users. A non-VIP who is not
@@ -430,16 +432,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popNeedUnlockFragment;
                 break;
             case RechargeVIP2:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment2 popRechargeVIPFragment2 = new PopRechargeVIPFragment2();
@@ -447,16 +449,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popRechargeVIPFragment2;
                 break;
             case RechargeVIP3:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment3 popRechargeVIPFragment3 = new PopRechargeVIPFragment3();
@@ -464,16 +466,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popRechargeVIPFragment3;
                 break;
             case RechargeVIP4:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment4 popRechargeVIPFragment4 = new PopRechargeVIPFragment4();
@@ -481,16 +483,16 @@ public class PopActivityGray extends BaseCallActivity {
                 targetFragment = popRechargeVIPFragment4;
                 break;
             case RechargeVIP5:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 // A non-empty "start_act_data" selects the RechargeVIP5 layout. A missing or empty
@@ -506,16 +508,16 @@ public class PopActivityGray extends BaseCallActivity {
                 }
                 break;
             case RechargeVIP6:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment6 popRechargeVIPFragment6 = new PopRechargeVIPFragment6();
@@ -525,16 +527,16 @@ public class PopActivityGray extends BaseCallActivity {
             // VideoOpenVIP shares the RechargeVIP7 popup and its anchor gate.
             case RechargeVIP7:
             case VideoOpenVIP:
-                if (AppUtil.getAnchorAuthRequired() == 1
+                if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
-                    fragmentTransaction.a(R.id.fl_content, popCommonTipFragment3);
-                    fragmentTransaction.e(popCommonTipFragment3);
+                    fragmentTransaction.add(R.id.fl_content, popCommonTipFragment3);
+                    fragmentTransaction.show(popCommonTipFragment3);
                     currentFragment = popCommonTipFragment3;
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                     return;
                 }
                 PopRechargeVIPFragment7 popRechargeVIPFragment7 = PopRechargeVIPFragment7.newInstance(args);
@@ -595,17 +597,25 @@ public class PopActivityGray extends BaseCallActivity {
                 popIntimacyFragment.setArguments(args);
                 targetFragment = popIntimacyFragment;
                 break;
+            case NoFace:
+                PopFaceWarnFragment popFaceWarnFragment = new PopFaceWarnFragment();
+                popFaceWarnFragment.setArguments(args);
+                targetFragment = popFaceWarnFragment;
+                break;
+            case Teenpatti:
+                targetFragment = PopTeenpattiFragment.newInstance();
+                break;
         }
         // This is reached only if a type has no case above. The empty transaction is committed and
         // the activity shows no popup.
         if (targetFragment == null) {
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
             return;
         }
-        fragmentTransaction.a(R.id.fl_content, targetFragment);
-        fragmentTransaction.e(targetFragment);
+        fragmentTransaction.add(R.id.fl_content, targetFragment);
+        fragmentTransaction.show(targetFragment);
         currentFragment = targetFragment;
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -658,7 +668,7 @@ public class PopActivityGray extends BaseCallActivity {
                                 && str.equals("1")
                                 && UserManager.getInstance().getUser().getIs_vip() != 1
                                 && UserManager.getInstance().getUser().getIs_zhubo() != 2) {
-                            EventBus.b().a(new BackMainEvent());
+                            EventBus.getDefault().post(new BackMainEvent());
                         }
                     }
                 }
@@ -668,7 +678,7 @@ public class PopActivityGray extends BaseCallActivity {
                 // normally.
                 if (popType == PopTypeEnum.Update) {
                     if (HiyouApplication.the().updateManager != null && HiyouApplication.the().updateManager
-                            .isForceUpdate()) {
+                            .isForceUpgrade()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("hy_pk_tiprelease",
                                 "This version has some big change , so you are force to update it");
@@ -684,11 +694,11 @@ public class PopActivityGray extends BaseCallActivity {
                 // The state is checked again because the event post and the update check above run
                 // in between.
                 if (!isFinishing() && isStateEnable()) {
-                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
-                    fragmentTransaction.a(R.anim.anim_pop_bottom_to_top, R.anim.anim_pop_top_to_bottom);
-                    fragmentTransaction.c(currentFragment);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                    fragmentTransaction.setCustomAnimations(R.anim.anim_pop_bottom_to_top, R.anim.anim_pop_top_to_bottom);
+                    fragmentTransaction.hide(currentFragment);
+                    fragmentTransaction.commit();
                 }
                 super.onBackPressed();
             }
@@ -741,7 +751,7 @@ public class PopActivityGray extends BaseCallActivity {
         if (popTypeEnum2 == PopTypeEnum.NearBy) {
             // The date is stored before launching, so a launch that fails still counts as today's
             // showing.
-            String lastshowdate = AppUtil.getSpString("sp_hiyou_userrelease", MODE_PRIVATE, "hy_pk_user_nearby_daterelease", "");
+            String lastshowdate = AppUtil.getPrefString("sp_hiyou_userrelease", MODE_PRIVATE, "hy_pk_user_nearby_daterelease", "");
             String todayDate = DateUtil.todayDateString();
             if(lastshowdate.equals(todayDate)){
                 //今天已经弹过了
@@ -760,16 +770,16 @@ public class PopActivityGray extends BaseCallActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        context.startActivity(intent, ActivityOptionsCompat.a((Activity) context)
-                                .a());
+                        context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                                .toBundle());
                     }
                 }, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            context.startActivity(intent, ActivityOptionsCompat.a((Activity) context)
-                    .a());
+            context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                    .toBundle());
         }
     }
 
@@ -789,16 +799,16 @@ public class PopActivityGray extends BaseCallActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.a((Activity) context)
-                                .a());
+                        ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                                .toBundle());
                     }
                 }, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.a((Activity) context)
-                    .a());
+            ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                    .toBundle());
         }
     }
 
@@ -816,7 +826,7 @@ public class PopActivityGray extends BaseCallActivity {
         }
 
         if (popTypeEnum2 == PopTypeEnum.NearBy) {
-            String lastshowdate = AppUtil.getSpString("sp_hiyou_userrelease", MODE_PRIVATE, "hy_pk_user_nearby_daterelease", "");
+            String lastshowdate = AppUtil.getPrefString("sp_hiyou_userrelease", MODE_PRIVATE, "hy_pk_user_nearby_daterelease", "");
             String todayDate = DateUtil.todayDateString();
             if(lastshowdate.equals(todayDate)){
                 //今天已经弹过了
@@ -835,16 +845,16 @@ public class PopActivityGray extends BaseCallActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        context.startActivity(intent, ActivityOptionsCompat.a((Activity) context)
-                                .a());
+                        context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                                .toBundle());
                     }
                 }, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            context.startActivity(intent, ActivityOptionsCompat.a((Activity) context)
-                    .a());
+            context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                    .toBundle());
         }
     }
 
@@ -865,16 +875,16 @@ public class PopActivityGray extends BaseCallActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.a((Activity) context)
-                                .a());
+                        ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                                .toBundle());
                     }
                 }, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.a((Activity) context)
-                    .a());
+            ((Activity) context).startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context)
+                    .toBundle());
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import http.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.app.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -85,7 +85,7 @@ public class PopBlackListFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_block:
                 MReqeust req = new MReqeust();
-                AppUtil.addSource(req, "from_user");
+                AppUtil.addUserParam(req, "from_user");
                 req.addParam("to_user", targetUserId);
                 // Sends 2 as the blacklist flag for this relation.
                 req.addParam("is_blacklist", 2);

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import http.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.app.core.util.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -110,7 +110,7 @@ public class PopCallCommentFragment extends BaseFragment {
         durationView.setText(durationText);
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.child_icon_teacher_default_head);
+                .error(R.drawable.child_icon_teacher_default_head);
 
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
@@ -146,8 +146,8 @@ public class PopCallCommentFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
             case R.id.tv_confirm:
-                // A VIP state of 1 blocks commenting and offers a VIP recharge instead.
-                if (AppUtil.getVipState() == 1) {
+                // Only VIP users may comment; anyone else is offered a VIP recharge instead.
+                if (AppUtil.getVipStatus() != 1) {
                     Bundle b = AppUtil.bundleOf("start_act_data_two", "Only VIP can make a Comment");
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, b);
                     return;

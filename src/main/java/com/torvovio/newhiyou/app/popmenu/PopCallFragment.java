@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.app.core.util.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -60,7 +60,7 @@ public class PopCallFragment extends BaseFragment implements View.OnClickListene
                 ageView.setText("" + targetUser.getUser_info().getAge());
                 countryView.setText(targetUser.getUser_info().getCountry());
                 RequestOptions options = new RequestOptions()
-                        .a(R.drawable.child_icon_teacher_default_head);
+                        .error(R.drawable.child_icon_teacher_default_head);
                 RequestBuilder<Drawable> requestBuilder = Glide
                         .with(PopCallFragment.this)
                         .load(targetUser.getUser_info().getAvatar());
@@ -182,7 +182,7 @@ public class PopCallFragment extends BaseFragment implements View.OnClickListene
                 }
                 // The price string is parsed as an integer; a balance below it opens a diamond
                 // recharge for a result with request code 2048.
-                if (AppUtil.getBalance() < Integer.valueOf(targetUser.getUser_info().getVideo_price())) {
+                if (AppUtil.getDiamondCount() < Integer.valueOf(targetUser.getUser_info().getVideo_price())) {
                     Bundle b = new Bundle();
                     b.putString("start_act_data", targetUser.getUser_info().getUser_id());
                     b.putString("start_act_data_one", "Only sufficient balance \n can make video call");

@@ -54,7 +54,7 @@ public class PopChatUpFragment extends BaseFragment {
         } else {
             animationView.setAnimationFromUrl("https://img.giftcdn.example/assets/gift/0701/hello-4/hello-4.zip");
         }
-        animationView.h();
+        animationView.playAnimation();
     }
 
     @Override

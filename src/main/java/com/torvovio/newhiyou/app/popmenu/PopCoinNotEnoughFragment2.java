@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -105,7 +105,7 @@ public class PopCoinNotEnoughFragment2 extends BaseFragment {
 
         MReqeust allCoinsRequest = new MReqeust();
         allCoinsRequest.addParam("template_id",8);;
-        ApiRequest.get("https://api.datingapp.example/fee/fee_type2", allCoinsRequest, new MCallback() {
+        ApiRequest.post("https://api.datingapp.example/fee/fee_type2", allCoinsRequest, new MCallback() {
             @Override
             public void onFinshed() {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.util.prefs.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -78,7 +78,7 @@ public class PopCoinNotEnoughFragment3 extends BaseFragment {
 
                     // This path stores the amount under the description key and pay type 1.
                     // Confirm stores the title and pay type 0 under the same keys.
-                    AppUtil.getSharedPreferences("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease",""+costItemBean.getAmount()).apply();
+                    AppUtil.editPrefs("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease",""+costItemBean.getAmount()).apply();
 
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
@@ -116,7 +116,7 @@ public class PopCoinNotEnoughFragment3 extends BaseFragment {
         // Shown before the request and hidden in onFinshed rather than in success.
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiRequest.get("https://api.datingapp.example/fee/fee_type", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.datingapp.example/fee/fee_type", new MReqeust(), new MCallback() {
             @Override
             public void onFinshed() {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.core.app.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.s.g_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -59,15 +59,15 @@ public class PopCommentAdapter extends RecyclerView.Adapter {
         final MomentCommentVos vos = comments.get(position);
 
         // The default head image is used while the avatar loads and when it can't be loaded.
-        g_2 options = new g_2().b(R.drawable.child_icon_teacher_default_head);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.child_icon_teacher_default_head);
 
         // The "!20-20" suffix is added to every avatar address as it stands, so an empty avatar
         // still gives a request that ends in that suffix.
-        i_2<Drawable> request = b_2.d(HiyouApplication.the()).a(vos.getAvatar() + "!20-20");
+        RequestBuilder<Drawable> request = Glide.with(HiyouApplication.the()).load(vos.getAvatar() + "!20-20");
 
-        request.a(options);
+        request.apply(options);
 
-        request.a(holder.headerView);
+        request.into(holder.headerView);
 
         holder.nameText.setText(vos.getNickname());
         holder.descText.setText(vos.getContent());

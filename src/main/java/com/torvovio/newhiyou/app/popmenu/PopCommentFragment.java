@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.network.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -36,7 +36,7 @@ import com.torvovio.newhiyou.app.util.ViewUtil;
 import com.torvovio.newhiyou.app.widget.EndlessRecyclerOnScrollListener;
 import com.torvovio.newhiyou.app.widget.OffsetLinearLayoutManager;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -296,9 +296,9 @@ public class PopCommentFragment extends BaseFragment {
     public final void sendComment(){
 
         // Posting needs VIP state 1. Anyone else gets the recharge prompt and nothing is sent.
-        if (AppUtil.getVipState() != 1){
+        if (AppUtil.getVipStatus() != 1){
 
-            Bundle args = AppUtil.createBundle("start_act_data_two" , "Only VIP users can publish comment");
+            Bundle args = AppUtil.bundleOf("start_act_data_two" , "Only VIP users can publish comment");
             PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args);
             return;
         }
@@ -332,7 +332,7 @@ public class PopCommentFragment extends BaseFragment {
 
                 // The event is posted on the event bus so other screens can update their comment
                 // counts for this moment.
-                c_2.b().a(new AddCommentEvent(momentId));
+                EventBus.getDefault().post(new AddCommentEvent(momentId));
 
                 // After a post the list reloads from page 1, so the new comment shows in its
                 // server position.
@@ -493,7 +493,7 @@ public class PopCommentFragment extends BaseFragment {
         request.addParam("user_id" , UserManager.getInstance().getUser().getUser_id());
         request.addParam("moment_id" , momentId);
 
-        ApiRequest.get("https://api.social.example/moment/getComment" , request , new MCallback() {
+        ApiRequest.post("https://api.social.example/moment/getComment" , request , new MCallback() {
             @Override
             public void success(String result) {
 

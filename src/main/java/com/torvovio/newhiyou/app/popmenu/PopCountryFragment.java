@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -82,7 +82,7 @@ public class PopCountryFragment extends BaseFragment {
                 });
             }
         };
-        ApiRequest.send("https://api.app.example/tool/country", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.app.example/tool/country", new MReqeust(), new MCallback() {
             @Override
             public void success(String res) {
                 ArrayList<CountryVos> arr = Parsers.getCountries(res);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import com.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -85,7 +85,7 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
                 if (getActivity() != null) {
                     // Item taps store the amount and pay type 2, while the confirm button stores
                     // the title and pay type 0.
-                    AppUtil.getEditor("sp_hiyou_userrelease", 0).putString("hy_pk_pay_desrelease", costItemBean.getAmount() + "").apply();
+                    AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_pay_desrelease", costItemBean.getAmount() + "").apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease", 2).apply();
@@ -114,7 +114,7 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
         UserManager.getInstance().postLog("diamond_pop", startActData, null);
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiRequest.send("https://api.app.example/fee/fee_type", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.app.example/fee/fee_type", new MReqeust(), new MCallback() {
             @Override
             public void onFinshed() {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -111,7 +111,7 @@ public class PopFreeVideoReachLimiteFragment extends BaseFragment {
             case R.id.tv_ok:
                 // The VIP recharge popup receives its own message under "start_act_data_two", not
                 // this fragment's title.
-                Bundle bundle = AppUtil.buildBundle("start_act_data_two", "Only VIP users can make More Video Call");
+                Bundle bundle = AppUtil.bundleOf("start_act_data_two", "Only VIP users can make More Video Call");
                 PopActivityGray.startWithArgs(getContext()
                         , PopActivityGray.PopTypeEnum.RechargeVIP5, bundle);
                 break;

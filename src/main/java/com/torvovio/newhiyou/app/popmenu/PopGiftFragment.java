@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import http.ApiRequest;
+import app.api.ApiRequest;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -86,7 +86,7 @@ public class PopGiftFragment extends BaseFragment {
     }
 
     public void loadGifts() {
-        ApiRequest.send("https://api.app.example/gift/list", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.app.example/gift/list", new MReqeust(), new MCallback() {
             @Override
             public void success(String json) {
                 ArrayList<GiftItem> gitfs = Parsers.getGiftList(json);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.torvovio.newhiyou.app.R;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Popup showing what the other user needs to spend to become someone's guardian; the layout
- * changes for user type 2.
+ * changes for an anchor (is_zhubo 2).
  */
 public class PopGuardianFragment extends BaseFragment {
 
@@ -64,8 +64,8 @@ public class PopGuardianFragment extends BaseFragment {
     }
 
     public void refreshUserInfo() {
-        // User type 2 sees only the single cancel button and no spend tip.
-        if (AppUtil.getUserType() == 2) {
+        // An anchor (is_zhubo 2) sees only the single cancel button and no spend tip.
+        if (AppUtil.getAnchorStatus() == 2) {
             findView(R.id.tv_cancel).setVisibility(View.GONE);
             findView(R.id.tv_confirm).setVisibility(View.GONE);
             findView(R.id.tv_cancel2).setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import http.ApiRequest;
+import app.api.ApiRequest;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -64,10 +64,10 @@ public class PopHeartbeatFragment extends BaseFragment {
     @Override
     public void initData() {
         MReqeust mReqeust = new MReqeust();
-        AppUtil.addCurrentUserParam(mReqeust, "from_user");
+        AppUtil.addUserParam(mReqeust, "from_user");
         // An empty otherUserId is still sent as to_user, and the server decides the response.
         mReqeust.addParam("to_user", otherUserId);
-        ApiRequest.send("https://api.app.example/user/getIntimacy", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.app.example/user/getIntimacy", mReqeust, new MCallback() {
             @Override
             public void success(String json) {
                 if (json != null && json.length() > 0) {

@@ -10,7 +10,14 @@ import android.widget.TextView;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
+import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.main.nearby.BonusDiamondActivity;
+import com.torvovio.newhiyou.app.network.request.MCallback;
+import com.torvovio.newhiyou.app.network.request.Parsers;
+import com.torvovio.newhiyou.app.network.request.vos.RechargeVos;
+import com.torvovio.newhiyou.app.util.KKToast;
+
+import java.util.List;
 
 /**
  * Popup advertising a recharge bonus; tapping the bottom bar opens the bonus diamond screen.
@@ -18,6 +25,56 @@ import com.torvovio.newhiyou.app.main.nearby.BonusDiamondActivity;
 public class PopInviteBonusFragment extends BaseFragment {
 
     public TextView tipView;
+
+    /**
+     * Callback for a recharge-list request: stores the first recharge offer as the pending payment
+     * and then opens the payment-method popup. Nothing in this popup sends that request: the
+     * bottom bar opens BonusDiamondActivity, whose confirm button does the same with its own copy
+     * of this callback.
+     */
+    public final MCallback rechargeListCallback = new MCallback() {
+        public void success(String result) {
+            List<RechargeVos> list = Parsers.getRechargeList(result);
+
+            // An empty or unparsable list stops here, and nothing is written.
+            if ((list == null) || (list.size() <= 0)) {
+                return;
+            }
+
+            try {
+                // Only the first offer is used; any others are ignored.
+                RechargeVos rechargeVos = list.get(0);
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_desrelease"
+                        , "" + rechargeVos.getAmount()).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release"
+                        , rechargeVos.getGift_desc()).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease"
+                        , rechargeVos.getSymbol_money()).apply();
+                // Payment type 2 marks this as a recharge purchase; the limit-offer path writes 0
+                // under the same key.
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease"
+                        , 2).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease"
+                        , rechargeVos.getFee_type_id()).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease"
+                        , rechargeVos.getGp_product_id()).apply();
+                // The popup reads the values just stored, so they have to be written before this call.
+                PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.Payway);
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void onError(int code, String failInfo) {
+            super.onError(code, failInfo);
+            KKToast.show(failInfo, 0);
+        }
+
+        public void onFinshed() {}
+    };
 
 
     @Override

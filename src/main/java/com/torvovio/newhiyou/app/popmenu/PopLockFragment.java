@@ -3,9 +3,9 @@ package com.torvovio.newhiyou.app.popmenu;
 import android.os.Bundle;
 import android.view.View;
 
-import net.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -20,8 +20,8 @@ import com.torvovio.newhiyou.app.util.KKToast;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Popup over a locked profile; its add-friend button checks gender, role and the paywall before
- * posting AddFriendEvent.
+ * Popup over a locked profile; its add-friend button checks gender, role, the paywall and the
+ * greet limit before the add-friend request, which posts AddFriendEvent.
  */
 public class PopLockFragment extends BaseFragment implements View.OnClickListener {
 
@@ -57,9 +57,9 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()){
 
             case R.id.tv_addFriend://添加好友
-                // A sex-1 user who is not role 2 is only shown the anchor verification tip and
+                // A sex-1 user who is not an anchor (is_zhubo 2) is only shown the anchor verification tip and
                 // cannot add a friend.
-                if (AppUtil.getUserSex() == 1 && !(AppUtil.getUserRole() == 2)){
+                if (AppUtil.getUserSex() == 1 && !(AppUtil.getAnchorStatus() == 2)){
                     Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "At present,authentication is required to become an anchor");
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip,bundle);
                     return;
@@ -67,19 +67,19 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
 
 
                 //判断权限门槛
-                if (UserManager.getInstance().appConfigVos != null && AppUtil.getUserRole() != 2&& AppUtil.getUserSex() == 2){
+                if (UserManager.getInstance().appConfigVos != null && AppUtil.getAnchorStatus() != 2&& AppUtil.getUserSex() == 2){
 
                     int paywall = UserManager.getInstance().appConfigVos.getPayment_model();
-                    // Models 1 and 2 check the lock-coin balance against the chat-up fee.
+                    // Models 1 and 2 check the diamond balance against the chat-up fee.
                     if (paywall == 1 || paywall == 2){
                         //消息付费门槛
-                        if (AppUtil.getLockCoin() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                        if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             //判断vip等级
-                            if (AppUtil.getVipLevel() == 1){
+                            if (AppUtil.getVipStatus() == 1){
                                 Bundle bundle = AppUtil.bundleOf("start_act_data_one", "Only sufficient balance send a message");
                                 PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.RechargeDimond,bundle,2048);
                             }else {
-                                Bundle bundle = AppUtil.bundleOfPair("start_act_data_one", "", "start_act_data_two", "Only VIP users can make a friend");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one", "", "start_act_data_two", "Only VIP users can make a friend");
                                 PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
 
@@ -91,13 +91,13 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
                         if (UserManager.getInstance().getUser().getY_coin() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             //coin & vip wall
 
-                            if (AppUtil.getVipLevel() == 1){
+                            if (AppUtil.getVipStatus() == 1){
                                 //充值coin
                                 Bundle bundle = AppUtil.bundleOf("start_act_data_one", "Only sufficient balance send a message");
                                 PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.RechargeCoin,bundle,2048);
                             }else {
                                 //调用VIP 弹框
-                                Bundle bundle = AppUtil.bundleOfPair("start_act_data_one", "", "start_act_data_two", "Only VIP can make a friend");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one", "", "start_act_data_two", "Only VIP can make a friend");
                                 PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
 
@@ -112,7 +112,33 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
 
                 //判断权限门槛 end
 
-                EventBus.getDefault().post(new AddFriendEvent(targetUserId));
+                // Checks today's add count against the greet limit before adding a friend; the
+                // count is the one sendAddFriendRequest keeps.
+                final int[] greetCounts = {HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
+                        + DateUtil.todayDateString(), 0)};
+                MCallback greetLimitCheck = new MCallback() {
+                    public void success(String result) {
+                        if (UserManager.getInstance().appConfigVos != null) {
+                            // Below the limit the coin check and request go ahead; at or over it a
+                            // VIP5 recharge popup opens instead. Nothing happens when config is
+                            // missing.
+                            if (greetCounts[0] < UserManager.getInstance().appConfigVos.getGreet_limit()) {
+                                checkCoinAndAddFriend();
+                            } else {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("start_act_data", targetUserId);
+                                bundle.putString("start_act_data_two", "Only VIP can add Friends");
+                                PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, bundle);
+                                KKToast.show("Reach the limit, VIP can use all functions", 2);
+                            }
+                        }
+                    }
+                };
+                if (UserManager.getInstance().appConfigVos != null) {
+                    greetLimitCheck.success(null);
+                } else {
+                    UserManager.getInstance().requestAppConfig(greetLimitCheck);
+                }
 
                 break;
 
@@ -180,7 +206,7 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
         }
         mReqeust.addParam("relation", "1");
 
-        ApiRequest.send("https://api.service.example/user/relation", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/relation", mReqeust, new MCallback() {
             @Override
             public void success(String result) {
                 // The count key ends with today's date, so the counter starts again from 0 each

@@ -7,9 +7,9 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
-import b.x.ApiRequest;
+import app.api.ApiRequest;
 
-import c.b.c.a.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -21,7 +21,7 @@ import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
 import com.torvovio.newhiyou.app.util.KKToast;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PopMessageAddFriendFragment extends BaseFragment implements View.OnClickListener {
 
@@ -103,9 +103,9 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
                 targetUserId = AppUtil.getPrefString("sp_hiyou_userrelease", 0, "hy_pk_add_friend_user_idrelease", "");
 
 
-                // Only VIP level 0 is metered by the daily limit; any other level goes straight to
-                // the coin check.
-                if (AppUtil.getVipLevel() == 0) {
+                // Only a non-VIP user (is_vip 0) is metered by the daily limit; anyone else goes
+                // straight to the coin check.
+                if (AppUtil.getVipStatus() == 0) {
 
                     SharedPreferences sharedPreferences = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE);
                     // The counter key ends with today's date string, so each day starts a fresh
@@ -124,7 +124,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
                             args.putString("start_act_data", targetUserId);
 
                             args.putString("start_act_data_two", "Only VIP can add friends");
-                            PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args);
+                            PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args);
                             KKToast.show("Reach the limit, VIP can use all functions",2);
                         }
                     } else {
@@ -145,7 +145,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
                                         args.putString("start_act_data", targetUserId);
 
                                         args.putString("start_act_data_two", "Only VIP can add friends");
-                                        PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args);
+                                        PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args);
                                         KKToast.show("Reach the limit, VIP can use all functions",2);
                                     }
                                 }
@@ -174,7 +174,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
 
                 Bundle args = new Bundle();
                 args.putString("start_act_data", targetUserId);
-                PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.RechargeCoin, args);
+                PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeCoin, args);
             } else {
 
                 PopMessageAddFriendFragment.this.sendFriendRequest();
@@ -192,7 +192,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
 
                             Bundle args = new Bundle();
                             args.putString("start_act_data", targetUserId);
-                            PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.RechargeCoin, args);
+                            PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeCoin, args);
                         } else {
 
                             PopMessageAddFriendFragment.this.sendFriendRequest();
@@ -211,7 +211,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
     public final void sendFriendRequest() {
 
         MReqeust mReqeust = new MReqeust();
-        AppUtil.addUserIdParam(mReqeust, "from_user");
+        AppUtil.addUserParam(mReqeust, "from_user");
         if (targetUserId != null) {
             mReqeust.addParam("to_user", targetUserId);
         }
@@ -262,7 +262,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
                 // AddFriendEvent and close the popup.
                 UserManager.getInstance().requestMineUserInfo(null);
                 KKToast.show("You are friends now, go chat",2);
-                c_2.b().a(new AddFriendEvent(PopMessageAddFriendFragment.this.targetUserId));
+                EventBus.getDefault().post(new AddFriendEvent(PopMessageAddFriendFragment.this.targetUserId));
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -273,7 +273,7 @@ public class PopMessageAddFriendFragment extends BaseFragment implements View.On
                 super.onError(code, msg);
                 // Every error shows the same network tip, whatever the code.
                 Bundle args = AppUtil.bundleOf("hy_pk_tiprelease", "Bad network, try again later");
-                PopActivityGray.start(mContext, PopActivityGray.PopTypeEnum.Tip, args);
+                PopActivityGray.startWithArgs(mContext, PopActivityGray.PopTypeEnum.Tip, args);
             }
 
             @Override

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.ApiRequest;
+import app.api.ApiRequest;
 
-import c.b.c.a.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -113,7 +113,7 @@ public class PopNearbyForyouFragment extends BaseFragment implements View.OnClic
                 if (items != null && items.size() > 0) {
 
                     MReqeust mReqeust = new MReqeust();
-                    AppUtil.addUserIdParam(mReqeust, "from_user");
+                    AppUtil.addUserParam(mReqeust, "from_user");
 
                     String userIds = "";
 
@@ -124,7 +124,7 @@ public class PopNearbyForyouFragment extends BaseFragment implements View.OnClic
 
                     mReqeust.addParam("to_user", userIds);
 
-                    ApiRequest.get("https://api.service.example/home/greet", mReqeust, new MCallback() {
+                    ApiRequest.post("https://api.service.example/home/greet", mReqeust, new MCallback() {
                         @Override
                         public void success(String userJosn) {
 

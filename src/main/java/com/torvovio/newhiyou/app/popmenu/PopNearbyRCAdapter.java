@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.o.o.d.c_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -76,9 +76,9 @@ public class PopNearbyRCAdapter extends RecyclerView.Adapter<PopNearbyRCAdapter.
 
         MeiziItem meiziItem = items.get(position);
 
-        i_2<Drawable> builder = b_2.d(HiyouApplication.getInstance()).a(meiziItem.getAvatar());
-        builder.a(c_2.a());
-        builder.a(myHolder.posterImage);
+        RequestBuilder<Drawable> builder = Glide.with(HiyouApplication.getInstance()).load(meiziItem.getAvatar());
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(myHolder.posterImage);
 
         // Status and distance are joined with no separator, e.g. "Online" and "2km" give
         // "Online2km".

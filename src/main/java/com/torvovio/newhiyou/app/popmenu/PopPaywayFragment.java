@@ -15,21 +15,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import http.client.ApiRequest;
+import app.api.ApiRequest;
 
-import c.b.a.a.a_2;
-import c.b.a.a.b_2;
-import c.b.a.a.d_2;
-import c.b.a.a.e_2;
-import c.b.a.a.f_2;
-import c.b.a.a.g_2;
-import c.b.a.a.h_2;
-import c.b.a.a.i_2;
-import c.b.a.a.j_2;
-import c.b.a.a.k;
-import c.b.a.a.l;
-import c.b.a.a.n;
-import c.i.f0.m;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AppsFlyerLib;
@@ -37,15 +39,18 @@ import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
 import com.torvovio.newhiyou.app.common.log.MSLog;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
+import com.torvovio.newhiyou.app.main.PayActivity;
 import com.torvovio.newhiyou.app.main.PayEvent;
 import com.torvovio.newhiyou.app.main.mine.RechargePaywayAdapter;
 import com.torvovio.newhiyou.app.network.request.MCallback;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
+import com.torvovio.newhiyou.app.network.request.Parsers;
 import com.torvovio.newhiyou.app.network.request.vos.PaywayVos;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.Util;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * ways come from the server. Google Play goes through billingClient; every other platform goes
  * through pay/create.
  */
-public class PopPaywayFragment extends BaseFragment implements View.OnClickListener, k {
+public class PopPaywayFragment extends BaseFragment implements View.OnClickListener, PurchasesUpdatedListener {
 
     public RecyclerView paywayList;
     public TextView costText;
@@ -81,20 +86,20 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
     public String fromUser = "";
 
 
-    public m eventLogger;
-    public c.b.a.a.c_2 billingClient;
+    public AppEventsLogger eventLogger;
+    public BillingClient billingClient;
 
     public boolean billingConnected;
 
     /**
      * Result code 0 posts a PayEvent, and onPayEvent then finishes the host activity.
      */
-    public b_2 purchaseListener = new b_2() {
+    public AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(g_2 billingResult) {
-            if (billingResult.a == 0) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == 0) {
                 //购买成功
-                c_2.b().a(new PayEvent());
+                EventBus.getDefault().post(new PayEvent());
             }
         }
     };
@@ -219,8 +224,30 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("channel_code", HiyouApplication.the().getChannel());
 
-        // PopPaywayFragment$10 appends the returned pay ways to payways and refreshes the adapter.
-        ApiRequest.get("https://api.appserver.example/tool/get_pay_type" , reqeust, new PopPaywayFragment$10(this));
+        // The callback appends the returned pay ways to payways and refreshes the adapter.
+        ApiRequest.post("https://api.appserver.example/tool/get_pay_type" , reqeust, new MCallback() {
+            @Override
+            public void success(String data) {
+                // A null parse leaves the list and spinner unchanged. Results are appended, not
+                // replaced, so a repeated load would duplicate entries.
+                ArrayList<PaywayVos> list = Parsers.getPayway(data);
+                if (list != null) {
+                    payways.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onError(int code, String errString) {
+                super.onError(code, errString);
+            }
+
+            @Override
+            public void onFinshed() {
+
+            }
+        });
     }
 
     @Override
@@ -231,8 +258,8 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         // analytics calls below are skipped.
         if (UserManager.getInstance().appConfigVos != null) {
             if (UserManager.getInstance().appConfigVos.getFb_id() != null && UserManager.getInstance().appConfigVos.getFb_id().length() > 0) {
-                c.i.m.c_4 = UserManager.getInstance().appConfigVos.getFb_id();
-                eventLogger = m.b(getActivity());
+                FacebookSdk.setApplicationId(UserManager.getInstance().appConfigVos.getFb_id());
+                eventLogger = AppEventsLogger.newLogger(getActivity());
 
             }
         } else {
@@ -241,8 +268,8 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                 public void success(String data) {
                     if (UserManager.getInstance().appConfigVos != null) {
                         if (UserManager.getInstance().appConfigVos.getFb_id() != null && UserManager.getInstance().appConfigVos.getFb_id().length() > 0) {
-                            c.i.m.c_4 = UserManager.getInstance().appConfigVos.getFb_id();
-                            eventLogger = m.b(getActivity());
+                            FacebookSdk.setApplicationId(UserManager.getInstance().appConfigVos.getFb_id());
+                            eventLogger = AppEventsLogger.newLogger(getActivity());
 
                         }
                     }
@@ -260,29 +287,29 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Passing this registers the fragment as the purchases listener, so results arrive in
-        // a(g_2, List) below.
-        billingClient = new d_2(true, mContext, this);
+        // onPurchasesUpdated below.
+        billingClient = BillingClient.newBuilder(mContext).enablePendingPurchases().setListener(this).build();
         MSLog.debug("PopPaywayFragment","startconnection:::");
         // The flag records the connection state. On disconnect it is cleared, so willBuy
         // reconnects before querying.
-        billingClient.a(new e_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 String status = "";
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingConnected = true;
                     status = "onBillingSetupFinished:OK";
                 } else {
                     status = "onBillingSetupFinished:NOOK";
 
-                    status += billingResult.b;
+                    status += billingResult.getDebugMessage();
                 }
                 MSLog.debug("PopPaywayFragment",status);
 
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 billingConnected = false;
             }
 
@@ -337,10 +364,10 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                             if (eventLogger != null) {
                                 Bundle args = new Bundle();
                                 args.putString("fb_content_type", pw.getName());
-                                eventLogger.a("pay_start", args);
+                                eventLogger.logEvent("pay_start", args);
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                 eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, pw.getName());
-                                AppsFlyerLib.getInstance().trackEvent(c.i.m.b(), "pay_start", eventValue);
+                                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "pay_start", eventValue);
 
                             }
                             // The Google Play path always queries the product as "inapp". Only the
@@ -358,9 +385,52 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                                 reqeust.addParam("pay_platform_id", pw.getPay_platform_id());
                                 reqeust.addParam("remark", startActData);
                                 reqeust.addParam("from_user", fromUser);
-                                // On success, PopPaywayFragment$11 opens the returned pay URL. On
-                                // error it falls back to Google Play.
-                                ApiRequest.post("https://api.appserver.example/pay/create", reqeust, new PopPaywayFragment$11(this, pw));
+                                // On success the callback opens the returned pay URL. On error it falls back to Google
+                                // Play.
+                                ApiRequest.post("https://api.appserver.example/pay/create", reqeust, new MCallback() {
+                                    @Override
+                                    public void success(final String data) {
+                                        // Analytics fire as soon as the order request succeeds, before the pay URL is checked.
+                                        if (eventLogger != null) {
+                                            Bundle args = new Bundle();
+                                            args.putString("fb_content_type", pw.getName());
+                                            eventLogger.logEvent("pay_start_success", args);
+                                            Map<String, Object> eventValue = new HashMap<String, Object>();
+                                            eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, pw.getName());
+                                            AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "pay_start_success", eventValue);
+                                        }
+                                        progressBar.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // An empty or missing URL counts as failure and shows the retry tip. The order
+                                                // id may be null when passed on.
+                                                String url = Parsers.getPayUrl(data);
+                                                String orderId = Parsers.getOrderId(data);
+                                                if (url != null && url.length() > 0) {
+                                                    PayActivity.startAct(getContext(), url, orderId);
+                                                } else {
+                                                    Bundle b = new Bundle();
+                                                    b.putString("hy_pk_tiprelease","Payment failed, try other way");
+                                                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, b);
+                                                }
+                                                progressBar.setVisibility(View.INVISIBLE);
+                                            }
+                                        });
+                                    }
+
+                                    @Override
+                                    public void onError(int code, String errString) {
+                                        super.onError(code, errString);
+                                        // Any server error falls back to Google Play. It queries "subs" when payType is 0,
+                                        // otherwise "inapp".
+                                        willBuy(gpProductId, payType == 0 ? "subs" : "inapp");
+                                    }
+
+                                    @Override
+                                    public void onFinshed() {
+
+                                    }
+                                });
                             }
                         } else {
                             Bundle b = new Bundle();
@@ -386,7 +456,7 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
     /**
      * This runs on the main thread because it finishes the activity.
      */
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEvent event) {
         if (getActivity() != null) {
             getActivity().finish();
@@ -399,13 +469,13 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         super.onStart();
         // Registration in onStart and removal in onStop mean pay events are only received while
         // the fragment is started.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -424,17 +494,17 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         else{
             MSLog.debug("PopPaywayFragment","clientnotconnected:::");
             MSLog.debug("PopPaywayFragment","startconnection:::");
-            billingClient.a(new e_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g_2 billingResult) {
-                    if (billingResult.a == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         billingConnected = true;
                         MSLog.debug("PopPaywayFragment","onBillingSetupFinished:OK");
                         queryProducts(productId,type);
                     }
                     else{
                         try{
-                            MSLog.debug("PopPaywayFragment","onBillingSetupFinished:NOOK"+billingResult.b);
+                            MSLog.debug("PopPaywayFragment","onBillingSetupFinished:NOOK"+billingResult.getDebugMessage());
                             PaywayVos pw = payways.get(adapter.getSelectIndex());
                             MReqeust reqeust = new MReqeust();
                             reqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
@@ -443,7 +513,7 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                             reqeust.addParam("channel_code", HiyouApplication.the().getChannel());
 
                             reqeust.addParam("pay_platform_id", pw.getPay_platform_id());
-                            reqeust.addParam("remark", "err" + billingResult.b);
+                            reqeust.addParam("remark", "err" + billingResult.getDebugMessage());
                             reqeust.addParam("from_user", fromUser);
                             ApiRequest.post("https://api.appserver.example/pay/create", reqeust, null);
                             // The UI work is posted to the progress bar's thread rather than done
@@ -465,7 +535,7 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     billingConnected = false;
                 }
             });
@@ -481,20 +551,20 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
         MSLog.debug("PopPaywayFragment","queryProducts:::"+productId);
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        c.b.a.a.m.a_2 params = c.b.a.a.m.a();
-        params.a(skuList);
-        params.a = type;
-        billingClient.a(params.a(), new n() {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType(type);
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<l> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
                 MSLog.debug("PopPaywayFragment","onSkuDetailsResponse:::");
                 // A null list with code 0 takes the failure branch.
-                if (billingResult.a == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     MSLog.debug("PopPaywayFragment","onSkuDetailsResponse:::OK");
-                    for (l skuDetails : skuDetailsList) {
-                        MSLog.debug("PopPaywayFragment","onSkuDetailsResponse:::skuDetails:::"+skuDetails.a);
-                        String sku = skuDetails.a();
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        MSLog.debug("PopPaywayFragment","onSkuDetailsResponse:::skuDetails:::"+skuDetails.getOriginalJson());
+                        String sku = skuDetails.getSku();
                         if (productId.equals(sku)) {
                             buyProduct(skuDetails);
                             return;
@@ -535,7 +605,7 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
                         reqeust.addParam("channel_code", HiyouApplication.the().getChannel());
 
                         reqeust.addParam("pay_platform_id", pw.getPay_platform_id());
-                        reqeust.addParam("remark", "err" + billingResult.b);
+                        reqeust.addParam("remark", "err" + billingResult.getDebugMessage());
                         reqeust.addParam("from_user", fromUser);
                         ApiRequest.post("https://api.appserver.example/pay/create", reqeust, null);
 
@@ -552,15 +622,10 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
      * Launches the purchase flow with the user id attached. The order is always posted to
      * pay/create with remark "s", but the success analytics fire only when the launch returns 0.
      */
-    public final void buyProduct(l productId) {
+    public final void buyProduct(SkuDetails productId) {
         MSLog.debug("PopPaywayFragment","buyProduct:::");
-        f_2.a_2 builder = new f_2.a_2(null);
-        builder.a = UserManager.getInstance().getUser().getUser_id();
-        ArrayList<l> skuDetailsList = new ArrayList<>();
-        skuDetailsList.add(productId);
-        builder.f = skuDetailsList;
-        f_2 params = builder.a();
-        g_2 res = billingClient.a((Activity) mContext, params);
+        BillingFlowParams params = BillingFlowParams.newBuilder().setAccountId(UserManager.getInstance().getUser().getUser_id()).setSkuDetails(productId).build();
+        BillingResult res = billingClient.launchBillingFlow((Activity) mContext, params);
 
         try {
             PaywayVos pw = payways.get(adapter.getSelectIndex());
@@ -573,17 +638,17 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
             reqeust.addParam("remark", "s");
             reqeust.addParam("from_user", fromUser);
             ApiRequest.post("https://api.appserver.example/pay/create", reqeust, null);
-            if (res.a == 0) {
+            if (res.getResponseCode() == 0) {
 
                 {
 
                     if (eventLogger != null) {
                         Bundle args = new Bundle();
                         args.putString("fb_content_type", pw.getName());
-                        eventLogger.a("pay_start_success", args);
+                        eventLogger.logEvent("pay_start_success", args);
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, pw.getName());
-                        AppsFlyerLib.getInstance().trackEvent(c.i.m.b(), "pay_start_success", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "pay_start_success", eventValue);
 
                     }
 
@@ -625,57 +690,55 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
     /**
      * State 1 means purchased and 2 means pending. Pending purchases are only logged.
      */
-    public void handlePurchase(j_2 purchase) {
+    public void handlePurchase(Purchase purchase) {
         MSLog.debug("PopPaywayFragment","handlePurchase:::");
-        if (purchase.a() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED");
             // A missing "acknowledged" field defaults to true, so such purchases are skipped.
-            boolean isAcknowledged = purchase.c.optBoolean("acknowledged", true);
+            boolean isAcknowledged = purchase.isAcknowledged();
             if (!isAcknowledged) {
-                purchase.c();
+                purchase.getSku();
 
                 // payType 0 is acknowledged. Every other type is consumed so it can be bought
                 // again.
                 if (payType==0) {
-                    String purchaseToken = purchase.b();
+                    String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
                         // The token is required for both acknowledge and consume.
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    a_2 acknowledgePurchaseParams = new a_2(null);
-                    acknowledgePurchaseParams.a = purchaseToken;
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::SUBS:::PurchaseToken"+purchase.b());
-                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::SUBS:::PurchaseJson"+purchase.a);
+                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::SUBS:::PurchaseToken"+purchase.getPurchaseToken());
+                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::SUBS:::PurchaseJson"+purchase.getOriginalJson());
 
                     //验证凭证
-                    verifyGooglePurchase(purchase.a);
+                    verifyGooglePurchase(purchase.getOriginalJson());
 
-                    billingClient.a(acknowledgePurchaseParams, purchaseListener);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
 
 
 
                 } else { // 对非订阅商品进行消耗
-                    String purchaseToken = purchase.b();
+                    String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    h_2 consumeParams = new h_2(null);
-                    consumeParams.a = purchaseToken;
-                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::INAPP:::PurchaseToken"+purchase.b());
-                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::INAPP:::PurchaseJson"+purchase.a);
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::INAPP:::PurchaseToken"+purchase.getPurchaseToken());
+                    MSLog.debug("PopPaywayFragment","handlePurchase:::PURCHASED:::INAPP:::PurchaseJson"+purchase.getOriginalJson());
 
                     //验证凭证
-                    verifyGooglePurchase(purchase.a);
+                    verifyGooglePurchase(purchase.getOriginalJson());
 
 
-                    billingClient.a(consumeParams, new MyConsumeResponseListener());
+                    billingClient.consumeAsync(consumeParams, new MyConsumeResponseListener());
 
 
                 }
             }
 
-        } else if (purchase.a() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             MSLog.debug("PopPaywayFragment","handlePurchase:::PENDING");
         }
     }
@@ -684,16 +747,16 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
      * errors.
      */
     @Override
-    public void a(g_2 billingResult, List<j_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         MSLog.debug("PopPaywayFragment","onPurchasesUpdated:::");
         progressBar.setVisibility(View.INVISIBLE);
-        if (billingResult.a == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
             MSLog.debug("PopPaywayFragment","onPurchasesUpdated:::OK");
-            for (j_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             MSLog.debug("PopPaywayFragment","onPurchasesUpdated:::USER_CANCELED");
         } else {
             MSLog.debug("PopPaywayFragment","onPurchasesUpdated:::other_error");
@@ -704,16 +767,16 @@ public class PopPaywayFragment extends BaseFragment implements View.OnClickListe
     /**
      * A successful consume posts a PayEvent, which closes the host activity.
      */
-    public class MyConsumeResponseListener implements i_2
+    public class MyConsumeResponseListener implements ConsumeResponseListener
     {
 
         public MyConsumeResponseListener(){
 
         }
         @Override
-        public void a(g_2 billingResult, String s) {
-            if (billingResult.a == 0) {
-                c_2.b().a(new PayEvent());
+        public void onConsumeResponse(BillingResult billingResult, String s) {
+            if (billingResult.getResponseCode() == 0) {
+                EventBus.getDefault().post(new PayEvent());
             }
         }
     }

@@ -47,7 +47,7 @@ import com.torvovio.newhiyou.app.network.request.vos.PaywayVos;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.Util;
 
-import http.api.ApiRequest;
+import app.api.ApiRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,7 +155,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                     progressBar.setVisibility(View.INVISIBLE);
                     Bundle bundle = new Bundle();
                     bundle.putString("hy_pk_tiprelease", "Google Payment Init Failure ,Please Open Google Store And Try Again.");
-                    PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
 
                     try {
                         PaywayVos vos = paywayList.get(adapter.getSelectIndex());
@@ -167,7 +167,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                         params.addParam("pay_platform_id", vos.getPay_platform_id());
                         params.addParam("remark", "errNotFindSku");
                         params.addParam("from_user", fromUser);
-                        ApiRequest.send("https://api.service.example/pay/create", params, null);
+                        ApiRequest.post("https://api.service.example/pay/create", params, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -177,7 +177,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                     progressBar.setVisibility(View.INVISIBLE);
                     Bundle bundle = new Bundle();
                     bundle.putString("hy_pk_tiprelease", "Google Payment Init Failure ,Please Open Google Store And Try Again.");
-                    PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
 
                     try {
                         PaywayVos vos = paywayList.get(adapter.getSelectIndex());
@@ -189,7 +189,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                         params.addParam("pay_platform_id", vos.getPay_platform_id());
                         params.addParam("remark", "err" + billingResult.getDebugMessage());
                         params.addParam("from_user", fromUser);
-                        ApiRequest.send("https://api.service.example/pay/create", params, null);
+                        ApiRequest.post("https://api.service.example/pay/create", params, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -216,7 +216,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
             params.addParam("pay_platform_id", vos.getPay_platform_id());
             params.addParam("remark", "s");
             params.addParam("from_user", fromUser);
-            ApiRequest.send("https://api.service.example/pay/create", params, null);
+            ApiRequest.post("https://api.service.example/pay/create", params, null);
             if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && facebookLogger != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_content_type", vos.getName());
@@ -337,7 +337,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                         if (vos == null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("hy_pk_tiprelease", "Please select a pay waye");
-                            PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                            PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                             return;
                         }
 
@@ -374,7 +374,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                             params.addParam("pay_platform_id", vos.getPay_platform_id());
                             params.addParam("remark", startActData);
                             params.addParam("from_user", fromUser);
-                            ApiRequest.send("https://api.service.example/pay/create", params, new MCallback() {
+                            ApiRequest.post("https://api.service.example/pay/create", params, new MCallback() {
                                 @Override
                                 public void success(String response) {
                                     if (facebookLogger != null) {
@@ -396,7 +396,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                                             } else {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("hy_pk_tiprelease", "Payment failed, try other way");
-                                                PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                                                PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                                             }
                                             progressBar.setVisibility(View.INVISIBLE);
                                         }
@@ -422,7 +422,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("hy_pk_tiprelease", "No Pay way selected ,wait a minite");
-                    PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                 }
 
             }
@@ -469,7 +469,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
         //请求充值列表
         MReqeust params = new MReqeust();
         params.addParam("channel_code", HiyouApplication.the().getChannel());
-        ApiRequest.fetch("https://api.service.example/tool/get_pay_type", params, new MCallback() {
+        ApiRequest.post("https://api.service.example/tool/get_pay_type", params, new MCallback() {
             @Override
             public void success(String response) {
                 ArrayList<PaywayVos> list = Parsers.getPayway(response);
@@ -502,7 +502,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.pay_tip:
-                PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.PayError);
+                PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.PayError);
                 break;
         }
     }
@@ -538,7 +538,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             MSLog.debug("PopPaywayFragment2", "handlePurchase:::PURCHASED");
             if (!purchase.isAcknowledged()) {
-                purchase.c();
+                purchase.getSku();
                 if (payType == 0) {
                     String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
@@ -584,7 +584,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
         MReqeust params = new MReqeust();
         params.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
         params.addParam("purchase", strPurchaseJson);
-        ApiRequest.send("https://api.service.example/pay.GooglePlay/notice", params, new MCallback() {
+        ApiRequest.post("https://api.service.example/pay.GooglePlay/notice", params, new MCallback() {
             @Override
             public void success(String response) {
                 MSLog.debug("PopPaywayFragment2", "verifyGp:Success:::" + response);
@@ -634,7 +634,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                             params.addParam("pay_platform_id", vos.getPay_platform_id());
                             params.addParam("remark", "err" + billingResult.getDebugMessage());
                             params.addParam("from_user", fromUser);
-                            ApiRequest.send("https://api.service.example/pay/create", params, null);
+                            ApiRequest.post("https://api.service.example/pay/create", params, null);
 
                             progressBar.post(new Runnable() {
                                 @Override
@@ -642,7 +642,7 @@ public class PopPaywayFragment2 extends BaseFragment implements View.OnClickList
                                     progressBar.setVisibility(View.INVISIBLE);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("hy_pk_tiprelease", "Google Payment Init Failure ,Please Open Google Store And Try Again.");
-                                    PopActivityGray.show(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                                 }
                             });
                         } catch (Exception e) {

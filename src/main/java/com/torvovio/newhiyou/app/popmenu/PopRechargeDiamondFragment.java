@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.image.util.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -145,7 +145,7 @@ public class PopRechargeDiamondFragment extends BaseFragment {
     public void initData() {
         UserManager.getInstance().postLog("diamond_pop",userId, null);
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequest.request("https://api.service.example/fee/fee_type",new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.service.example/fee/fee_type",new MReqeust(), new MCallback() {
             @Override
             public void onFinshed() {
                 // Hides the spinner after the fee request ends, whether it succeeded or failed.

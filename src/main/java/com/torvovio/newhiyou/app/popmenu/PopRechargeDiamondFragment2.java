@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.request.ApiRequest;
+import app.api.ApiRequest;
 
-import app.image.avatar.util.AvatarLoader;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -70,7 +70,7 @@ public class PopRechargeDiamondFragment2 extends BaseFragment {
     public void initData() {
         UserManager.getInstance().postLog("diamond_pop", userId, null);
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequest.send("https://api.app.example/fee/fee_type", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.app.example/fee/fee_type", new MReqeust(), new MCallback() {
             @Override
             public void success(String s) {
                 rechargeItem = Parsers.getRechargeItem(s);
@@ -119,12 +119,12 @@ public class PopRechargeDiamondFragment2 extends BaseFragment {
         if (personCenterItem != null) {
             RequestOptions options = new RequestOptions().priority(Priority.HIGH);
             // The small variant loads into the placeholder view so something shows while the full
-            // avatar from AvatarLoader loads over it.
+            // avatar from AppUtil.loadAvatar loads over it.
             RequestBuilder<Drawable> built1 = Glide.with(this).load(personCenterItem.getUser_info().getAvatar() + "!20-20");
             built1.apply(options);
             built1.transition(DrawableTransitionOptions.withCrossFade());
             built1.into(imgHeaderPlaceholder);
-            RequestBuilder<Drawable> builder = AvatarLoader.load(personCenterItem, Glide.with(this));
+            RequestBuilder<Drawable> builder = AppUtil.loadAvatar(personCenterItem, Glide.with(this));
             builder.transition(DrawableTransitionOptions.withCrossFade());
             builder.into(imgHeader);
             tvAge.setText("" + personCenterItem.getUser_info().getAge());
@@ -163,7 +163,7 @@ public class PopRechargeDiamondFragment2 extends BaseFragment {
                         built1.apply(options);
                         built1.transition(DrawableTransitionOptions.withCrossFade());
                         built1.into(imgHeaderPlaceholder);
-                        RequestBuilder<Drawable> builder = AvatarLoader.load(personCenterItem, Glide.with(PopRechargeDiamondFragment2.this));
+                        RequestBuilder<Drawable> builder = AppUtil.loadAvatar(personCenterItem, Glide.with(PopRechargeDiamondFragment2.this));
                         builder.transition(DrawableTransitionOptions.withCrossFade());
                         builder.into(imgHeader);
                         tvAge.setText("" + personCenterItem.getUser_info().getAge());

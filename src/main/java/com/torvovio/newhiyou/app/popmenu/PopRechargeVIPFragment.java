@@ -2,6 +2,7 @@ package com.torvovio.newhiyou.app.popmenu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,15 +13,21 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.http.ApiRequest;
+import app.api.ApiRequest;
 
-import core.base.common.util.AppUtil;
+import app.util.AppUtil;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.main.mine.RechargeVIPAdapter2;
+import com.torvovio.newhiyou.app.network.request.MCallback;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
+import com.torvovio.newhiyou.app.network.request.Parsers;
 import com.torvovio.newhiyou.app.network.request.vos.RechargeItem;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
@@ -51,9 +58,49 @@ public class PopRechargeVIPFragment extends BaseFragment implements View.OnClick
         progressBar.setVisibility(View.VISIBLE);
         MReqeust paramRequest = new MReqeust();
 
-        // The response is handled by PopRechargeVIPFragment$2, which fills costItems and hides the
-        // progress bar when the request finishes.
-        ApiRequest.send("https://api.app.example/fee/fee_type", paramRequest, new PopRechargeVIPFragment$2(this));
+        // The callback fills costItems and the banner, and hides the progress bar when the request
+        // finishes.
+        ApiRequest.post("https://api.app.example/fee/fee_type", paramRequest, new MCallback() {
+            /**
+             * Defers entirely to MCallback's error handling; the list stays empty.
+             */
+            public void onError(int code, String error) {
+                super.onError(code, error);
+            }
+            public void onFinshed() {
+                // Runs when the request ends, so the spinner is hidden after success and error alike.
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+            public void success(String result) {
+                rechargeItem = Parsers.getRechargeItem(result);
+                if (rechargeItem != null && rechargeItem.getVip() != null) {
+                    // Items are appended, not replaced, so a second response would duplicate the list.
+                    costItems.addAll(rechargeItem.getVip().getList());
+                    // Defaults to the first item when none has recommend value 2; only the first
+                    // such item is selected.
+                    int index = 0;
+                    for(int i = 0; i < costItems.size(); i ++) {
+                        if(costItems.get(i).getRecommend() == 2) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    adapter.setSelectIndex(index);
+                    adapter.notifyDataSetChanged();
+
+                    // The banner is only loaded while the fragment is attached and the server sent
+                    // a non-empty URL.
+                    if (getContext() != null && rechargeItem.getVip().getBanner() != null && rechargeItem.getVip().getBanner().length() > 0) {
+                        RequestOptions options = new RequestOptions();
+                        options.skipMemoryCache(true);
+                        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(rechargeItem.getVip().getBanner());
+                        requestBuilder.apply(options);
+                        requestBuilder.into(bannerImage);
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -91,7 +138,7 @@ public class PopRechargeVIPFragment extends BaseFragment implements View.OnClick
                 if(getActivity() != null) {
                     // These six keys are what the payment-way popup reads; the same set is written
                     // on confirm, so changing a key here means changing it in both places.
-                    AppUtil.getPrefsEditor("sp_hiyou_userrelease", Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease", costItem.getFee_title()).apply();
+                    AppUtil.editPrefs("sp_hiyou_userrelease", Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease", costItem.getFee_title()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItem.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", costItem.getMoney_curr()).apply();
                     // The pay type is always stored as 0 from this popup.

@@ -17,13 +17,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.http.ApiRequest;
+import app.api.ApiRequest;
 
-import core.base.common.util.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.o.o.d.c_2;
-import c.d.a.s.g_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -31,12 +32,14 @@ import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.main.mine.RechargeVIPAdapter3;
 import com.torvovio.newhiyou.app.network.request.MCallback;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
+import com.torvovio.newhiyou.app.network.request.Parsers;
 import com.torvovio.newhiyou.app.network.request.vos.PersonCenterItem;
 import com.torvovio.newhiyou.app.network.request.vos.RechargeVos;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -66,10 +69,40 @@ public class PopRechargeVIPFragment2 extends BaseFragment {
         UserManager.getInstance().postLog("vip_pop", userId, null);
         progressBar.setVisibility(View.VISIBLE);
         MReqeust paramRequest = new MReqeust();
-        // Requests the fee list for template 2; the response is handled by
-        // PopRechargeVIPFragment2$3.
+        // Requests the fee list for template 2; the callback fills the grid and shows the
+        // recommended item's description.
         paramRequest.addParam("template_id", "2");
-        ApiRequest.send("https://api.app.example/fee/fee_type2", paramRequest, new PopRechargeVIPFragment2$3(this));
+        ApiRequest.post("https://api.app.example/fee/fee_type2", paramRequest, new MCallback() {
+            public void onError(int code, String error) {
+                super.onError(code, error);
+            }
+            public void onFinshed() {
+                // Runs on both success and error, so the spinner never stays visible after the
+                // request ends.
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+            public void success(String result) {
+                List<RechargeVos> rechargeVos = Parsers.getRechargeList(result);
+                // A null or empty list leaves the grid and the description unchanged.
+                if (rechargeVos != null && rechargeVos.size() > 0) {
+                    // Items are appended, so a repeated response would duplicate them.
+                    rechargeVosList.addAll(rechargeVos);
+                    // The first item with recommend value 2 is selected and its description shown;
+                    // without one, item 0 is selected but the description stays empty.
+                    int index = 0;
+                    for(int i = 0; i < rechargeVosList.size(); i ++) {
+                        RechargeVos vos = rechargeVosList.get(i);
+                        if(vos.getRecommend() == 2) {
+                            descText.setText(vos.getFee_desc());
+                            index = i;
+                            break;
+                        }
+                    }
+                    adapter.setSelectIndex(index);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
 
         PersonCenterItem userItem = UserManager.getInstance().fetchCachedOtherUserInfo(userId);
 
@@ -110,19 +143,19 @@ public class PopRechargeVIPFragment2 extends BaseFragment {
         // With a cached profile the card is filled at once; otherwise the profile is requested and
         // the card is filled only if the cache holds it after that request succeeds.
         if(userItem != null) {
-            g_2 options = new g_2().a(c.d.a.g_2.HIGH);
-            c_2 brProgress = c_2.a();
+            RequestOptions options = new RequestOptions().priority(Priority.HIGH);
+            DrawableTransitionOptions brProgress = DrawableTransitionOptions.withCrossFade();
             // A small thumbnail URL is loaded into the placeholder view at high priority, while
             // the full avatar loads into the header view.
-            i_2<Drawable> thumbnailRequest = b_2.a(this).a(userItem.getUser_info().getAvatar() + "!20-20");
-            thumbnailRequest.a(options);
-            thumbnailRequest.a(brProgress);
-            thumbnailRequest.a(placeholderImage);
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).load(userItem.getUser_info().getAvatar() + "!20-20");
+            thumbnailRequest.apply(options);
+            thumbnailRequest.transition(brProgress);
+            thumbnailRequest.into(placeholderImage);
 
-            brProgress = c_2.a();
-            i_2<Drawable> requestBuilder = AppUtil.loadAvatar(userItem, b_2.c(getActivity()).a(this));
-            requestBuilder.a(brProgress);
-            requestBuilder.a(headerImage);
+            brProgress = DrawableTransitionOptions.withCrossFade();
+            RequestBuilder<Drawable> requestBuilder = AppUtil.loadAvatar(userItem, Glide.with(this));
+            requestBuilder.transition(brProgress);
+            requestBuilder.into(headerImage);
 
             ageText.setText("" + userItem.getUser_info().getAge());
             countryText.setText(userItem.getUser_info().getCountry());
@@ -142,19 +175,17 @@ public class PopRechargeVIPFragment2 extends BaseFragment {
                 public void success(String result) {
                     PersonCenterItem userItem = UserManager.getInstance().fetchCachedOtherUserInfo(userId);
                     if(userItem != null) {
-                        g_2 options = new g_2().a(c.d.a.g_2.HIGH);
-                        c_2 brProgress = c_2.a();
-                        i_2<Drawable> thumbnailRequest = b_2.a(PopRechargeVIPFragment2.this).a(userItem.getUser_info().getAvatar() + "!20-20");
-                        thumbnailRequest.a(options);
-                        thumbnailRequest.a(brProgress);
-                        thumbnailRequest.a(placeholderImage);
+                        RequestOptions options = new RequestOptions().priority(Priority.HIGH);
+                        DrawableTransitionOptions brProgress = DrawableTransitionOptions.withCrossFade();
+                        RequestBuilder<Drawable> thumbnailRequest = Glide.with(PopRechargeVIPFragment2.this).load(userItem.getUser_info().getAvatar() + "!20-20");
+                        thumbnailRequest.apply(options);
+                        thumbnailRequest.transition(brProgress);
+                        thumbnailRequest.into(placeholderImage);
 
-                        brProgress = c_2.a();
-                        // This branch builds the avatar request from the fragment, whereas the
-                        // cached branch uses the activity's request manager.
-                        i_2<Drawable> requestBuilder = AppUtil.loadAvatar(userItem, b_2.a(PopRechargeVIPFragment2.this));
-                        requestBuilder.a(brProgress);
-                        requestBuilder.a(headerImage);
+                        brProgress = DrawableTransitionOptions.withCrossFade();
+                        RequestBuilder<Drawable> requestBuilder = AppUtil.loadAvatar(userItem, Glide.with(PopRechargeVIPFragment2.this));
+                        requestBuilder.transition(brProgress);
+                        requestBuilder.into(headerImage);
 
                         ageText.setText("" + userItem.getUser_info().getAge());
                         countryText.setText(userItem.getUser_info().getCountry());

@@ -16,13 +16,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.http.ApiRequest;
+import app.api.ApiRequest;
 
-import common.image.avatar.util.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.o.o.d.c_2;
-import c.d.a.s.g_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -125,14 +126,14 @@ public class PopRechargeVIPFragment3 extends BaseFragment {
 
         callText.setText("Let’s  have call right now!");
         if (info != null) {
-            g_2 options = new g_2().a(c.d.a.g_2.HIGH);
+            RequestOptions options = new RequestOptions().priority(Priority.HIGH);
             // The placeholder image loads the avatar URL with the "!20-20" suffix appended, at
             // high priority.
-            i_2<Drawable> builder0 = b_2.a(PopRechargeVIPFragment3.this).a(info.getUser_info().getAvatar() + "!20-20");
-            builder0.a(options);
-            builder0.a(headerPlaceholderView);
-            i_2 builder = AppUtil.loadUserAvatar(info, b_2.c(getActivity()).a(this));
-            builder.a(headerImageView);
+            RequestBuilder<Drawable> builder0 = Glide.with(PopRechargeVIPFragment3.this).load(info.getUser_info().getAvatar() + "!20-20");
+            builder0.apply(options);
+            builder0.into(headerPlaceholderView);
+            RequestBuilder<Drawable> builder = AppUtil.loadAvatar(info, Glide.with(this));
+            builder.into(headerImageView);
             String content = String.format(Locale.getDefault(), "%s%s", "My name is ", info.getUser_info().getNickname());
             SpannableString ss = new SpannableString(content);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF4F96"));//字体颜色
@@ -148,15 +149,15 @@ public class PopRechargeVIPFragment3 extends BaseFragment {
                     // the cache that the request fills.
                     PersonCenterItem info = UserManager.getInstance().fetchCachedOtherUserInfo(targetUserId);
                     if (info != null) {
-                        g_2 options = new g_2().a(c.d.a.g_2.HIGH);
-                        i_2<Drawable> builder0 = b_2.a(PopRechargeVIPFragment3.this).a(info.getUser_info().getAvatar() + "!20-20");
-                        builder0.a(options);
-                        builder0.a(c_2.a());
-                        builder0.a(headerPlaceholderView);
+                        RequestOptions options = new RequestOptions().priority(Priority.HIGH);
+                        RequestBuilder<Drawable> builder0 = Glide.with(PopRechargeVIPFragment3.this).load(info.getUser_info().getAvatar() + "!20-20");
+                        builder0.apply(options);
+                        builder0.transition(DrawableTransitionOptions.withCrossFade());
+                        builder0.into(headerPlaceholderView);
 
-                        i_2 builder = AppUtil.loadUserAvatar(info, b_2.a(PopRechargeVIPFragment3.this));
-                        builder.a(c_2.a());
-                        builder.a(headerImageView);
+                        RequestBuilder<Drawable> builder = AppUtil.loadAvatar(info, Glide.with(PopRechargeVIPFragment3.this));
+                        builder.transition(DrawableTransitionOptions.withCrossFade());
+                        builder.into(headerImageView);
 
                         String content = String.format(Locale.getDefault(), "%s%s", "My name is ", info.getUser_info().getNickname());
                         SpannableString ss = new SpannableString(content);
@@ -280,7 +281,7 @@ public class PopRechargeVIPFragment3 extends BaseFragment {
 
                         // The payment popup opens with the original arguments, and this activity
                         // then finishes.
-                        PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway, arguments);
+                        PopActivityGray.startWithArgs(getActivity(), PopActivityGray.PopTypeEnum.Payway, arguments);
                         getActivity().finish();
                     }
                 } catch (Exception e) {

@@ -12,11 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.api.ApiRequest;
-import app.util.image.avatar.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.s.g_2;
+import app.api.ApiRequest;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -180,15 +181,15 @@ public class PopRechargeVIPFragment5 extends BaseFragment {
             // the cache. If it is still null, no avatar is loaded.
             PersonCenterItem info = UserManager.getInstance().fetchCachedOtherUserInfo(otherUserId);
             if (info!=null){
-                g_2 options = new g_2().a(c.d.a.g_2.HIGH);
-                i_2<Drawable> thumbnail = b_2.a(PopRechargeVIPFragment5.this)
-                        .a(info.getUser_info().getAvatar() + "!20-20");
-                thumbnail.a(options);
-                thumbnail.a(placeholderAvatar);
+                RequestOptions options = new RequestOptions().priority(Priority.HIGH);
+                RequestBuilder<Drawable> thumbnail = Glide.with(PopRechargeVIPFragment5.this)
+                        .load(info.getUser_info().getAvatar() + "!20-20");
+                thumbnail.apply(options);
+                thumbnail.into(placeholderAvatar);
                 AppUtil.loadAvatar(
                         info,
-                        b_2.c(getActivity()).a(PopRechargeVIPFragment5.this)
-                ).a(headerAvatar);
+                        Glide.with(PopRechargeVIPFragment5.this)
+                ).into(headerAvatar);
             }else {
                 UserManager.getInstance().requestOtherUserInfo(otherUserId,new MCallback(){
 
@@ -196,15 +197,15 @@ public class PopRechargeVIPFragment5 extends BaseFragment {
                     public void success(String data) {
                         PersonCenterItem info = UserManager.getInstance().fetchCachedOtherUserInfo(otherUserId);
                         if (info!=null){
-                            g_2 options = new g_2().a(c.d.a.g_2.HIGH);
-                            i_2<Drawable> thumbnail = b_2.a(PopRechargeVIPFragment5.this)
-                                    .a(info.getUser_info().getAvatar() + "!20-20");
-                            thumbnail.a(options);
-                            thumbnail.a(placeholderAvatar);
+                            RequestOptions options = new RequestOptions().priority(Priority.HIGH);
+                            RequestBuilder<Drawable> thumbnail = Glide.with(PopRechargeVIPFragment5.this)
+                                    .load(info.getUser_info().getAvatar() + "!20-20");
+                            thumbnail.apply(options);
+                            thumbnail.into(placeholderAvatar);
                             AppUtil.loadAvatar(
                                     info,
-                                    b_2.a(PopRechargeVIPFragment5.this)
-                            ).a(headerAvatar);
+                                    Glide.with(PopRechargeVIPFragment5.this)
+                            ).into(headerAvatar);
                         }
                     }
                 });
@@ -229,7 +230,7 @@ public class PopRechargeVIPFragment5 extends BaseFragment {
         request.addParam("template_id",type);
         request.addParam("new_vip", 1);
 
-        ApiRequest.send("https://api.app.example/fee/fee_type2", request, new MCallback() {
+        ApiRequest.post("https://api.app.example/fee/fee_type2", request, new MCallback() {
             @Override
             public void onFinshed() {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -38,7 +38,7 @@ import com.torvovio.newhiyou.app.user.User;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
 
-import base.network.ApiRequest;
+import app.api.ApiRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -190,7 +190,7 @@ public class PopRechargeVIPFragment6 extends BaseFragment {
             // full picture.
             RequestBuilder<Drawable> mCreator = Glide.with(this).load(vos.getUser_info().getAvatar() + "!20-20").apply(requestOptions);
             mCreator.into(avatarPlaceholder);
-            AppUtil.loadRentalProfilePicFromNetly(vos, Glide.with(this))
+            AppUtil.loadAvatar(vos, Glide.with(this))
                     .into(avatar);
             String tip = String.format(Locale.getDefault(), "%s%s", "My name is ", vos.getUser_info().getNickname());
             SpannableString sb = new SpannableString(tip);
@@ -208,7 +208,7 @@ public class PopRechargeVIPFragment6 extends BaseFragment {
                         RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
                         RequestBuilder<Drawable> mCreator = Glide.with(PopRechargeVIPFragment6.this).load(vos.getUser_info().getAvatar() + "!20-20").apply(requestOptions);
                         mCreator.into(avatarPlaceholder);
-                        AppUtil.loadRentalProfilePicFromNetly(vos, Glide.with(PopRechargeVIPFragment6.this))
+                        AppUtil.loadAvatar(vos, Glide.with(PopRechargeVIPFragment6.this))
                                 .into(avatar);
                         String tip = String.format(Locale.getDefault(), "%s%s", "My name is ", vos.getUser_info().getNickname());
                         SpannableString sb = new SpannableString(tip);
@@ -318,7 +318,7 @@ public class PopRechargeVIPFragment6 extends BaseFragment {
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("template_id", type);
         reqeust.addParam("new_vip", 1);
-        ApiRequest.get("https://api.app.example/fee/fee_type2", reqeust, new MCallback() {
+        ApiRequest.post("https://api.app.example/fee/fee_type2", reqeust, new MCallback() {
             @Override
             public void success(String response) {
                 List<RechargeVos> list = Parsers.getRechargeList(response);

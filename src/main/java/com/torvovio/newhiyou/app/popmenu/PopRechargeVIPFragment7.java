@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.network.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -152,7 +152,7 @@ public class PopRechargeVIPFragment7 extends BaseFragment {
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("template_id", type);
         reqeust.addParam("new_vip", 1);
-        ApiRequest.get("https://api.app.example/fee/fee_type2", reqeust, new MCallback() {
+        ApiRequest.post("https://api.app.example/fee/fee_type2", reqeust, new MCallback() {
             @Override
             public void success(String response) {
                 List<RechargeVos> list = Parsers.getRechargeList(response);

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
 import com.bumptech.glide.Glide;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -72,7 +72,7 @@ public class PopReportFragment extends BaseFragment implements View.OnClickListe
         avatarUrl = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getString("hy_pk_user_avatarrelease", avatarUrl);
         Glide.with(this).load(avatarUrl).into(posterImage);
         // Shows the id as "ID:" plus the user id, for example "ID:42".
-        idText.setText(AppUtil.stringBuilder("ID:").append(userId).toString());
+        idText.setText(AppUtil.newBuilder("ID:").append(userId).toString());
     }
 
     @Override
@@ -114,10 +114,10 @@ public class PopReportFragment extends BaseFragment implements View.OnClickListe
                 }
                 MReqeust mReqeust = new MReqeust();
                 // The reporter's id goes under "from_user" and the reported id under "to_user".
-                AppUtil.addUserIdParam(mReqeust, "from_user");
+                AppUtil.addUserParam(mReqeust, "from_user");
                 mReqeust.addParam("to_user", userId);
                 mReqeust.addParam("reason", reason);
-                ApiRequest.request("https://api.service.example/tool/report", mReqeust, new MCallback() {
+                ApiRequest.post("https://api.service.example/tool/report", mReqeust, new MCallback() {
                             @Override
                             public void success(String data) {
 

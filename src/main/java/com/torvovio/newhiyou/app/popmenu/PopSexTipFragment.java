@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -84,9 +84,9 @@ public class PopSexTipFragment extends BaseFragment {
                 break;
             case R.id.tv_confirm:
                 MReqeust mReqeust = new MReqeust();
-                AppUtil.addUserIdParam(mReqeust, "user_id");
+                AppUtil.addUserParam(mReqeust, "user_id");
                 mReqeust.addParam("sex", sexValue);
-                ApiRequest.submit("https://api.service.example/user/save_profile", mReqeust, new MCallback() {
+                ApiRequest.post("https://api.service.example/user/save_profile", mReqeust, new MCallback() {
                     @Override
                     public void success(String data) {
                         // The profile is reloaded after saving, and listeners hear of the change

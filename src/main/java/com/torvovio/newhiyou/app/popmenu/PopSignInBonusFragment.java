@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -95,10 +95,10 @@ public class PopSignInBonusFragment extends BaseFragment {
                 break;
             case R.id.ll_bottom_container:
                 // Non-VIP users get a VIP offer popup and no check-in request is sent.
-                if (AppUtil.getVipState() != 1) {
+                if (AppUtil.getVipStatus() != 1) {
                     Bundle bundle = AppUtil.bundleOf("start_act_data_one", "",
                             "start_act_data_two", "Check-in get diamonds reward, only VIP member can check-in");
-                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.VideoOpenVIP, bundle, 2048);
+                    PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.VideoOpenVIP, bundle, 2048);
                     return;
                 }
                 // When is_buy is not 2 yet, payment state is refreshed first and checked again in
@@ -132,7 +132,7 @@ public class PopSignInBonusFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.request("https://api.service.example/promo/checkin", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/promo/checkin", mReqeust, new MCallback() {
             @Override
             public void success(String data) {
                 // The count is read again inside the callback so the increment uses the latest

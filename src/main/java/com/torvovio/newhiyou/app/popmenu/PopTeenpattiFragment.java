@@ -19,15 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
 import com.bumptech.glide.Glide;
 
-import common.core.net.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -267,7 +268,7 @@ public class PopTeenpattiFragment extends BaseFragment {
                 MReqeust mRequest = new MReqeust();
                 AppUtil.addUserParam(mRequest, "user_id");
                 mRequest.addParam("period_number", currentPeriod.getPeriod_number());
-                ApiRequest.send("https://api.service.example/games.poker/getBet", mRequest, new MCallback() {
+                ApiRequest.post("https://api.service.example/games.poker/getBet", mRequest, new MCallback() {
                     @Override
                     public void success(String data) {
                         BetVos betVos = Parsers.getBetVos(data);
@@ -368,7 +369,7 @@ public class PopTeenpattiFragment extends BaseFragment {
         MReqeust request = new MReqeust();
         request.addParam("page",1);
         request.addParam("limit",15);
-        ApiRequest.send("https://api.service.example/games.poker/history", request, new MCallback() {
+        ApiRequest.post("https://api.service.example/games.poker/history", request, new MCallback() {
             @Override
             public void success(String data) {
                 ArrayList<CardHistoryVos> gameGoodsList = Parsers.getGameHistoryList(data);
@@ -410,7 +411,7 @@ public class PopTeenpattiFragment extends BaseFragment {
         // -1 means that no slot is marked as the winner.
         cardAdapter.setSelectedIndex(-1);
         cardAdapter.notifyDataSetChanged();
-        ApiRequest.send("https://api.service.example/games.poker/start", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.service.example/games.poker/start", new MReqeust(), new MCallback() {
             @Override
             public void success(String data) {
                 currentPeriod = Parsers.getCardStartVos(data);
@@ -421,7 +422,7 @@ public class PopTeenpattiFragment extends BaseFragment {
                 request.addParam("period_number",period_number);
                 // These are other players' bets for this period. They are queued here and shown
                 // one at a time by onCountEvent during the bet phase.
-                ApiRequest.send("https://api.service.example/games.poker/getBetUser", request, new MCallback() {
+                ApiRequest.post("https://api.service.example/games.poker/getBetUser", request, new MCallback() {
                     @Override
                     public void success(String data) {
                         betUserList.clear();
@@ -503,13 +504,13 @@ public class PopTeenpattiFragment extends BaseFragment {
         MReqeust mRequest = new MReqeust();
         AppUtil.addUserParam(mRequest, "user_id");
         mRequest.addParam("period_number", currentPeriod.getPeriod_number());
-        ApiRequest.send("https://api.service.example/games.poker/openCard", mRequest, new MCallback() {
+        ApiRequest.post("https://api.service.example/games.poker/openCard", mRequest, new MCallback() {
             @Override
             public void success(String data) {
                 winnerList.clear();
                 // The winner list is requested only after openCard succeeds, so winners belong to
                 // the period that was just opened.
-                ApiRequest.send("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
+                ApiRequest.post("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
                     @Override
                     public void success(String data) {
                         ArrayList<TeenpattiWinnerVos> gamePokeList = Parsers.getGameWinnerList(data);
@@ -806,51 +807,51 @@ public class PopTeenpattiFragment extends BaseFragment {
             case R.id.tv_chip_1:
                 resetChipSelection();
                 chip1.setActivated(true);
-                b.i.b.a_2 set = new b.i.b.a_2();
-                set.c(chipsLayout);
-                set.b(R.id.tv_chip_1, Util.dpToPx(62));
-                set.a(R.id.tv_chip_1, Util.dpToPx(62));
-                set.a(chipsLayout);
+                ConstraintSet set = new ConstraintSet();
+                set.clone(chipsLayout);
+                set.constrainWidth(R.id.tv_chip_1, Util.dpToPx(62));
+                set.constrainHeight(R.id.tv_chip_1, Util.dpToPx(62));
+                set.applyTo(chipsLayout);
                 selectedBetIndex=0;
                 break;
             case R.id.tv_chip_2:
                 resetChipSelection();
                 chip2.setActivated(true);
-                b.i.b.a_2 set2 = new b.i.b.a_2();
-                set2.c(chipsLayout);
-                set2.b(R.id.tv_chip_2, Util.dpToPx(62));
-                set2.a(R.id.tv_chip_2, Util.dpToPx(62));
-                set2.a(chipsLayout);
+                ConstraintSet set2 = new ConstraintSet();
+                set2.clone(chipsLayout);
+                set2.constrainWidth(R.id.tv_chip_2, Util.dpToPx(62));
+                set2.constrainHeight(R.id.tv_chip_2, Util.dpToPx(62));
+                set2.applyTo(chipsLayout);
                 selectedBetIndex=1;
                 break;
             case R.id.tv_chip_3:
                 resetChipSelection();
                 chip3.setActivated(true);
-                b.i.b.a_2 set3 = new b.i.b.a_2();
-                set3.c(chipsLayout);
-                set3.b(R.id.tv_chip_3, Util.dpToPx(62));
-                set3.a(R.id.tv_chip_3, Util.dpToPx(62));
-                set3.a(chipsLayout);
+                ConstraintSet set3 = new ConstraintSet();
+                set3.clone(chipsLayout);
+                set3.constrainWidth(R.id.tv_chip_3, Util.dpToPx(62));
+                set3.constrainHeight(R.id.tv_chip_3, Util.dpToPx(62));
+                set3.applyTo(chipsLayout);
                 selectedBetIndex=2;
                 break;
             case R.id.tv_chip_4:
                 resetChipSelection();
                 chip4.setActivated(true);
-                b.i.b.a_2 set4 = new b.i.b.a_2();
-                set4.c(chipsLayout);
-                set4.b(R.id.tv_chip_4, Util.dpToPx(62));
-                set4.a(R.id.tv_chip_4, Util.dpToPx(62));
-                set4.a(chipsLayout);
+                ConstraintSet set4 = new ConstraintSet();
+                set4.clone(chipsLayout);
+                set4.constrainWidth(R.id.tv_chip_4, Util.dpToPx(62));
+                set4.constrainHeight(R.id.tv_chip_4, Util.dpToPx(62));
+                set4.applyTo(chipsLayout);
                 selectedBetIndex=3;
                 break;
             case R.id.tv_chip_5:
                 resetChipSelection();
                 chip5.setActivated(true);
-                b.i.b.a_2 set5 = new b.i.b.a_2();
-                set5.c(chipsLayout);
-                set5.b(R.id.tv_chip_5, Util.dpToPx(62));
-                set5.a(R.id.tv_chip_5, Util.dpToPx(62));
-                set5.a(chipsLayout);
+                ConstraintSet set5 = new ConstraintSet();
+                set5.clone(chipsLayout);
+                set5.constrainWidth(R.id.tv_chip_5, Util.dpToPx(62));
+                set5.constrainHeight(R.id.tv_chip_5, Util.dpToPx(62));
+                set5.applyTo(chipsLayout);
                 selectedBetIndex=4;
                 break;
 
@@ -867,19 +868,19 @@ public class PopTeenpattiFragment extends BaseFragment {
         chip4.setActivated(false);
         chip5.setActivated(false);
 
-        b.i.b.a_2 set = new b.i.b.a_2();
-        set.c(chipsLayout);
-        set.b(R.id.tv_chip_1, Util.dpToPx(50));
-        set.a(R.id.tv_chip_1, Util.dpToPx(50));
-        set.b(R.id.tv_chip_2, Util.dpToPx(50));
-        set.a(R.id.tv_chip_2, Util.dpToPx(50));
-        set.b(R.id.tv_chip_3, Util.dpToPx(50));
-        set.a(R.id.tv_chip_3, Util.dpToPx(50));
-        set.b(R.id.tv_chip_4, Util.dpToPx(50));
-        set.a(R.id.tv_chip_4, Util.dpToPx(50));
-        set.b(R.id.tv_chip_5, Util.dpToPx(50));
-        set.a(R.id.tv_chip_5, Util.dpToPx(50));
-        set.a(chipsLayout);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(chipsLayout);
+        set.constrainWidth(R.id.tv_chip_1, Util.dpToPx(50));
+        set.constrainHeight(R.id.tv_chip_1, Util.dpToPx(50));
+        set.constrainWidth(R.id.tv_chip_2, Util.dpToPx(50));
+        set.constrainHeight(R.id.tv_chip_2, Util.dpToPx(50));
+        set.constrainWidth(R.id.tv_chip_3, Util.dpToPx(50));
+        set.constrainHeight(R.id.tv_chip_3, Util.dpToPx(50));
+        set.constrainWidth(R.id.tv_chip_4, Util.dpToPx(50));
+        set.constrainHeight(R.id.tv_chip_4, Util.dpToPx(50));
+        set.constrainWidth(R.id.tv_chip_5, Util.dpToPx(50));
+        set.constrainHeight(R.id.tv_chip_5, Util.dpToPx(50));
+        set.applyTo(chipsLayout);
     }
 
     /**
@@ -893,7 +894,7 @@ public class PopTeenpattiFragment extends BaseFragment {
         mRequest.addParam("period_number", currentPeriod.getPeriod_number());
         mRequest.addParam("bet_index", selectedBetIndex);
         mRequest.addParam("card_index", position);
-        ApiRequest.send("https://api.service.example/games.poker/bet", mRequest, new MCallback() {
+        ApiRequest.post("https://api.service.example/games.poker/bet", mRequest, new MCallback() {
             @Override
             public void success(String data) {
 
@@ -973,7 +974,7 @@ public class PopTeenpattiFragment extends BaseFragment {
                 if (code==420){
                     PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.BetNoDiamond);
                 }else {
-                    Bundle bundle = AppUtil.buildBundle("hy_pk_tiprelease",message);
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease",message);
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip,bundle);
                 }
             }

@@ -13,9 +13,9 @@ import android.os.Message;
 
 import androidx.core.content.FileProvider;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
-import helpers.common.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.base.ActivityController;
 import com.torvovio.newhiyou.app.network.request.MCallback;
@@ -26,7 +26,7 @@ import com.torvovio.newhiyou.app.network.request.vos.UploadVersionVos;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.util.KKToast;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public class UpdateManager {
                 ActivityController.finishAll();
             }
         } else {
-            Bundle b = AppUtil.newBundle("hy_pk_tiprelease", "Download Failed");
+            Bundle b = AppUtil.bundleOf("hy_pk_tiprelease", "Download Failed");
             PopActivityGray.startWithArgs(updateManager.context, PopActivityGray.PopTypeEnum.Tip, b);
         }
     }
@@ -170,7 +170,7 @@ public class UpdateManager {
         MReqeust req = new MReqeust();
         req.addParam("version_name", getVersionName(context));
         req.addParam("platform", "android");
-        ApiRequest.request("https://api.example/tool/version", req, new MCallback() {
+        ApiRequest.post("https://api.example/tool/version", req, new MCallback() {
             @Override
             public void onError(int errno, String msg) {
                 super.onError(errno, msg);
@@ -256,7 +256,7 @@ public class UpdateManager {
                         count += n;
                         downloadProgress = (int) (((float) count / length) * 100);
                         //下载进度
-                        EventDispatcher.getInstance().post(new DownloadProgressEvent(downloadProgress));
+                        EventBus.getDefault().post(new DownloadProgressEvent(downloadProgress));
                         updateHandler.sendEmptyMessage(1);
                         if (n <= 0) {
                             //下载完成

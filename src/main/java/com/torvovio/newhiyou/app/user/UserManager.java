@@ -12,12 +12,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.k.f.a_2;
-import base.net.ApiRequest;
+import androidx.core.content.ContextCompat;
+import app.api.ApiRequest;
 
-import util.zip.ZipUtil;
-import c.i.f0.m;
-import c.i.j0.j0;
+import com.torvovio.newhiyou.app.util.zip.ZipUtil;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.appsflyer.AppsFlyerLib;
 import com.torvovio.newhiyou.app.common.log.MSLog;
@@ -47,7 +47,7 @@ import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmClient;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,7 +87,7 @@ public class UserManager {
     public MyHandler mHandler = new MyHandler(this);
     public int countMinute;
     public int countSecond;
-    public m logger;
+    public AppEventsLogger logger;
     public String orderId;
     public int sawCount;
     public int checkCount;
@@ -126,7 +126,7 @@ public class UserManager {
             DateFormat dateFormat2=new SimpleDateFormat("ss", Locale.getDefault());
             int s=59-Integer.valueOf(dateFormat2.format(new Date()));
             manager.countSecond=s;
-            c_2.b().a(new CountEvent());
+            EventBus.getDefault().post(new CountEvent());
             // A heartbeat is sent on every fifth tick, about every 5 seconds. Pausing only skips
             // the request; the countdown and CountEvent keep running.
             if (!manager.beatPaused && manager.beatCount % 5 == 0) {
@@ -275,7 +275,7 @@ public class UserManager {
         MReqeust request = new MReqeust();
         request.addParam("from_user", getUser().getUser_id());
         request.addParam("to_user", userId);
-        ApiRequest.a("https://api.chatapp.example/user/view_home", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/user/view_home", request, new MCallback() {
             @Override
             public void success(String result) {
                 PersonCenterItem item = Parsers.getPersonCenterItem(result);
@@ -310,7 +310,7 @@ public class UserManager {
     public void requestGameConfig(final MCallback cb) {
         MReqeust request = new MReqeust();
         request.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.b("https://api.chatapp.example/games.poker/config", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/games.poker/config", request, new MCallback() {
             @Override
             public void success(String result) {
                 GameConfigVos gameConfigVos = Parsers.getGameConfig(result);
@@ -418,7 +418,7 @@ public class UserManager {
             }
 
             MReqeust request = new MReqeust();
-            ApiRequest.a("https://api.chatapp.example/user/getVideo", request, new MCallback() {
+            ApiRequest.post("https://api.chatapp.example/user/getVideo", request, new MCallback() {
                 @Override
                 public void success(String result) {
                     if (result != null) {
@@ -465,7 +465,7 @@ public class UserManager {
     public void getChatGift() {
 
         MReqeust request = new MReqeust();
-        ApiRequest.a("https://api.chatapp.example/gift/chatGift", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/gift/chatGift", request, new MCallback() {
             @Override
             public void success(String result) {
                 chatGiftVosArrayList = Parsers.getChatGiftList(result);
@@ -496,7 +496,7 @@ public class UserManager {
     public void requestPromo(MCallback cb) {
 
         MReqeust request = new MReqeust();
-        ApiRequest.a("https://api.chatapp.example/fee/promo", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/fee/promo", request, new MCallback() {
             @Override
             public void success(String result) {
                 ArrayList<LimitOfferVos> limitOfferVosList = Parsers.getPromo(result);
@@ -553,9 +553,13 @@ public class UserManager {
         return chatGiftVosArrayList;
     }
 
+    public String getVideo() {
+        return video;
+    }
+
     public void requestAppConfig(final MCallback cb) {
         MReqeust request = new MReqeust();
-        ApiRequest.a("https://api.chatapp.example/tool/config", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/tool/config", request, new MCallback() {
             @Override
             public void success(String result) {
                 AppConfigVos appConfigVos = Parsers.getAppConfig(result);
@@ -642,10 +646,10 @@ public class UserManager {
     public void initLogger() {
         if (this.appConfigVos != null) {
             if (this.appConfigVos.getFb_id() != null && this.appConfigVos.getFb_id().length() > 0) {
-                // The Facebook app id has to be set before the logger is created, because m.b
+                // The Facebook app id has to be set before the logger is created, because newLogger
                 // reads it during construction.
-                c.i.m.c_4 = this.appConfigVos.getFb_id();
-                this.logger = m.b(HiyouApplication.getInstance());
+                FacebookSdk.setApplicationId(this.appConfigVos.getFb_id());
+                this.logger = AppEventsLogger.newLogger(HiyouApplication.getInstance());
             }
 
         } else {
@@ -656,8 +660,8 @@ public class UserManager {
                 public void success(String result) {
                     if (appConfigVos != null) {
                         if (appConfigVos.getFb_id() != null && appConfigVos.getFb_id().length() > 0) {
-                            c.i.m.c_4 = appConfigVos.getFb_id();
-                            logger = m.b(HiyouApplication.getInstance());
+                            FacebookSdk.setApplicationId(appConfigVos.getFb_id());
+                            logger = AppEventsLogger.newLogger(HiyouApplication.getInstance());
                         }
                     }
                 }
@@ -699,7 +703,7 @@ public class UserManager {
 
     public void setUser(User user) {
         this.user = user;
-        c_2.b().a(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
     }
 
     public void uninstallUser() {
@@ -954,7 +958,7 @@ public class UserManager {
         request.addParam("latitude", LocationUtil.latitude);
         request.addParam("longitude", LocationUtil.longitude);
         request.addParam("language", Util.getLanguage2());
-        ApiRequest.a("https://api.chatapp.example/statistic/heartbeat", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/statistic/heartbeat", request, new MCallback() {
             @Override
             public void success(String result) {
                 HeartbeatVos heartbeatVos = Parsers.getHeartbeat(result);
@@ -1001,7 +1005,7 @@ public class UserManager {
                             bundle.putString("fb_content_type", payNoticeBean.getPay_platform());
                             bundle.putString("fb_content", String.format(Locale.getDefault(), "[{\"id\": %s, \"quantity\":%d, \"total\":%d}]",
                                     payNoticeBean.getProduct_name(), payNoticeBean.getAmount(), payNoticeBean.getPrice()));
-                            logger.a(
+                            logger.logPurchase(
                                     BigDecimal.valueOf(payNoticeBean.getPrice()),
                                     Currency.getInstance(payNoticeBean.getCurrency()),
                                     bundle
@@ -1014,8 +1018,7 @@ public class UserManager {
                             afEventValues.put("af_currency", payNoticeBean.getCurrency());
                             afEventValues.put("Amount",payNoticeBean.getAmount());
                             AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
-                            j0.c();
-                            appsFlyerLib.trackEvent(c.i.m.l, "af_purchase", afEventValues);
+                            appsFlyerLib.trackEvent(FacebookSdk.getApplicationContext(), "af_purchase", afEventValues);
 
                         }
                         ackPayNotice();
@@ -1029,7 +1032,7 @@ public class UserManager {
     public void ackPayNotice() { //通知服务器消息已接收
         MReqeust request = new MReqeust();
         request.addParam("user_id", getInstance().getUser().getUser_id());
-        ApiRequest.a("https://api.chatapp.example/pay/ackPayNotice", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/pay/ackPayNotice", request, new MCallback() {
             @Override
             public void success(String result) {}
 
@@ -1049,7 +1052,7 @@ public class UserManager {
         MReqeust request = new MReqeust();
         request.addParam("order_no", orderId);
         request.addParam("user_id", getInstance().getUser().getUser_id());
-        ApiRequest.a("https://api.chatapp.example/recharge/recharge_detail", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/recharge/recharge_detail", request, new MCallback() {
             @Override
             public void success(String result) {
                 // A pay_result of 2 ends polling and refreshes the user's info. Any other value
@@ -1105,7 +1108,7 @@ public class UserManager {
         MReqeust request = new MReqeust();
         request.addParam("from_user", getUser().getUser_id());
         request.addParam("to_user", peerId);
-        ApiRequest.b("https://api.chatapp.example/user/like", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/user/like", request, new MCallback() {
             @Override
             public void success(String result) {
                 // The like id is recorded only after the server accepts the like. On error, a
@@ -1152,7 +1155,7 @@ public class UserManager {
 
         MReqeust request = new MReqeust();
         request.addParam("user_id", user.getUser_id());
-        ApiRequest.a("https://api.chatapp.example/user/get_user_info", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/user/get_user_info", request, new MCallback() {
             @Override
             public void success(String result) {
                 User user = Parsers.getUser(result);
@@ -1197,7 +1200,7 @@ public class UserManager {
             // The device id is cached in Util.cachedLanguage after the first successful read, so
             // later calls skip the permission check and the telephony lookup.
             if (Util.cachedLanguage == null && null != HiyouApplication.getInstance()) {
-                if (a_2.a(HiyouApplication.getInstance(), "android.permission.READ_PHONE_STATE") != 0) {
+                if (ContextCompat.checkSelfPermission(HiyouApplication.getInstance(), "android.permission.READ_PHONE_STATE") != 0) {
                     noPhonePermission = true;
                 } else {
                     TelephonyManager tm = (TelephonyManager) HiyouApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
@@ -1344,7 +1347,7 @@ public class UserManager {
         String param = new Gson().toJson(deviceItem);
         MReqeust request = new MReqeust();
         request.addParam("param", param);
-        ApiRequest.b("https://api.chatapp.example/log/user_device", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/log/user_device", request, new MCallback() {
 
             @Override
             public void success(String result) {
@@ -1393,7 +1396,7 @@ public class UserManager {
             request.addParam("to_user", toUser);
         }
         request.addParam("timestamp", DateUtil.currentTimeSeconds());
-        ApiRequest.b("https://api.chatapp.example/log/collect", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/log/collect", request, new MCallback() {
 
             @Override
             public void success(String result) {
@@ -1417,7 +1420,7 @@ public class UserManager {
         request.addParam("to_user", toUser);
         request.addParam("types", type);
         request.addParam("content", content);
-        ApiRequest.b("https://api.chatapp.example/log/chat", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/log/chat", request, new MCallback() {
 
             @Override
             public void success(String result) {
@@ -1445,7 +1448,7 @@ public class UserManager {
 
         MReqeust request = new MReqeust();
         request.addParam("user_id", getInstance().getUser().getUser_id());
-        ApiRequest.b("https://api.chatapp.example/promo/checkPay", request, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/promo/checkPay", request, new MCallback() {
 
             @Override
             public void success(String result) {

@@ -1,32 +1,22 @@
 package com.torvovio.newhiyou.app.util;
 
-import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.a.a.c_2;
-import c.b.a.a.d_2;
-import c.b.a.a.e_2;
-import c.b.a.a.g_2;
-import c.b.a.a.i_2;
-import c.b.a.a.j_2;
-import c.b.a.a.k;
-import c.b.a.a.l;
-import c.b.a.a.m;
-import c.b.a.a.n;
-import c.b.a.a.r;
-import c.b.a.a.y;
-import c.b.c.a.a_2;
-
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * The client and all listeners are static and shared by every instance, and the static block
@@ -50,10 +40,10 @@ public class GoogleBillingUtil {
                 } else if (SkuType.equals("subs")) {
                     Collections.addAll(skuList, subscriptionSkus);
                 }
-                m.a_2 paramsBuilder = m.a();
-                paramsBuilder.a(skuList);
-                paramsBuilder.a = SkuType;
-                billingClient.a(paramsBuilder.a(), new MySkuDetailsResponseListener(queryListener, SkuType));
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(skuList);
+                paramsBuilder.setType(SkuType);
+                billingClient.querySkuDetailsAsync(paramsBuilder.build(), new MySkuDetailsResponseListener(queryListener, SkuType));
             }
         };
         // When not yet connected, ensureConnected starts the connection and returns false; the
@@ -79,10 +69,10 @@ public class GoogleBillingUtil {
                 } else if (SkuType.equals("subs")) {
                     Collections.addAll(skuList, subscriptionSkus);
                 }
-                m.a_2 paramsBuilder = m.a();
-                paramsBuilder.a(skuList);
-                paramsBuilder.a = SkuType;
-                billingClient.a(paramsBuilder.a(), new MySkuDetailsResponseListener(queryListener, SkuType));
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(skuList);
+                paramsBuilder.setType(SkuType);
+                billingClient.querySkuDetailsAsync(paramsBuilder.build(), new MySkuDetailsResponseListener(queryListener, SkuType));
             }
         };
         if (ensureConnected() == true) {
@@ -94,40 +84,20 @@ public class GoogleBillingUtil {
      * Returns null when there is no client, when it is not connected, or when the query fails;
      * callers must handle null.
      */
-    public List<j_2> queryPurchases() {
-        List<j_2> list = null;
+    public List<Purchase> queryPurchases() {
+        List<Purchase> list = null;
         if (billingClient != null) {
-            if (!billingClient.a()) {
+            if (!billingClient.isReady()) {
                 ensureConnected();
             } else {
                 // synchronous query of owned in-app purchases, waiting at most 5 seconds
-                d_2 clientImpl = (d_2) billingClient;
-                j_2.a_2 result;
-                // The connection state is checked again, because it can drop between the two
-                // checks.
-                if (!clientImpl.a()) {
-                    result = new j_2.a_2(y.l, null);
-                } else if (TextUtils.isEmpty("inapp")) {
-                    zzb.zzb("BillingClient", "Please provide a valid SKU type.");
-                    result = new j_2.a_2(y.g, null);
-                } else {
-                    // The same 5000 ms limit is given to the task and to the wait, so a slow
-                    // service gives a timeout result and not a blocked thread.
-                    Future future = clientImpl.a(new r(clientImpl, "inapp"), 5000L, null);
-                    try {
-                        result = (j_2.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
-                    } catch (TimeoutException | CancellationException e) {
-                        result = new j_2.a_2(y.m, null);
-                    } catch (Exception e) {
-                        result = new j_2.a_2(y.j, null);
-                    }
-                }
+                Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
                 // A response code of 0 means success; any other code leaves the list null.
-                if (result != null && result.b.a == 0) {
-                    list = result.a;
+                if (result != null && result.getBillingResult().getResponseCode() == 0) {
+                    list = result.getPurchasesList();
                     if (autoConsume == true && list != null) {
-                        for (j_2 purchase : list) {
-                            purchase.b();
+                        for (Purchase purchase : list) {
+                            purchase.getPurchaseToken();
                             refreshPurchaseState();
                         }
                     }
@@ -147,17 +117,17 @@ public class GoogleBillingUtil {
             return false;
         };
 
-        if (!billingClient.a()) {
-            billingClient.a(new e_2() {
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     if (setupListener != null) setupListener.onServiceDisconnected();
                     logError("初始化失败:onBillingServiceDisconnected");
                 }
 
                 @Override
-                public void a(g_2 billingResult) {
-                    if (billingResult.a == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         // After a successful setup the product lists and owned purchases are
                         // loaded at once, before listeners hear of the success.
                         querySkuDetailsInApp();
@@ -167,9 +137,9 @@ public class GoogleBillingUtil {
                             setupListener.onSetupFinished();
                         }
                     } else {
-                        logError(a_2.a("初始化失败:onSetupFail:code="). append(billingResult.a).toString());
+                        logError(AppUtil.newBuilder("初始化失败:onSetupFail:code="). append(billingResult.getResponseCode()).toString());
                         if (setupListener != null) {
-                            setupListener.onSetupFailed(billingResult.a);
+                            setupListener.onSetupFailed(billingResult.getResponseCode());
                         }
                     }
                 }
@@ -181,12 +151,12 @@ public class GoogleBillingUtil {
     }
 
     public interface OnPurchaseFinishedListener {
-        void onPurchasesUpdated(List<j_2> purchases);
+        void onPurchasesUpdated(List<Purchase> purchases);
         void onPurchaseError(int errorCode);
     }
 
     public interface OnQueryFinishedListener {
-        void onQueryFinished(String skuType, List<l> skuDetailsList);
+        void onQueryFinished(String skuType, List<SkuDetails> skuDetailsList);
         void onQueryFailed(int errorCode);
         void onQueryNoClient();
     }
@@ -197,7 +167,7 @@ public class GoogleBillingUtil {
         void onServiceDisconnected();
     }
 
-    public class MySkuDetailsResponseListener implements n {
+    public class MySkuDetailsResponseListener implements SkuDetailsResponseListener {
         public OnQueryFinishedListener queryListener;
         public String skuType;
         public MySkuDetailsResponseListener(OnQueryFinishedListener listener, String skuType) {
@@ -206,46 +176,46 @@ public class GoogleBillingUtil {
         }
 
         @Override
-        public void a(g_2 billingResult,
-                      List<l> skuDetailsList) {
+        public void onSkuDetailsResponse(BillingResult billingResult,
+                      List<SkuDetails> skuDetailsList) {
             // A null listener only logs, so query results are lost until a listener is set.
             if (queryListener == null) {
                 logError("警告:接收到查询商品回调，但查询商品接口为Null，请设置购买接口。eg:setOnQueryFinishedListener()");
             } else {
-                if (billingResult.a == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     queryListener.onQueryFinished(skuType, skuDetailsList);
                 } else {
-                    queryListener.onQueryFailed(billingResult.a);
+                    queryListener.onQueryFailed(billingResult.getResponseCode());
                 }
             }
         }
     }
 
-    public class MyConsumeResponseListener implements i_2 {
+    public class MyConsumeResponseListener implements ConsumeResponseListener {
 
         @Override
-        public void a(g_2 billingResult, String s) {
-            int errorCode = billingResult.a;
+        public void onConsumeResponse(BillingResult billingResult, String s) {
+            int errorCode = billingResult.getResponseCode();
         }
     }
 
-    public class MyPurchasesUpdatedListener implements k {
+    public class MyPurchasesUpdatedListener implements PurchasesUpdatedListener {
         public GoogleBillingUtil billingUtil;
         @Override
-        public void a(g_2 billingResult,
-                      List<j_2> purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult,
+                      List<Purchase> purchases) {
             // With no purchase listener set, the purchase result is dropped before any consuming
             // happens.
             if (purchaseListener == null) {
                 logError("警告:接收到购买回调，但购买商品接口为Null，请设置购买接口。eg:setOnPurchaseFinishedListener()");
                 return;
             };
-            if (billingResult.a == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 // billingUtil must be assigned before any purchase callback arrives, or this line
                 // throws.
                 if (billingUtil.autoConsume == true) {
-                    for (j_2 purchase : purchases) {
-                        String sku = purchase.c();
+                    for (Purchase purchase : purchases) {
+                        String sku = purchase.getSku();
                         // Purchases with no sku, or with a sku in neither list, are skipped and
                         // not consumed.
                         if (sku == null) continue;
@@ -253,7 +223,7 @@ public class GoogleBillingUtil {
                         if (skuType == null) continue;
                         // Only one-time products are consumed; subscriptions are left as they are.
                         if (skuType.equals("inapp")) {
-                            purchase.b();
+                            purchase.getPurchaseToken();
                             billingUtil.refreshPurchaseState();
                         } else if (skuType.equals("subs")) {
                         }
@@ -261,7 +231,7 @@ public class GoogleBillingUtil {
                 }
                 purchaseListener.onPurchasesUpdated(purchases);
             } else {
-                purchaseListener.onPurchaseError(billingResult.a);
+                purchaseListener.onPurchaseError(billingResult.getResponseCode());
             }
         }
     }
@@ -273,7 +243,7 @@ public class GoogleBillingUtil {
     public boolean autoConsume = true;//true default
 
     public void refreshPurchaseState() {
-        c_2 client = billingClient;
+        BillingClient client = billingClient;
     }
 
     /**
@@ -301,7 +271,7 @@ public class GoogleBillingUtil {
         new GoogleBillingUtil();
     }
 
-    public static c_2 billingClient;
+    public static BillingClient billingClient;
     public static OnQueryFinishedListener queryListener;
     public static OnPurchaseFinishedListener purchaseListener;
     public static OnStartSetupFinishedListener setupListener;

@@ -3,7 +3,7 @@ package com.torvovio.newhiyou.app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.c.a.a_2;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -49,7 +49,7 @@ public class MessageUtil {
      * The whole list is written each time; if serialising fails, an empty string is stored.
      */
     public static void saveMessageList() {
-        SharedPreferences.Editor editor = a_2.c(
+        SharedPreferences.Editor editor = AppUtil.editPrefs(
                 "sp_hiyou_userrelease",
                 Context.MODE_PRIVATE
         );

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -74,8 +74,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationUtils.setAmplitudes(new int[]{20});
                     Intent intent;
                     // Both branches open CallActivity; only the notification sound differs, chosen
-                    // by whether a user is logged in with user type 2.
-                    if(UserManager.getInstance().getUser()!=null &&AppUtil.getUserType() == 2) {
+                    // by whether a user of sex 2 is logged in.
+                    if(UserManager.getInstance().getUser()!=null &&AppUtil.getUserSex() == 2) {
                         notificationUtils.setSound(Uri.parse("android.resource://com.torvovio.newhiyou.app/2131623947"));
                         intent = new Intent(this, CallActivity.class);
                     }else{

@@ -1,9 +1,25 @@
 package com.torvovio.newhiyou.app.common.glide;
 
-import c.d.a.q.a_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+
+import java.io.InputStream;
 
 /**
- * Empty subclass of a_2; it adds no members of its own.
+ * The app's Glide module: Glide fetches its URLs through UnsafeOkHttpClient.
  */
-public class OkHttpAppGlideModule extends a_2 {
+@GlideModule
+public class OkHttpAppGlideModule extends AppGlideModule {
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(UnsafeOkHttpClient.getUnsafeOkHttpClient()));
+    }
 }

@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.o.a.FragmentManager;
-import b.o.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.x.ApiRequest;
+import app.api.ApiRequest;
 
-import c.b.c.a.AppUtil;
+import app.util.AppUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvovio.newhiyou.app.R;
@@ -31,8 +31,8 @@ import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.cache.PreloadManager;
 
-import j.b.a.EventBus;
-import j.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -124,7 +124,7 @@ public class LineFragment extends BaseFragment {
     if(m_tv_onlineCountNumber!=null)
       m_tv_onlineCountNumber.setText(num2+"");
 
-    if(AppUtil.getUserRole()==1){
+    if(AppUtil.getUserSex()==1){
       if(m_tv_matchingCountNumber!=null) {
         // Throws NumberFormatException if the text is not an integer; the counter text is only
         // ever set to numbers in this class, starting at "0" in startMatching.
@@ -157,26 +157,26 @@ public class LineFragment extends BaseFragment {
     switch (v.getId()){
       case R.id.tv_startmatch:
 
-        // Role 1 without member level 2 is blocked before any balance check and only sees a tip.
-        if(AppUtil.getUserRole()==1&&AppUtil.getMemberLevel()!=2){
+        // Sex 1 without anchor status 2 is blocked before any balance check and only sees a tip.
+        if(AppUtil.getUserSex()==1&&AppUtil.getAnchorStatus()!=2){
 
 
-          Bundle bundle = AppUtil.createBundle("hy_pk_tiprelease","At present,authentication is required to become an anchor");
+          Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","At present,authentication is required to become an anchor");
           PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
 
           return ;
         }
 
-       // A balance of 10 or less blocks matching unless member level is 2; exactly 10 counts as
+       // A balance of 10 or less blocks matching unless anchor status is 2; exactly 10 counts as
        // insufficient, matching the > 10 threshold in switchToShowing.
-       if(AppUtil.getBalance()<=10&&AppUtil.getMemberLevel()!=2) {
+       if(AppUtil.getDiamondCount()<=10&&AppUtil.getAnchorStatus()!=2) {
 
-         // Payment models 1 and 4 with no free times left show the VIP recharge popup, whose
+         // Payment models 1 and 4 for a non-VIP user show the VIP recharge popup, whose
          // result comes back under request code 2048; every other low-balance case goes to the
          // diamond recharge popup.
          if(UserManager.getInstance().appConfigVos!=null&&(UserManager.getInstance().appConfigVos.getPayment_model()==1||UserManager.getInstance().appConfigVos.getPayment_model()==4)
-                 &&AppUtil.getFreeTimes()==0&&AppUtil.getMemberLevel()!=2){
-           Bundle bundle = AppUtil.createBundle("start_act_data_two", "Only VIP users can matching girl");
+                 &&AppUtil.getVipStatus()==0&&AppUtil.getAnchorStatus()!=2){
+           Bundle bundle = AppUtil.bundleOf("start_act_data_two", "Only VIP users can matching girl");
            PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, bundle, 2048);
            return;
          }
@@ -303,9 +303,9 @@ public class LineFragment extends BaseFragment {
       if (!m_lott_animationView.isAnimating())
         m_lott_animationView.resumeAnimation();
 
-      // Button text switches to a recharge prompt for role 2 users with balance of 10 or less and
-      // no member level 2, the same threshold widgetClick enforces.
-      if(AppUtil.getMemberLevel()==2||AppUtil.getUserRole()==1||(AppUtil.getUserRole()==2&&AppUtil.getBalance()>10)){
+      // Button text switches to a recharge prompt for sex-2 users with balance of 10 or less and
+      // no anchor status 2, the same threshold widgetClick enforces.
+      if(AppUtil.getAnchorStatus()==2||AppUtil.getUserSex()==1||(AppUtil.getUserSex()==2&&AppUtil.getDiamondCount()>10)){
         m_tv_startMatch.setText("Start Match");
         m_tv_startMatchTip.setText("Click the button, match you with the current online girl");
       }else {
@@ -332,13 +332,13 @@ public class LineFragment extends BaseFragment {
     // would have to be final.
     final int[]number=new int[]{0};
 
-    // 3000 ms at a 30 ms interval gives roughly 100 ticks; each tick adds 0 to 4 for role 2, so
+    // 3000 ms at a 30 ms interval gives roughly 100 ticks; each tick adds 0 to 4 for sex 2, so
     // the counter ends somewhere between 0 and about 400. The timer is kept in countDownTimers so
     // the back icon can cancel it.
     countDownTimers.add(countDown(3000,30,new Runnable() {
       @Override
       public void run() {
-        if (AppUtil.getUserRole()==2) {
+        if (AppUtil.getUserSex()==2) {
 
           Random random =new  Random();
           int addCount=random.nextInt(5);
@@ -485,7 +485,7 @@ public class LineFragment extends BaseFragment {
   }
 
   private void requestUserOnline(final MCallback callback) {
-    ApiRequest.get("https://api.service.example/user/promoteUser", new MReqeust(), new MCallback() {
+    ApiRequest.post("https://api.service.example/user/promoteUser", new MReqeust(), new MCallback() {
           @Override
           public void onError(int statusCode, String error) {
             super.onError(statusCode, error);

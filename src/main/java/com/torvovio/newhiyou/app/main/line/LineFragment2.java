@@ -24,8 +24,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.f.a_2;
-import net.api.ApiRequest;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -217,7 +218,7 @@ public class LineFragment2 extends BaseFragment {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
 
-            if (a_2.a(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // The permit is handed back before returning, because no state callback will come
                 // to release it.
                 mCameraOpenCloseLock.release();
@@ -323,8 +324,8 @@ public class LineFragment2 extends BaseFragment {
     public void initView() {
         // Only asks for the permission here. The camera is opened once the result arrives, or on
         // the next resume.
-        if (a_2.a(HiyouApplication.getInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            b.k.e.a_2.a(getActivity(), new String[]{Manifest.permission.CAMERA}, 100);
+        if (ContextCompat.checkSelfPermission(HiyouApplication.getInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 100);
         }
 
         tv_state = findView(R.id.tv_state);
@@ -405,7 +406,7 @@ public class LineFragment2 extends BaseFragment {
     public void requestStat() {
         MReqeust params = new MReqeust();
         params.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.get("https://server.example/anchor/stats", params, new MCallback() {
+        ApiRequest.post("https://server.example/anchor/stats", params, new MCallback() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);

@@ -35,9 +35,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import network.request.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.L;
@@ -520,14 +520,14 @@ public class LineTapMatchingFragment extends BaseFragment {
             SharedPreferences preferences_user = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE);
             preferences_user.edit().putBoolean("sp_hiyou_user_free_matchrelease", true).apply();
         }
-        // After the first page loads, further pages are fetched only when the user type is 1 and
-        // the match count is at least 10. Every other user stops at the first page.
-        if (page > 0 && (AppUtil.getUserType() != 1 || AppUtil.getMatchCount() < 10)) return;
+        // After the first page loads, further pages are fetched only when the user is VIP and
+        // has at least 10 diamonds. Every other user stops at the first page.
+        if (page > 0 && (AppUtil.getVipStatus() != 1 || AppUtil.getDiamondCount() < 10)) return;
         MReqeust m = new MReqeust();
-        AppUtil.addCommonParam(m, "user_id");
+        AppUtil.addUserParam(m, "user_id");
         m.addParam("page", page);
         m.addParam("limit", limit);
-        ApiRequest.request("https://api.matchapp.example/home/match", m, new MCallback() {
+        ApiRequest.post("https://api.matchapp.example/home/match", m, new MCallback() {
             @Override
             public void success(String s) {
                 ArrayList<MeiziItem> arrM = Parsers.get(s);
@@ -582,7 +582,7 @@ public class LineTapMatchingFragment extends BaseFragment {
                 if (getFragmentManager() != null) {
                     SharedPreferences preferences_user = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE);
                     preferences_user.edit().putBoolean("sp_hiyou_user_free_matchrelease", true).apply();
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -626,7 +626,7 @@ public class LineTapMatchingFragment extends BaseFragment {
                 // null entries in the list.
                 MeiziItem data = dataArr.get(position);
                 if (data == null) {
-                    Bundle b = AppUtil.newBundle("hy_pk_tiprelease", "error occur, please try another one");
+                    Bundle b = AppUtil.bundleOf("hy_pk_tiprelease", "error occur, please try another one");
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, b);
                     return;
                 }
@@ -639,7 +639,7 @@ public class LineTapMatchingFragment extends BaseFragment {
                     if (UserManager.getInstance().appConfigVos != null) {
                         if ((UserManager.getInstance().appConfigVos.getPayment_model() == 1 ||
                                 UserManager.getInstance().appConfigVos.getPayment_model() == 4 )&&
-                                AppUtil.getUserType() == 0) {
+                                AppUtil.getVipStatus() == 0) {
                             Bundle b = new Bundle();
                             b.putString("start_act_data", data.getUser_id());
                             b.putString("start_act_data_two", "Only VIP can make Video Call");
@@ -720,16 +720,16 @@ public class LineTapMatchingFragment extends BaseFragment {
         // 已用过免费匹配或滑到最后一条时，提示开通会员或充值，播放照常继续
         if (preferences_user.getBoolean("sp_hiyou_user_free_matchrelease", false) || position == dataArr.size() - 1) {
             MeiziItem data = dataArr.get(position);
-            if (AppUtil.getMatchState() != 2) {
+            if (AppUtil.getAnchorStatus() != 2) {
                 if (UserManager.getInstance().appConfigVos != null
                         && (UserManager.getInstance().appConfigVos.getPayment_model() == 1
                         || UserManager.getInstance().appConfigVos.getPayment_model() == 4)
-                        && AppUtil.getUserType() != 1) {
+                        && AppUtil.getVipStatus() != 1) {
                     Bundle b = new Bundle();
                     b.putString("start_act_data", data.getUser_id());
                     b.putString("start_act_data_two", "Only VIP can match more girls");
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, b);
-                } else if (AppUtil.getMatchCount() <= 10) {
+                } else if (AppUtil.getDiamondCount() <= 10) {
                     Bundle b = new Bundle();
                     b.putString("start_act_data", data.getUser_id());
                     b.putString("start_act_data_one", "Only sufficient balance \n can make video call");
@@ -748,10 +748,10 @@ public class LineTapMatchingFragment extends BaseFragment {
             // The one shared VideoView is released before it is re-added to the new page's
             // container. The same player instance serves every page.
             m_vv.release();
-            DKPlayerUtils.prepareVideoView(m_vv);
+            DKPlayerUtils.removeViewFromParent(m_vv);
 
             MeiziItem data = dataArr.get(position);
-            String playUrl = mPreloadManager.getCachedUrl(data.getVideo());
+            String playUrl = mPreloadManager.getPlayUrl(data.getVideo());
             L.i("startPlay: " + "position: " + position + "  url: " + playUrl);
             m_vv.setUrl(playUrl);
             playerHolder = viewHolder.mPlayerHolder;

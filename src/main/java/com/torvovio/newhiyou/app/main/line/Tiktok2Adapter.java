@@ -61,23 +61,23 @@ public class Tiktok2Adapter extends PagerAdapter {
         // the two calls must keep using the same item.
         PreloadManager.getInstance(context).preload(itemData.getVideo(), position);
         RequestOptions requestOptions = new RequestOptions()
-                .b(android.R.color.white);
+                .placeholder(android.R.color.white);
         Glide.with(context)
                 .load(itemData.getAvatar())
                 .apply(requestOptions)
                 .into(viewHolder.mThumb);
 
         RequestOptions requestOptions2 = new RequestOptions()
-                .b(android.R.color.black);
+                .placeholder(android.R.color.black);
         Glide.with(context)
                 .load(itemData.getAvatar())
                 .apply(requestOptions2)
                 .into(viewHolder.mHolderhead);
         // The same avatar URL feeds three targets: the background thumb, the head backdrop and the
-        // avatar itself, each with a different option from RequestOptions.b.
+        // avatar itself, each with a different placeholder.
         int id = R.drawable.child_icon_teacher_default_head;
         String headurl = itemData.getAvatar();
-        RequestOptions options = new RequestOptions().b(id);
+        RequestOptions options = new RequestOptions().placeholder(id);
         RequestBuilder<Drawable> req = Glide.with(context).load(headurl);
         req.apply(options);
         req.into(viewHolder.mAvatar);

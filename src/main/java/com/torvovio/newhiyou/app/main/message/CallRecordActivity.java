@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -133,7 +133,7 @@ public class CallRecordActivity extends BaseCallActivity {
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("page", page);
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.request("https://api.videochat.example/video/callRecord", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.videochat.example/video/callRecord", mReqeust, new MCallback() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.common.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 

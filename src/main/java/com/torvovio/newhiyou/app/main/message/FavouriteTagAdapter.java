@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.common.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.mine.LinearGradientFontSpan;
@@ -71,7 +71,7 @@ public class FavouriteTagAdapter extends RecyclerView.Adapter {
 
         // Colours repeat every 6 rows; for example, position 7 uses pair 1 (#FFD800 to #FFA24F).
         int indexCount = position % 6;
-        h.tv_tag.setText(getRadiusGradientSpan(AppUtil.builder("# ").append(vos.getTitle()).toString(),
+        h.tv_tag.setText(getRadiusGradientSpan(AppUtil.newBuilder("# ").append(vos.getTitle()).toString(),
                 Color.parseColor(startColors[indexCount]),
                 Color.parseColor(endColors[indexCount])));
 

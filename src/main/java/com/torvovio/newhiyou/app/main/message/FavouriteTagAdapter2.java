@@ -90,7 +90,7 @@ public class FavouriteTagAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public int getSpanSize(int position) {
                     // the "more" item takes the whole row
-                    return getItemViewType(position) == 1 ? gridManager.b() : 1;
+                    return getItemViewType(position) == 1 ? gridManager.getSpanCount() : 1;
                 }
             });
         }

@@ -16,7 +16,7 @@ import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.KKToast;
 import com.torvovio.newhiyou.app.widget.Navigationbar;
 
-import net.http.ApiRequest;
+import app.api.ApiRequest;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtm.RtmChannelMember;

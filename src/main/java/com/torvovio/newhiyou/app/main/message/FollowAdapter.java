@@ -51,7 +51,7 @@ public class FollowAdapter extends RecyclerView.Adapter {
         // user's avatar while the new one loads.
         h.imgIcon.setImageDrawable(null);
 
-        RequestOptions options = new RequestOptions().b(R.color.c_bg_8);
+        RequestOptions options = new RequestOptions().placeholder(R.color.c_bg_8);
         RequestBuilder<Drawable> request = Glide.with(HiyouApplication.getInstance()).load(vos.getAvatar());
 
         request.apply(options);

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import net.http.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -47,7 +47,7 @@ public class FriendActivity extends BaseCallActivity {
     public List<String> titles = new ArrayList<>();
 
     public ViewPager mViewPager;
-    public m mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
     public TabLayout mTabLayout;
 
 
@@ -143,7 +143,7 @@ public class FriendActivity extends BaseCallActivity {
        mViewPager = findView(R.id.vp);
        mTabLayout = findView(R.id.view_tabs);
 
-       mViewPageAdapter = new m(getSupportFragmentManager()) {
+       mViewPageAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
            @NonNull
            @Override
            public Fragment getItem(int position) {

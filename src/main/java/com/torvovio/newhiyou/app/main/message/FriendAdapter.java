@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.ui.helper.util.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.s.g_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -50,13 +50,13 @@ public class FriendAdapter extends RecyclerView.Adapter {
         // Clearing first stops a recycled row from showing the previous friend's avatar while the
         // new one loads.
         holder.imgIcon.setImageDrawable(null);
-        g_2 requestOptions = new g_2()
-                .b(R.color.c_bg_8);
-        i_2<Drawable> requestBuilder = b_2
-                .d(HiyouApplication.getInstance())
-                .a(vos.getAvatar());
-        requestBuilder.a(requestOptions);
-        requestBuilder.a(holder.imgIcon);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.color.c_bg_8);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(HiyouApplication.getInstance())
+                .load(vos.getAvatar());
+        requestBuilder.apply(requestOptions);
+        requestBuilder.into(holder.imgIcon);
 
         // A remark name wins only when it is non-null and non-empty; otherwise the nickname is
         // shown.

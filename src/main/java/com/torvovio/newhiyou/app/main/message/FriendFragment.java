@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import remote.api.ApiRequest;
+import app.api.ApiRequest;
 
-import shared.ui.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -45,7 +45,7 @@ public class FriendFragment extends BaseFragment {
      * The tab string goes to the server as the "tab" parameter on every page request.
      */
     public static FriendFragment newInstance(String data) {
-        Bundle args = AppUtil.stringBundle("start_act_data", data);
+        Bundle args = AppUtil.bundleOf("start_act_data", data);
         FriendFragment fragment = new FriendFragment();
         fragment.setArguments(args);
         return fragment;
@@ -143,7 +143,7 @@ public class FriendFragment extends BaseFragment {
         request.addParam("tab", theTab);
         request.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
 
-        ApiRequest.send("https://api.social.example/user/get_friends", request, new MCallback<String>() {
+        ApiRequest.post("https://api.social.example/user/get_friends", request, new MCallback() {
 
             @Override
             public void onError(int code, String msg) {

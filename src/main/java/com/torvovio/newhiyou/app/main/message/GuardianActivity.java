@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import remote.api.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -156,7 +156,7 @@ public class GuardianActivity extends BaseCallActivity {
         request.addParam("tab", "intimacy");
         request.addParam("user_id", userId);
 
-        ApiRequest.send("https://api.social.example/user/get_friends", request, new MCallback<String>() {
+        ApiRequest.post("https://api.social.example/user/get_friends", request, new MCallback() {
 
             @Override
             public void onError(int code, String msg) {

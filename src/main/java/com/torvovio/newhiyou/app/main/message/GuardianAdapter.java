@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.ui.helper.util.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.s.g_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -51,13 +51,13 @@ public class GuardianAdapter extends RecyclerView.Adapter {
         final FriendVos vos = dataArr.get(position);
 
         holder.imgIcon.setImageDrawable(null);
-        g_2 requestOptions = new g_2()
-                .b(R.color.c_bg_8);
-        i_2<Drawable> requestBuilder = b_2
-                .d(HiyouApplication.getInstance())
-                .a(vos.getAvatar());
-        requestBuilder.a(requestOptions);
-        requestBuilder.a(holder.imgIcon);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.color.c_bg_8);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(HiyouApplication.getInstance())
+                .load(vos.getAvatar());
+        requestBuilder.apply(requestOptions);
+        requestBuilder.into(holder.imgIcon);
 
         holder.tv_name.setText(vos.getNickname());
         // Formats with two decimals in the device locale, so the decimal mark can be a comma, e.g.

@@ -28,20 +28,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.m;
-import b.o.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvovio.newhiyou.app.R;
@@ -67,7 +69,6 @@ import com.torvovio.newhiyou.app.network.request.vos.SendGiftRecordVos;
 import com.torvovio.newhiyou.app.network.request.vos.TopicVos;
 import com.torvovio.newhiyou.app.network.request.vos.UploadImageResultVos;
 import com.torvovio.newhiyou.app.openduo.ui.calling.conventional.DialerHelper;
-import com.torvovio.newhiyou.app.popmenu.PopActivity;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopLockFragment;
 import com.torvovio.newhiyou.app.user.UserManager;
@@ -85,6 +86,8 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import ui.statusbar.StatusBarUtils;
+
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -100,7 +103,8 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.RtmRequestId;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +135,7 @@ public class MessageActivity extends BaseCallActivity{
     public ImageView mNavPhone;
     public ImageView mNavPerson;
     public ViewPager mViewPager;
-    public m mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
     public TabLayout mTabLayout;
     public List<MessageTopicFragment> tabFragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
@@ -196,21 +200,21 @@ public class MessageActivity extends BaseCallActivity{
     }
 
     private void closelock(){
-        n transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // fragment close transition
-        transaction.f = 8194;
-        transaction.a(R.anim.anim_pop_bottom_to_top,R.anim.anim_pop_top_to_bottom);
-        transaction.c(popLockFragment);
-        transaction.b();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        transaction.setCustomAnimations(R.anim.anim_pop_bottom_to_top,R.anim.anim_pop_top_to_bottom);
+        transaction.hide(popLockFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void openlock(){
-        n transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // fragment open transition
-        transaction.f = 4097;
-        transaction.a(R.anim.anim_pop_bottom_to_top,R.anim.anim_pop_top_to_bottom);
-        transaction.e(popLockFragment);
-        transaction.b();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.setCustomAnimations(R.anim.anim_pop_bottom_to_top,R.anim.anim_pop_top_to_bottom);
+        transaction.show(popLockFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -220,9 +224,6 @@ public class MessageActivity extends BaseCallActivity{
 
     @Override
     public void initView() {
-
-
-        donthelp = true;
 
 
         init();
@@ -242,7 +243,7 @@ public class MessageActivity extends BaseCallActivity{
             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
             MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
-            c_2.b().a(new MessageEvent(mPeerId));
+            EventBus.getDefault().post(new MessageEvent(mPeerId));
             if (mIsPeerToPeerMode) {
                 sendPeerMessage(message);
             } else {
@@ -344,7 +345,7 @@ public class MessageActivity extends BaseCallActivity{
         ll_topic = findView(R.id.ll_topic);
         mViewPager = findView(R.id.vp);
         mTabLayout = findView(R.id.view_tabs);
-        mViewPageAdapter = new m(getSupportFragmentManager()) {
+        mViewPageAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabFragments.size();
@@ -406,7 +407,7 @@ public class MessageActivity extends BaseCallActivity{
 
 
 
-        c.m.a.b_2.a(this, Color.parseColor("#AC2AC4"),0);
+        StatusBarUtils.setStatusBarColor2(this, Color.parseColor("#AC2AC4"),0);
 
         mRTMManager = HiyouApplication.the().getChatManager();
         mRtmClient = mRTMManager.getRtmClient();
@@ -444,10 +445,10 @@ public class MessageActivity extends BaseCallActivity{
         editor2.apply();
 
         // The lock fragment starts hidden; openlock and closelock show or hide it later.
-        popLockFragment = (PopLockFragment) getSupportFragmentManager().a(R.id.lock);
-        n transaction = getSupportFragmentManager().a();
-        transaction.c(popLockFragment);
-        transaction.a();
+        popLockFragment = (PopLockFragment) getSupportFragmentManager().findFragmentById(R.id.lock);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(popLockFragment);
+        transaction.commit();
 
         mNavPhone = findViewById(R.id.nav_phone);
         mNavPhone.setOnClickListener(this);
@@ -470,7 +471,7 @@ public class MessageActivity extends BaseCallActivity{
             mAnimationView.setVisibility(View.GONE);
         }
 
-        c.d.a.b_2.d(HiyouApplication.getInstance()).a(UserManager.getInstance().getUser().getAvatar()).a(img_self);
+        Glide.with(HiyouApplication.getInstance()).load(UserManager.getInstance().getUser().getAvatar()).into(img_self);
 
         mTitleTextView = (TextView) findViewById(R.id.nav_title);
         mNavInfoTextView = (TextView) findView(R.id.nav_info );
@@ -491,23 +492,23 @@ public class MessageActivity extends BaseCallActivity{
                 }
 
                 if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
-                    mNavInfoTextView.setText(AppUtil.createStringBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
+                    mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
                 }else {
-                    mNavInfoTextView.setText(AppUtil.createStringBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
+                    mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                 }
                 if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getAvatar() != null && peerInfo[0].getUser_info().getAvatar().length() > 0){
-                    j_2 imageRequest = c.d.a.b_2.d(HiyouApplication.getInstance());
-                    AppUtil.loadAvatar(peerInfo[0], imageRequest).a(img_other);
+                    RequestManager imageRequest = Glide.with(HiyouApplication.getInstance());
+                    AppUtil.loadAvatar(peerInfo[0], imageRequest).into(img_other);
                 }
 
                 // Lock rule: it applies only to a non-anchor user of sex 2 once config is loaded.
-                // Models 1 and 2 compare the coin balance with the chat fee. Models 3 and 4
+                // Models 1 and 2 compare the diamond balance with the chat fee. Models 3 and 4
                 // compare y_coin with the fee, and VIP status lifts the lock. Every other case
                 // closes the lock.
                 if (UserManager.getInstance().appConfigVos != null && AppUtil.getAnchorStatus() != 2 && AppUtil.getUserSex() == 2){
                     int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
                     if (paymentModel == 1 || paymentModel == 2){
-                        if (AppUtil.getCoinBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                        if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             // Lock changes are posted, not run directly, so they run on a later
                             // main-loop pass after this setup has finished.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -573,13 +574,13 @@ public class MessageActivity extends BaseCallActivity{
                         }
 
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
-                            mNavInfoTextView.setText(AppUtil.createStringBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
+                            mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }else {
-                            mNavInfoTextView.setText(AppUtil.createStringBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
+                            mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getAvatar() != null && peerInfo[0].getUser_info().getAvatar().length() > 0){
-                            j_2 imageRequest = c.d.a.b_2.d(HiyouApplication.getInstance());
-                            AppUtil.loadAvatar(peerInfo[0], imageRequest).a(img_other);
+                            RequestManager imageRequest = Glide.with(HiyouApplication.getInstance());
+                            AppUtil.loadAvatar(peerInfo[0], imageRequest).into(img_other);
                         }
                     }
                 }
@@ -594,7 +595,7 @@ public class MessageActivity extends BaseCallActivity{
             MessageListBean offlineMessageBean = new MessageListBean(mPeerId, mRTMManager);
             mMessageBeanList.addAll(offlineMessageBean.getMessageBeanList());
             mRTMManager.removeAllOfflineMessages(mPeerId);
-            c_2.b().a(new MessageEvent());
+            EventBus.getDefault().post(new MessageEvent());
         } else {
             mChannelName = mTargetNameString;
             mChannelMemberCount = 1;
@@ -619,7 +620,7 @@ public class MessageActivity extends BaseCallActivity{
                 if (message.getMessage().getMessageType() == 4) {
                     // is there a cached file?
                     if (!TextUtils.isEmpty(message.getCacheFile())) {
-                        c.d.a.b_2.d(HiyouApplication.getInstance()).a(message.getCacheFile()).a(mBigImage);
+                        Glide.with(HiyouApplication.getInstance()).load(message.getCacheFile()).into(mBigImage);
                         mBigImage.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -634,7 +635,7 @@ public class MessageActivity extends BaseCallActivity{
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    c.d.a.b_2.a(MessageActivity.this).a(fileName).a(mBigImage);
+                                    Glide.with(MessageActivity.this).load(fileName).into(mBigImage);
                                     mBigImage.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -675,7 +676,7 @@ public class MessageActivity extends BaseCallActivity{
 
             @Override
             public void onItemClickHead(MessageBean messageBean) {
-                Bundle bundle = AppUtil.bundleWith("hy_pk_user_idrelease",messageBean.getAccount());
+                Bundle bundle = AppUtil.bundleOf("hy_pk_user_idrelease",messageBean.getAccount());
                 startActivity(MineCenterActivity.class,bundle);
             }
 
@@ -697,12 +698,12 @@ public class MessageActivity extends BaseCallActivity{
                         // Only the first default room is used, as both room arguments.
                         String roomId = mListDefault_Room.get(0);
                         if (!isFinishing()){
-                            AppUtil.editPreferences("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_user_idrelease",peerInfo.getUser_info().getUser_id()).apply();
+                            AppUtil.editPrefs("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_user_idrelease",peerInfo.getUser_info().getUser_id()).apply();
                             gotoVideoActivity(roomId,roomId, 0);
                         }
                     }
                 }else {
-                    Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","Game Has over, join next Time");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","Game Has over, join next Time");
                     PopActivityGray.startWithArgs(MessageActivity.this, PopActivityGray.PopTypeEnum.Tip,bundle);
                 }
             }
@@ -721,7 +722,7 @@ public class MessageActivity extends BaseCallActivity{
                         PictureSelector.create(MessageActivity.this)
                                 .themeStyle(R.style.picture_default_style)// xml设置主题
                                 .isNotPreviewDownload(true)// 预览图片长按是否可以下载
-                                .imageEngine(GlideEngine.createEngine())
+                                .imageEngine(GlideEngine.getInstance())
                                 .openExternalPreview(0, selectList);
                         PictureSelectionConfig.getInstance().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }
@@ -759,11 +760,11 @@ public class MessageActivity extends BaseCallActivity{
                                 for (ChatGiftVos chatgiftvos:UserManager.getInstance().getChatGiftVosArrayList()) {
                                     if (chatgiftvos.getImage().equals(messageVos.getMessageResouce())){
                                         UserManager.getInstance().setSelectChatGift(chatgiftvos);
-                                        PopActivity.startPopActivity(MessageActivity.this,PopActivity.PopTypeEnum.ChatUp);
+                                        PopActivityGray.start(MessageActivity.this,PopActivityGray.PopTypeEnum.ChatUp);
                                         return;
                                     }
                                 }
-                                PopActivity.startPopActivity(MessageActivity.this,PopActivity.PopTypeEnum.ChatUp);
+                                PopActivityGray.start(MessageActivity.this,PopActivityGray.PopTypeEnum.ChatUp);
                             }
                         }
                     }else {
@@ -774,11 +775,11 @@ public class MessageActivity extends BaseCallActivity{
                                 for (ChatGiftVos chatgiftvos:UserManager.getInstance().getChatGiftVosArrayList()) {
                                     if (chatgiftvos.getImage().equals(messageVos.getMessageResouce())){
                                         UserManager.getInstance().setSelectChatGift(chatgiftvos);
-                                        PopActivity.startPopActivity(MessageActivity.this,PopActivity.PopTypeEnum.ChatUp);
+                                        PopActivityGray.start(MessageActivity.this,PopActivityGray.PopTypeEnum.ChatUp);
                                         return;
                                     }
                                 }
-                                PopActivity.startPopActivity(MessageActivity.this,PopActivity.PopTypeEnum.ChatUp);
+                                PopActivityGray.start(MessageActivity.this,PopActivityGray.PopTypeEnum.ChatUp);
                             }
                         }
                     }
@@ -861,13 +862,13 @@ public class MessageActivity extends BaseCallActivity{
         super.onStart();
         // Event delivery is tied to start and stop, so events posted while the screen is stopped
         // are not delivered here.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -908,7 +909,7 @@ public class MessageActivity extends BaseCallActivity{
         File file = new File(path);
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("file", file);
-        ApiRequest.get("https://api.chatapp.example/tool/upload_photos", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/tool/upload_photos", mReqeust, new MCallback() {
             @Override
             public void success(String response) {
                 UploadImageResultVos uploadImageResultVos = Parsers.getUploadImageResultVos(response);
@@ -1009,7 +1010,7 @@ public class MessageActivity extends BaseCallActivity{
                             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                             MessageUtil.addSentMessage(mPeerId, mUserId, rtmMessage);
-                            c_2.b().a(new MessageEvent(mPeerId));
+                            EventBus.getDefault().post(new MessageEvent(mPeerId));
                             if (mIsPeerToPeerMode) {
                                 sendPeerMessage(rtmMessage);
                             } else {
@@ -1018,7 +1019,7 @@ public class MessageActivity extends BaseCallActivity{
                         }
                     });
                 }else {
-                    Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","upload pic fail, please try again");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","upload pic fail, please try again");
                     PopActivityGray.startWithArgs(MessageActivity.this, PopActivityGray.PopTypeEnum.Tip,bundle);
                 }
             }
@@ -1046,7 +1047,7 @@ public class MessageActivity extends BaseCallActivity{
         return MessageUtil.backgrounds[MessageUtil.random.nextInt(MessageUtil.backgrounds.length)];
     }
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Only server-originated events rebuild the list, replacing it wholesale from the stored
         // conversation and clearing the unread count.
@@ -1062,7 +1063,7 @@ public class MessageActivity extends BaseCallActivity{
         }
     }
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountEvent(CountEvent event) {
         // For sex 2 the tip hides once more than 5 count events have arrived. The counter rises on
         // every event.
@@ -1074,7 +1075,7 @@ public class MessageActivity extends BaseCallActivity{
 
 
     public int timeCount = 0;
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFriendEvent(AddFriendEvent event) {
         if (event.getPeerId() != null && event.getPeerId().equals(mPeerId)){
             UserManager.getInstance().requestOtherUserInfo(String.valueOf(mPeerId), null);
@@ -1083,14 +1084,14 @@ public class MessageActivity extends BaseCallActivity{
     }
 
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteNameEvent(NoteNameEvent event) {
         if (event.getPeerId() != null && event.getPeerId().equals(mPeerId)){
             mTitleTextView.setText(event.getNoteName());
         }
     }
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopicEvent(TopicEvent event) {
         if (event.getTopic() != null){
             mMsgEditText.setText(event.getTopic());
@@ -1102,7 +1103,7 @@ public class MessageActivity extends BaseCallActivity{
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("user_id",UserManager.getInstance().getUser().getUser_id());
         mReqeust.addParam("page",1);
-        ApiRequest.get("https://api.chatapp.example/anchor/statsListNew", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.chatapp.example/anchor/statsListNew", mReqeust, new MCallback() {
             @Override
             public void success(String response) {
                 ArrayList<AnchorStatListVos> list = Parsers.getAnchorStatListVos(response);
@@ -1201,7 +1202,7 @@ public class MessageActivity extends BaseCallActivity{
         if (UserManager.getInstance().appConfigVos != null && AppUtil.getAnchorStatus() != 2 && AppUtil.getUserSex() == 2){
             int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
             if (paymentModel == 1 || paymentModel == 2){
-                if (AppUtil.getCoinBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -1366,12 +1367,12 @@ public class MessageActivity extends BaseCallActivity{
             if (AppUtil.getAnchorStatus() != 2 && UserManager.getInstance().appConfigVos != null){
                 int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
                 if (paymentModel == 1 || paymentModel == 2){
-                    if (AppUtil.getCoinBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                    if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                         if (AppUtil.getVipStatus() == 1){
-                            Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                            Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                             PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.RechargeDimond,bundle,2048);
                         }else {
-                            Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
+                            Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
                             PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                         }
                         return;
@@ -1380,9 +1381,9 @@ public class MessageActivity extends BaseCallActivity{
                 }else if (paymentModel == 3 || paymentModel == 4){
                     if (UserManager.getInstance().getUser().getY_coin() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                         if (AppUtil.getVipStatus() == 1){
-                            Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                            Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                             PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                            int balance = (int) AppUtil.getCoinBalance();
+                            int balance = (int) AppUtil.getDiamondCount();
                             // With a balance under 10 the diamond recharge opens; otherwise the
                             // coin recharge opens.
                             if (balance < 10){
@@ -1392,7 +1393,7 @@ public class MessageActivity extends BaseCallActivity{
                             }
                             PopActivityGray.startWithArgsForResult(this, popTypeEnum,bundle,2048);
                         }else {
-                            Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP can send a message");
+                            Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP can send a message");
                             PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                         }
                         return;
@@ -1402,7 +1403,7 @@ public class MessageActivity extends BaseCallActivity{
             }
         }else if (AppUtil.getUserSex() == 1){
             if (AppUtil.getAnchorStatus() != 2){
-                Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","At present,authentication is required to become an anchor");
+                Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","At present,authentication is required to become an anchor");
                 PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
                 return;
             }
@@ -1415,7 +1416,7 @@ public class MessageActivity extends BaseCallActivity{
         Matcher mEmail = pEmail.matcher(text);
         boolean isMatch = mEmail.matches();
         if (isMatch) {
-            Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","Please don't add the third party contact information such as WhatsApp in the chat process, so as to avoid being cheated, so as to avoid money loss. Chat on the platform is safe.");
+            Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","Please don't add the third party contact information such as WhatsApp in the chat process, so as to avoid being cheated, so as to avoid money loss. Chat on the platform is safe.");
             PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
             return;
         }
@@ -1534,7 +1535,7 @@ public class MessageActivity extends BaseCallActivity{
                 mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                 MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
-                c_2.b().a(new MessageEvent(mPeerId));
+                EventBus.getDefault().post(new MessageEvent(mPeerId));
                 if (mIsPeerToPeerMode) {
                     sendPeerMessage(message);
                 } else {
@@ -1576,7 +1577,7 @@ public class MessageActivity extends BaseCallActivity{
             case R.id.img_picture:
 
                 if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2){
-                    Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","At present,authentication is required to become an anchor");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","At present,authentication is required to become an anchor");
                     PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
                     return;
                 }
@@ -1584,12 +1585,12 @@ public class MessageActivity extends BaseCallActivity{
                 if (AppUtil.getUserSex() == 2 && AppUtil.getAnchorStatus() != 2 && UserManager.getInstance().appConfigVos != null){
                     int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
                     if (paymentModel == 1 || paymentModel == 2){
-                        if (AppUtil.getCoinBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                        if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             if (AppUtil.getVipStatus() == 1){
-                                Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.RechargeDimond,bundle,2048);
                             }else {
-                                Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
                             return;
@@ -1605,9 +1606,9 @@ public class MessageActivity extends BaseCallActivity{
                     }else if (paymentModel == 3 || paymentModel == 4){
                         if (UserManager.getInstance().getUser().getY_coin() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             if (AppUtil.getVipStatus() == 1){
-                                Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                                int balance = (int) AppUtil.getCoinBalance();
+                                int balance = (int) AppUtil.getDiamondCount();
                                 if (balance < 10){
                                     popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
                                 }else {
@@ -1615,7 +1616,7 @@ public class MessageActivity extends BaseCallActivity{
                                 }
                                 PopActivityGray.startWithArgsForResult(this, popTypeEnum,bundle,2048);
                             }else {
-                                Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP can send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP can send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
                             return;
@@ -1635,7 +1636,7 @@ public class MessageActivity extends BaseCallActivity{
                     // request code 188.
                     PictureSelector.create(MessageActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .imageEngine(GlideEngine.createEngine())
+                            .imageEngine(GlideEngine.getInstance())
                             .isCompress(true)
                             .compressQuality(30)
                             .minimumCompressSize(100)
@@ -1645,7 +1646,7 @@ public class MessageActivity extends BaseCallActivity{
                             .forResult(188);
                     PictureSelectionConfig.getInstance().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
-                    b.k.e.a_2.a(this, getNeededPermissions(), REQUEST_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(this, getNeededPermissions(), REQUEST_EXTERNAL_STORAGE);
                 }
 
                 break;
@@ -1730,7 +1731,7 @@ public class MessageActivity extends BaseCallActivity{
             case R.id.hall_phone:
 
                 if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2){
-                    Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","At present,authentication is required to become an anchor");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","At present,authentication is required to become an anchor");
                     PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
                     return;
                 }
@@ -1740,7 +1741,7 @@ public class MessageActivity extends BaseCallActivity{
                 // With no profile loaded the call is not started. A cached or fetched profile
                 // fills the header, so the next tap can go through.
                 if (peerInfo == null){
-                    Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","Bad network, try again later");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","Bad network, try again later");
                     PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
                     final PersonCenterItem[] peerInfo = {UserManager.getInstance().fetchCachedOtherUserInfo(String.valueOf(mPeerId))};
                     if (peerInfo[0] != null){
@@ -1749,9 +1750,9 @@ public class MessageActivity extends BaseCallActivity{
                             mTitleTextView.setText(peerInfo[0].getUser_info().getNickname());
                         }
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
-                            mNavInfoTextView.setText(AppUtil.createStringBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
+                            mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }else {
-                            mNavInfoTextView.setText(AppUtil.createStringBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
+                            mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }
                     }else {
                         UserManager.getInstance().requestOtherUserInfo(String.valueOf(mPeerId), new MCallback() {
@@ -1765,9 +1766,9 @@ public class MessageActivity extends BaseCallActivity{
                                     }
 
                                     if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0) {
-                                        mNavInfoTextView.setText(AppUtil.createStringBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
+                                        mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
                                     } else {
-                                        mNavInfoTextView.setText(AppUtil.createStringBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
+                                        mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                                     }
                                 }
                             }
@@ -1783,7 +1784,7 @@ public class MessageActivity extends BaseCallActivity{
                     //Insert Invite Message
                     if (UserManager.getInstance().alreadyInvite(mPeerId)){
                         //已经发送
-                        Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","Video call already Send, waiting to be answered，You can send another after 3 minites");
+                        Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","Video call already Send, waiting to be answered，You can send another after 3 minites");
                         PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip,bundle);
                     }else {
                         // Records the invite so alreadyInvite blocks a repeat.
@@ -1805,7 +1806,7 @@ public class MessageActivity extends BaseCallActivity{
                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                         MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
-                        c_2.b().a(new MessageEvent(mPeerId));
+                        EventBus.getDefault().post(new MessageEvent(mPeerId));
                         if (mIsPeerToPeerMode) {
                             sendPeerMessage(message);
                         } else {
@@ -1850,12 +1851,12 @@ public class MessageActivity extends BaseCallActivity{
                 if (UserManager.getInstance().appConfigVos != null && AppUtil.getAnchorStatus() != 2){
                     int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
                     if (paymentModel == 1 || paymentModel == 2){
-                        if (AppUtil.getCoinBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
+                        if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             if (AppUtil.getVipStatus() == 1){
-                                Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.RechargeDimond,bundle,2048);
                             }else {
-                                Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP users can send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
                             return;
@@ -1864,9 +1865,9 @@ public class MessageActivity extends BaseCallActivity{
                     }else if (paymentModel == 3 || paymentModel == 4){
                         if (UserManager.getInstance().getUser().getY_coin() < UserManager.getInstance().appConfigVos.getChat_up_fee()){
                             if (AppUtil.getVipStatus() == 1){
-                                Bundle bundle = AppUtil.bundleWith("start_act_data_one","Only sufficient balance send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                                int balance = (int) AppUtil.getCoinBalance();
+                                int balance = (int) AppUtil.getDiamondCount();
                                 if (balance < 10){
                                     popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
                                 }else {
@@ -1874,7 +1875,7 @@ public class MessageActivity extends BaseCallActivity{
                                 }
                                 PopActivityGray.startWithArgsForResult(this, popTypeEnum,bundle,2048);
                             }else {
-                                Bundle bundle = AppUtil.createBundle("start_act_data_one","","start_act_data_two","Only VIP can send a message");
+                                Bundle bundle = AppUtil.bundleOf("start_act_data_one","","start_act_data_two","Only VIP can send a message");
                                 PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.VideoOpenVIP,bundle,2048);
                             }
                             return;
@@ -2023,7 +2024,7 @@ public class MessageActivity extends BaseCallActivity{
                                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                                         MessageUtil.addSentMessage(mPeerId, mUserId, rtmMessage);
-                                        c_2.b().a(new MessageEvent(mPeerId));
+                                        EventBus.getDefault().post(new MessageEvent(mPeerId));
                                         if (mIsPeerToPeerMode) {
                                             sendPeerMessage(rtmMessage);
                                         } else {
@@ -2036,7 +2037,7 @@ public class MessageActivity extends BaseCallActivity{
                                 UserManager.getInstance().requestMineUserInfo(null);
 
                             }else {
-                                Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease","Bad network, try again later");
+                                Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease","Bad network, try again later");
                                 PopActivityGray.startWithArgs(MessageActivity.this, PopActivityGray.PopTypeEnum.Tip,bundle);
                             }
                         }
@@ -2044,7 +2045,7 @@ public class MessageActivity extends BaseCallActivity{
                         @Override
                         public void onError(int resultCode, String message) {
                             super.onError(resultCode, message);
-                            Bundle bundle = AppUtil.bundleWith("hy_pk_tiprelease",message);
+                            Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease",message);
                             PopActivityGray.startWithArgs(MessageActivity.this, PopActivityGray.PopTypeEnum.Tip,bundle);
                         }
 
@@ -2059,7 +2060,7 @@ public class MessageActivity extends BaseCallActivity{
             final CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult)data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             if (resultCode == RESULT_OK) {
 
-                final String file = result.g().getPath();
+                final String file = result.getUri().getPath();
                 Context context = HiyouApplication.getInstance();
                 RtmClient client = mRtmClient;
                 ResultCallback<RtmImageMessage> imageCallback = new ResultCallback<RtmImageMessage>() {
@@ -2093,7 +2094,7 @@ public class MessageActivity extends BaseCallActivity{
                 client.createImageMessageByUploading(file, new RtmRequestId(), new ImageUtil.RideImageUploadingCallback(context, file, imageCallback));
 
             } else if (resultCode == 204) {
-                result.c().printStackTrace();
+                result.getError().printStackTrace();
             }
         }
     }
@@ -2107,9 +2108,9 @@ public class MessageActivity extends BaseCallActivity{
             @Override
             public void onSuccess(Void responseInfo) {
                 MReqeust mReqeust = new MReqeust();
-                AppUtil.addUserIdParam(mReqeust, "from_user");
+                AppUtil.addUserParam(mReqeust, "from_user");
                 mReqeust.addParam("to_user", mPeerId);
-                ApiRequest.get("https://api.chatapp.example/log/firstMessage", mReqeust, null);
+                ApiRequest.post("https://api.chatapp.example/log/firstMessage", mReqeust, null);
             }
 
             @Override
@@ -2119,9 +2120,9 @@ public class MessageActivity extends BaseCallActivity{
                     @Override
                     public void run() {
                         MReqeust mReqeust = new MReqeust();
-                        AppUtil.addUserIdParam(mReqeust, "from_user");
+                        AppUtil.addUserParam(mReqeust, "from_user");
                         mReqeust.addParam("to_user", mPeerId);
-                        ApiRequest.get("https://api.chatapp.example/log/firstMessage", mReqeust, null);
+                        ApiRequest.post("https://api.chatapp.example/log/firstMessage", mReqeust, null);
                     }
                 });
             }

@@ -24,7 +24,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import common.base.config.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -465,9 +465,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         holder.tv_unlock_whatsapp_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the WhatsApp lock state is nonzero, the tap only rebinds the row and the
+                // For a VIP user (is_vip nonzero), the tap only rebinds the row and the
                 // listener is not called.
-                if(AppUtil.getWhatsappLockState() != 0){
+                if(AppUtil.getVipStatus() != 0){
                     // position is the value captured at bind time, so this refreshes whichever row
                     // now sits at that index.
                     notifyItemChanged(position);
@@ -528,11 +528,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
                                 holder.textViewSelfMsg.setText(messageVos.getMessageDes());
                                 // The earnings tip appears only when all of these hold: own
-                                // is_zhubo is 2, earning state is 1, the peer's cached sex is 2,
+                                // is_zhubo is 2, own sex is 1, the peer's cached sex is 2,
                                 // and earned is positive. earned is shown with two decimals, for
                                 // example 0.5 becomes "$0.50".
                                 if (UserManager.getInstance().getUser().getIs_zhubo() == 2) {
-                                    if (AppUtil.getEarningState() == 1) {
+                                    if (AppUtil.getUserSex() == 1) {
                                         if (holder.centerItem != null
                                                 && holder.centerItem.getUser_info().getSex() == 2) {
                                             if (messageVos.earned > 0) {
@@ -634,7 +634,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                                         .load(messageVos.getMessageResouce())
                                         .transition(DrawableTransitionOptions.withCrossFade()).into(holder.posterSelf);
                                 if (UserManager.getInstance().getUser().getIs_zhubo() == 2) {
-                                    if (AppUtil.getEarningState() == 1) {
+                                    if (AppUtil.getUserSex() == 1) {
                                         if (holder.centerItem != null
                                                 && holder.centerItem.getUser_info().getSex() == 2) {
                                             if (messageVos.earned > 0) {
@@ -644,8 +644,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                                         }
                                     }
                                 }
-                                if (AppUtil.getAnchorState() == 2) {
-                                    if (AppUtil.getEarningState() == 1) {
+                                if (AppUtil.getAnchorStatus() == 2) {
+                                    if (AppUtil.getUserSex() == 1) {
                                         if (holder.centerItem != null
                                                 && holder.centerItem.getUser_info().getSex() == 2) {
                                             if (messageVos.isGift) {
@@ -700,7 +700,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                                 holder.textViewOtherMsg.setVisibility(View.VISIBLE);
                                 holder.textViewOtherMsg.setText(messageVos.getMessageDes());
                                 if (UserManager.getInstance().getUser().getIs_zhubo() == 2) {
-                                    if (AppUtil.getEarningState() == 1) {
+                                    if (AppUtil.getUserSex() == 1) {
                                         if (holder.centerItem != null
                                                 && holder.centerItem.getUser_info().getSex() == 2) {
                                             holder.tvMessageTip.setVisibility(View.VISIBLE);
@@ -733,7 +733,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                                         .load(messageVos.getMessageResouce())
                                         .transition(DrawableTransitionOptions.withCrossFade()).into(holder.posterOther);
                                 if (UserManager.getInstance().getUser().getIs_zhubo() == 2) {
-                                    if (AppUtil.getEarningState() == 1) {
+                                    if (AppUtil.getUserSex() == 1) {
                                         if (holder.centerItem != null
                                                 && holder.centerItem.getUser_info().getSex() == 2) {
                                             holder.tvMessageTip.setVisibility(View.VISIBLE);
@@ -927,9 +927,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             }
             break;
         }
-        // The unlock button is disabled only when the lock state is exactly 1. For other nonzero
-        // states, the button stays enabled and its handler just rebinds the row.
-        boolean disableWhatsapp = AppUtil.getWhatsappLockState() == 1;
+        // The unlock button is disabled only when is_vip is exactly 1. For other nonzero
+        // values, the button stays enabled and its handler just rebinds the row.
+        boolean disableWhatsapp = AppUtil.getVipStatus() == 1;
         holder.tv_unlock_whatsapp_other.setEnabled(!disableWhatsapp);
         // Show my messages on the right, and those of the peer on the left.
         holder.layoutRight.setVisibility(bean.isBeSelf() ? View.VISIBLE : View.GONE);

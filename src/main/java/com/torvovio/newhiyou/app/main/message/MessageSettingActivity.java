@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -33,7 +33,7 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -97,7 +97,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
 
                 break;
             case R.id.cell_notename:
-                childCommentView.showInput("Note name", cell_name.getSubTitle());
+                childCommentView.showCommentInput("Note name", cell_name.getSubTitle());
 
                 break;
             case R.id.switch_blacklist:
@@ -155,7 +155,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
 
         childCommentView = new ChildCommentView(this);
         rootView = findView(R.id.root);
-        childCommentView.attachTo(rootView);
+        childCommentView.attachToRoot(rootView);
         childCommentView.setUpCommentViewListener(this);
 
         // Layout runs under the status bar, which is made transparent so the header shows through.
@@ -167,7 +167,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
     public void initData() {
         // Only a VIP state of exactly 1 shows the badge; INVISIBLE keeps its space so the header
         // layout does not shift.
-        if (AppUtil.getVipState() == 1) {
+        if (AppUtil.getVipStatus() == 1) {
             icon_vip.setVisibility(View.VISIBLE);
         } else {
             icon_vip.setVisibility(View.INVISIBLE);
@@ -297,11 +297,11 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
      */
     private void saveNoteName(final String noteName) {
         MReqeust mReqeust = new MReqeust();
-        AppUtil.addUserId(mReqeust, "from_user");
+        AppUtil.addUserParam(mReqeust, "from_user");
         mReqeust.addParam("to_user", userId);
         mReqeust.addParam("relation", "-1");
         mReqeust.addParam("remark_name", noteName);
-        ApiRequest.send("https://api.service.example/user/relation", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/relation", mReqeust, new MCallback() {
             @Override
             public void success(String json) {
                 KKToast.show("save success", 2);
@@ -329,7 +329,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
                     bundle.putString("start_act_data", userId);
                     PopActivityGray.startWithArgs(MessageSettingActivity.this, PopActivityGray.PopTypeEnum.AddFriend, bundle);
                 } else {
-                    Bundle bundle = AppUtil.stringBundle("hy_pk_tiprelease", message);
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", message);
                     PopActivityGray.startWithArgs(MessageSettingActivity.this, PopActivityGray.PopTypeEnum.Tip, bundle);
                     requestCenterInfo();
                 }
@@ -343,10 +343,10 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
      */
     private void openUser() {
         MReqeust mReqeust = new MReqeust();
-        AppUtil.addUserId(mReqeust, "from_user");
+        AppUtil.addUserParam(mReqeust, "from_user");
         mReqeust.addParam("to_user", userId);
         mReqeust.addParam("is_blacklist", "1");
-        ApiRequest.send("https://api.service.example/user/relation", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/relation", mReqeust, new MCallback() {
             @Override
             public void success(String json) {
                 KKToast.show("save success", 2);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -147,7 +147,7 @@ public class MyFavouriteTagActivity extends BaseCallActivity {
 
     private void requestTagList() {
         MReqeust mReqeust = new MReqeust();
-        ApiRequest.send("https://api.service.example/user/getTags", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/getTags", mReqeust, new MCallback() {
 
             @Override
             public void onFinshed() {
@@ -177,7 +177,7 @@ public class MyFavouriteTagActivity extends BaseCallActivity {
         // Assumes a logged-in user; getUser() is dereferenced without a check.
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
         mReqeust.addParam("tag_id", ids);
-        ApiRequest.send("https://api.service.example/user/saveTags", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/saveTags", mReqeust, new MCallback() {
 
             @Override
             public void onFinshed() {

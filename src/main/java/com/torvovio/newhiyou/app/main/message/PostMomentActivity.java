@@ -44,7 +44,7 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 
-import network.client.ApiRequest;
+import app.api.ApiRequest;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
-import common.lib.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseActivity;
@@ -178,7 +178,7 @@ public class AnchorStatActivity extends BaseActivity {
         MReqeust mReqeust = new MReqeust();
         AppUtil.addUserParam(mReqeust, "user_id");
         mReqeust.addParam("page", page);
-        ApiRequest.send("https://api.service.example/anchor/statsListNew", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/anchor/statsListNew", mReqeust, new MCallback() {
             @Override
             public void success(String result) {
                 ArrayList<AnchorStatListVos> list = Parsers.getAnchorStatListVos(result);

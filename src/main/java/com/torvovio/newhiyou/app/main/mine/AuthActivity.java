@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
-import common.lib.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -57,7 +57,7 @@ public class AuthActivity extends BaseCallActivity {
     public LinearLayout ll_level_a;
     public NoFingerViewPager mViewPager;
 
-    public m mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
     public List<Fragment> tabFragments = new ArrayList<>();
 
     public AuthPhotoFragment mAuthPhotoFragment;
@@ -105,7 +105,7 @@ public class AuthActivity extends BaseCallActivity {
 
         // Pages come from tabFragments in order, so their index matches levels 0, 1 and 2 used by
         // setLevel.
-        mViewPageAdapter = new m(getSupportFragmentManager(), 1) {
+        mViewPageAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return tabFragments.get(position);
@@ -221,7 +221,7 @@ public class AuthActivity extends BaseCallActivity {
         if (video_url != null) {
             mReqeust.addParam("video", video_url);
         }
-        ApiRequest.send("https://api.service.example/tool/apply_zhubo", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/tool/apply_zhubo", mReqeust, new MCallback() {
             @Override
             public void success(String result) {
                 // Forwards to the caller's onSuccess, not success, so it goes through MCallback's
@@ -299,7 +299,7 @@ public class AuthActivity extends BaseCallActivity {
                     super.onError(code, error);
                     // A failed submission shows the server message in a tip popup; the pager has
                     // already moved to the completion page.
-                    Bundle bundle = AppUtil.createBundle("hy_pk_tiprelease", error);
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", error);
                     PopActivityGray.startWithArgs(AuthActivity.this, PopActivityGray.PopTypeEnum.Tip, bundle);
                 }
             });

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import network.http.ApiRequest;
+import app.api.ApiRequest;
 
-import c.d.a.b_2;
-import c.s.a.h_2;
+import com.bumptech.glide.Glide;
+import com.vincent.videocompressor.VideoCompress;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -30,7 +30,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -110,7 +110,7 @@ public class AuthFaceFragment extends BaseFragment {
                     // onActivityResult, or the result is dropped.
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofVideo())
-                            .imageEngine(GlideEngine.createGlideEngine())
+                            .imageEngine(GlideEngine.getInstance())
                             .isCompress(true)
                             .compressQuality(30)
                             .minimumCompressSize(100)
@@ -177,7 +177,7 @@ public class AuthFaceFragment extends BaseFragment {
                 // Every selected media writes to the same output file, so with more than one
                 // selection each compression overwrites the previous one. maxSelectNum(1) keeps it
                 // to one.
-                h_2.a(getPath(media), videoDir.getPath() + "verify.mp4", new h_2.a_2() {
+                VideoCompress.compressVideoLow(getPath(media), videoDir.getPath() + "verify.mp4", new VideoCompress.CompressListener() {
                     @Override
                     public void onFail() {
                         MSLog.debug(TAG, "compress fail");
@@ -213,7 +213,7 @@ public class AuthFaceFragment extends BaseFragment {
                 if (mContext == null) {
                     continue;
                 }
-                b_2.d(mContext).a(media.getPath()).a(img_add_video);
+                Glide.with(mContext).load(media.getPath()).into(img_add_video);
 
 
             }
@@ -239,10 +239,10 @@ public class AuthFaceFragment extends BaseFragment {
                     bundle.putString("hy_pk_tiprelease", "Bad network, please try again");
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                 } else {
-                    // Posted on the c_2 event bus; the 2, 2 arguments mark this as the video
+                    // Posted on the default event bus; the 2, 2 arguments mark this as the video
                     // result, while AuthPhotoFragment uses 1, 1.
                     AuthEvent event = new AuthEvent(2, 2, vos.getOrigin());
-                    c_2.b().a(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import network.http.ApiRequest;
+import app.api.ApiRequest;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -26,7 +26,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AuthPhotoFragment extends BaseFragment {
                     // itself produce a compressed copy, which getPath prefers.
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
-                            .imageEngine(GlideEngine.createGlideEngine())
+                            .imageEngine(GlideEngine.getInstance())
                             .isCompress(true)
                             .compressQuality(30)
                             .minimumCompressSize(100)
@@ -155,7 +155,7 @@ public class AuthPhotoFragment extends BaseFragment {
                 if (mContext == null) {
                     continue;
                 }
-                b_2.d(mContext).a(media.getPath()).a(img_add_photo);
+                Glide.with(mContext).load(media.getPath()).into(img_add_photo);
 
 
             }
@@ -179,7 +179,7 @@ public class AuthPhotoFragment extends BaseFragment {
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                 } else {
                     AuthEvent event = new AuthEvent(1, 1, vos.getOrigin());
-                    c_2.b().a(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 

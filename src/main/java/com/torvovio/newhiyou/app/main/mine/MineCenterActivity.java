@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.helper.AppUtil;
+import app.util.AppUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -57,7 +57,6 @@ import com.torvovio.newhiyou.app.network.request.vos.SendGiftRecordVos;
 import com.torvovio.newhiyou.app.network.request.vos.SignVos;
 import com.torvovio.newhiyou.app.network.request.vos.TagVos;
 import com.torvovio.newhiyou.app.openduo.ui.calling.conventional.DialerHelper;
-import com.torvovio.newhiyou.app.popmenu.PopActivity;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DKPlayerUtils;
@@ -73,7 +72,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtm.ErrorInfo;
@@ -224,7 +223,7 @@ public class MineCenterActivity extends BaseCallActivity {
 		rc_guardian.setAdapter(mGuardianAdapter);
 
 		// For a user with sex 1 who is not in zhubo state 2, the video entry is removed entirely.
-		if (UserManager.getInstance().getUser().getSex() == 1 && AppUtil.getZhuboState() != 2) {
+		if (UserManager.getInstance().getUser().getSex() == 1 && AppUtil.getAnchorStatus() != 2) {
 			findView(R.id.video_fl).setVisibility(View.GONE);
 		}
 		// Chat-up is shown by default until the server answers. A count of exactly 1 switches to
@@ -325,7 +324,7 @@ public class MineCenterActivity extends BaseCallActivity {
 			public void onItemClick(int position) {
 				// Album preview is gated only for non-VIP users who are not in zhubo state 2.
 				// Those users also need relation 1 with the peer, or they get the VIP prompt.
-				if (AppUtil.getVipState() == 0 && AppUtil.getZhuboState() != 2) {
+				if (AppUtil.getVipStatus() == 0 && AppUtil.getAnchorStatus() != 2) {
 					// If the profile has not loaded yet, the tap only triggers a fetch and stores
 					// the result. The user must tap again to actually open the preview.
 					if (peerInfo == null) {
@@ -365,7 +364,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				PictureSelector.create(MineCenterActivity.this)
 						.themeStyle(R.style.picture_default_style)
 						.isNotPreviewDownload(true)
-						.imageEngine(GlideEngine.createInstance())
+						.imageEngine(GlideEngine.getInstance())
 						.openExternalPreview(position, selectList);
 				// This is set after opening, on the shared selection config singleton, to pin the
 				// preview to portrait.
@@ -382,7 +381,7 @@ public class MineCenterActivity extends BaseCallActivity {
 		mMineCenterVideoAdapter.setOnItemClickListener(new MineCenterVideoAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				if (AppUtil.getVipState() == 0 && AppUtil.getZhuboState() != 2) {
+				if (AppUtil.getVipStatus() == 0 && AppUtil.getAnchorStatus() != 2) {
 					if (peerInfo == null) {
 						UserManager.getInstance().requestOtherUserInfo(String.valueOf(userId),
 								new MCallback() {
@@ -420,7 +419,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				PictureSelector.create(MineCenterActivity.this)
 						.themeStyle(R.style.picture_default_style)
 						.isNotPreviewDownload(true)
-						.imageEngine(GlideEngine.createInstance())
+						.imageEngine(GlideEngine.getInstance())
 						.openExternalPreview(position, selectList);
 				PictureSelectionConfig.getInstance().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
@@ -474,7 +473,7 @@ public class MineCenterActivity extends BaseCallActivity {
 	private void follow() {
 		isRequestFollow = true;
 		MReqeust mReqeust = new MReqeust();
-		AppUtil.putCurrentUser(mReqeust, "from_user");
+		AppUtil.addUserParam(mReqeust, "from_user");
 		mReqeust.addParam("to_user", userId);
 		// The follow request carries the current time in seconds as start_time.
 		int time = DateUtil.currentTimeSeconds();
@@ -504,7 +503,7 @@ public class MineCenterActivity extends BaseCallActivity {
 	private void unfollow() {
 		isRequestFollow = true;
 		MReqeust mReqeust = new MReqeust();
-		AppUtil.putCurrentUser(mReqeust, "from_user");
+		AppUtil.addUserParam(mReqeust, "from_user");
 		mReqeust.addParam("to_user", userId);
 		ApiRequest.post("https://api.service.example/user/unfollow", mReqeust, new MCallback() {
 			@Override
@@ -537,7 +536,7 @@ public class MineCenterActivity extends BaseCallActivity {
 			switch (playState) {
 				case 3:
 					fl_connect.setVisibility(View.INVISIBLE);
-					connecting_animation.h();
+					connecting_animation.playAnimation();
 					int[] videoSize = m_vv.getVideoSize();
 
 					L.d("视频宽：" + videoSize[0]);
@@ -545,7 +544,7 @@ public class MineCenterActivity extends BaseCallActivity {
 					break;
 				case 6:
 					fl_connect.setVisibility(View.VISIBLE);
-					connecting_animation.h();
+					connecting_animation.playAnimation();
 					break;
 				case 1:
 					m_vv.setMute(true);
@@ -595,7 +594,7 @@ public class MineCenterActivity extends BaseCallActivity {
 
 	private void requestHasChatup(MCallback callBack) {
 		MReqeust mReqeust = new MReqeust();
-		AppUtil.putCurrentUser(mReqeust, "from_user");
+		AppUtil.addUserParam(mReqeust, "from_user");
 		mReqeust.addParam("to_user", userId);
 		ApiRequest.post("https://api.service.example/log/hasChatUp", mReqeust, callBack);
 	}
@@ -661,7 +660,7 @@ public class MineCenterActivity extends BaseCallActivity {
 	private void requestComment() {
 		MReqeust mReqeust = new MReqeust();
 		mReqeust.addParam("user_id", userId);
-		ApiRequest.get("https://api.service.example/video/getComment", mReqeust, new MCallback() {
+		ApiRequest.post("https://api.service.example/video/getComment", mReqeust, new MCallback() {
 			@Override
 			public void onError(int code, String msg) {
 				super.onError(code, msg);
@@ -744,7 +743,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				// reads peerInfo's sex to decide whether the comment block is shown.
 				requestComment();
 				if (finalPeerUserInfo[0].getUser_info() != null) {
-					if (finalPeerUserInfo[0].getUser_info().getSex() == AppUtil.getSex()) {
+					if (finalPeerUserInfo[0].getUser_info().getSex() == AppUtil.getUserSex()) {
 						img_follow.setVisibility(View.INVISIBLE);
 					} else {
 						img_follow.setVisibility(View.VISIBLE);
@@ -763,7 +762,7 @@ public class MineCenterActivity extends BaseCallActivity {
 
 					// When the peer has the same sex as the current user, the bottom action bar is
 					// removed entirely. Before this, the follow icon was only made invisible.
-					if (finalPeerUserInfo[0].getUser_info().getSex() == AppUtil.getSex()) {
+					if (finalPeerUserInfo[0].getUser_info().getSex() == AppUtil.getUserSex()) {
 						ll_bottom_container.setVisibility(View.GONE);
 					}
 
@@ -777,7 +776,7 @@ public class MineCenterActivity extends BaseCallActivity {
 					requestBuilder.apply(requestOptions);
 					requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
 					requestBuilder.into(img_background_placeholder);
-					requestBuilder = AppUtil.loadImage(finalPeerUserInfo[0], Glide.with(MineCenterActivity.this));
+					requestBuilder = AppUtil.loadAvatar(finalPeerUserInfo[0], Glide.with(MineCenterActivity.this));
 					requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
 					requestBuilder.into(img_background);
 
@@ -880,13 +879,11 @@ public class MineCenterActivity extends BaseCallActivity {
 						cell_location.setSubTitle("Unknow");
 					}
 
-					// Purpose and expectation gate on AppUtil.getVipState, whereas height and
-					// weight above read the user object's is_vip flag. The two sources decide
-					// separately.
+					// Purpose and expectation are gated on the VIP flag as well.
 					if (peerUserInfo[0].getUser_info().getDating_purpose() != null && peerUserInfo[0].getUser_info().getDating_purpose().length() > 0) {
 						cell_purpose.setSubTitle(peerUserInfo[0].getUser_info().getDating_purpose());
 					} else {
-						if (AppUtil.getVipState() != 1) {
+						if (AppUtil.getVipStatus() != 1) {
 							cell_purpose.setSubTitle("Show Only To VIP");
 						} else {
 							if (peerUserInfo[0].getUser_info().getRelation() != 1) {
@@ -898,7 +895,7 @@ public class MineCenterActivity extends BaseCallActivity {
 					if (peerUserInfo[0].getUser_info().getExpectation() != null && peerUserInfo[0].getUser_info().getExpectation().length() > 0) {
 						cell_expect.setSubTitle(peerUserInfo[0].getUser_info().getExpectation());
 					} else {
-						if (AppUtil.getVipState() != 1) {
+						if (AppUtil.getVipStatus() != 1) {
 							cell_expect.setSubTitle("Show Only To VIP");
 						} else {
 							if (peerUserInfo[0].getUser_info().getRelation() != 1) {
@@ -980,7 +977,7 @@ public class MineCenterActivity extends BaseCallActivity {
 								peerInfo = peerUserInfo[0];
 								requestComment();
 								if (peerUserInfo[0].getUser_info() != null) {
-									if (peerUserInfo[0].getUser_info().getSex() == AppUtil.getSex()) {
+									if (peerUserInfo[0].getUser_info().getSex() == AppUtil.getUserSex()) {
 										img_follow.setVisibility(View.INVISIBLE);
 									} else {
 										img_follow.setVisibility(View.VISIBLE);
@@ -994,7 +991,7 @@ public class MineCenterActivity extends BaseCallActivity {
 										return;
 									}
 
-									if (peerUserInfo[0].getUser_info().getSex() == AppUtil.getSex()) {
+									if (peerUserInfo[0].getUser_info().getSex() == AppUtil.getUserSex()) {
 										ll_bottom_container.setVisibility(View.GONE);
 									}
 
@@ -1007,7 +1004,7 @@ public class MineCenterActivity extends BaseCallActivity {
 											.load(peerUserInfo[0].getUser_info().getAvatar() + "!20-20");
 									requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
 									requestBuilder.into(img_background_placeholder);
-									requestBuilder = AppUtil.loadImage(peerUserInfo[0], Glide.with(MineCenterActivity.this));
+									requestBuilder = AppUtil.loadAvatar(peerUserInfo[0], Glide.with(MineCenterActivity.this));
 									requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
 									requestBuilder.into(img_background);
 
@@ -1100,7 +1097,7 @@ public class MineCenterActivity extends BaseCallActivity {
 									if (peerUserInfo[0].getUser_info().getDating_purpose() != null && peerUserInfo[0].getUser_info().getDating_purpose().length() > 0) {
 										cell_purpose.setSubTitle(peerUserInfo[0].getUser_info().getDating_purpose());
 									} else {
-										if (AppUtil.getVipState() != 1) {
+										if (AppUtil.getVipStatus() != 1) {
 											cell_purpose.setSubTitle("Show Only To VIP");
 										} else {
 										if (peerUserInfo[0].getUser_info().getRelation() != 1) {
@@ -1112,7 +1109,7 @@ public class MineCenterActivity extends BaseCallActivity {
 									if (peerUserInfo[0].getUser_info().getExpectation() != null && peerUserInfo[0].getUser_info().getExpectation().length() > 0) {
 										cell_expect.setSubTitle(peerUserInfo[0].getUser_info().getExpectation());
 									} else {
-										if (AppUtil.getVipState() != 1) {
+										if (AppUtil.getVipStatus() != 1) {
 											cell_expect.setSubTitle("Show Only To VIP");
 										} else {
 											if (peerUserInfo[0].getUser_info().getRelation() != 1) {
@@ -1134,10 +1131,8 @@ public class MineCenterActivity extends BaseCallActivity {
 										tv_des.setVisibility(View.GONE);
 									}
 
-									// This path decides price visibility from
-									// AppUtil.getZhuboState rather than the user object's
-									// is_zhubo, although the rule is the same: hidden for state 2.
-									if (AppUtil.getZhuboState() != 2) {
+									// The price is hidden for an anchor (is_zhubo 2).
+									if (AppUtil.getAnchorStatus() != 2) {
 										tv_video_call.setText(String.format("%s/min", peerUserInfo[0].getUser_info().getVideo_price()));
 										ll_video_call.setVisibility(View.VISIBLE);
 									} else {
@@ -1221,14 +1216,14 @@ public class MineCenterActivity extends BaseCallActivity {
 			remote_video_view_container.setVisibility(View.VISIBLE);
 			UserManager.getInstance().putViewId(peerInfo.getUser_info().getUser_id());
 			fl_connect.setVisibility(View.VISIBLE);
-			connecting_animation.h();
+			connecting_animation.playAnimation();
 			// Releasing first leaves the shared VideoView in a clean state before DKPlayerUtils
 			// configures it and a new URL is set.
 			m_vv.release();
-			DKPlayerUtils.setup(m_vv);
+			DKPlayerUtils.removeViewFromParent(m_vv);
 			// The URL is routed through the preload manager, so an already cached copy can be used
 			// instead of the raw video address.
-			String url = mPreloadManager.getPreloadUrl(peerInfo.getUser_info().getVideo_user());
+			String url = mPreloadManager.getPlayUrl(peerInfo.getUser_info().getVideo_user());
 			m_vv.setUrl(url);
 			// Inserting at index 0 places the player beneath any other children of the preview
 			// layout, so overlays added in the layout stay on top.
@@ -1251,7 +1246,7 @@ public class MineCenterActivity extends BaseCallActivity {
 		// preloading and shows the blur overlay.
 		if (m_vv.isPlaying() && timeCount > videoStartCount + 10) {
 			m_vv.pause();
-			mPreloadManager.cancelPreload();
+			mPreloadManager.cancelAll();
 			fl_blur.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1300,9 +1295,9 @@ public class MineCenterActivity extends BaseCallActivity {
 			public void onSuccess(Void aVoid) {
 
 				MReqeust mReqeust = new MReqeust();
-				AppUtil.putCurrentUser(mReqeust, "from_user");
+				AppUtil.addUserParam(mReqeust, "from_user");
 				mReqeust.addParam("to_user", userId);
-				ApiRequest.get("https://api.service.example/log/firstMessage", mReqeust, null);
+				ApiRequest.post("https://api.service.example/log/firstMessage", mReqeust, null);
 			}
 
 			@Override
@@ -1312,9 +1307,9 @@ public class MineCenterActivity extends BaseCallActivity {
 					@Override
 					public void run() {
 						MReqeust mReqeust = new MReqeust();
-						AppUtil.putCurrentUser(mReqeust, "from_user");
+						AppUtil.addUserParam(mReqeust, "from_user");
 						mReqeust.addParam("to_user", userId);
-						ApiRequest.get("https://api.service.example/log/firstMessage", mReqeust, null);
+						ApiRequest.post("https://api.service.example/log/firstMessage", mReqeust, null);
 					}
 				});
 			}
@@ -1323,7 +1318,7 @@ public class MineCenterActivity extends BaseCallActivity {
 
 	private void sendSign() {
 		MReqeust mReqeust = new MReqeust();
-		AppUtil.putCurrentUser(mReqeust, "from_user");
+		AppUtil.addUserParam(mReqeust, "from_user");
 		mReqeust.addParam("to_user", userId);
 		ApiRequest.post("https://api.service.example/gift/getConstellation", mReqeust, new MCallback() {
 			@Override
@@ -1390,8 +1385,8 @@ public class MineCenterActivity extends BaseCallActivity {
 			case R.id.tv_message:
 				// Users with sex 1 who are not in zhubo state 2 are stopped with the
 				// anchor-authentication tip before any message is sent.
-				if (AppUtil.getSex() == 1 && AppUtil.getZhuboState() != 2) {
-					Bundle args = AppUtil.buildBundle("hy_pk_tiprelease",
+				if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2) {
+					Bundle args = AppUtil.bundleOf("hy_pk_tiprelease",
 							"At present,authentication is required to become an anchor");
 					PopActivityGray.startWithArgs(MineCenterActivity.this,
 							PopActivityGray.PopTypeEnum.Tip, args);
@@ -1408,8 +1403,8 @@ public class MineCenterActivity extends BaseCallActivity {
 				startActivity(intent);
 				break;
 			case R.id.fl_chatup:
-				if (AppUtil.getSex() == 1 && AppUtil.getZhuboState() != 2) {
-					Bundle args = AppUtil.buildBundle("hy_pk_tiprelease",
+				if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2) {
+					Bundle args = AppUtil.bundleOf("hy_pk_tiprelease",
 							"At present,authentication is required to become an anchor");
 					PopActivityGray.startWithArgs(MineCenterActivity.this,
 							PopActivityGray.PopTypeEnum.Tip, args);
@@ -1434,14 +1429,14 @@ public class MineCenterActivity extends BaseCallActivity {
 				// The chat-up fee check applies only when an app config is loaded and the user is
 				// not in zhubo state 2. Payment models 1 and 2 compare against the balance, while
 				// models 3 and 4 compare against y_coin.
-				if (UserManager.getInstance().appConfigVos != null && AppUtil.getZhuboState() != 2) {
+				if (UserManager.getInstance().appConfigVos != null && AppUtil.getAnchorStatus() != 2) {
 					int paymentModel = UserManager.getInstance().appConfigVos.getPayment_model();
 					switch (paymentModel) {
 						case 1:
 						case 2:
-							if (AppUtil.getBalance() < UserManager.getInstance().appConfigVos.getChat_up_fee()) {
-								if (AppUtil.getVipState() != 1) {
-									Bundle bundle2 = AppUtil.buildBundle(
+							if (AppUtil.getDiamondCount() < UserManager.getInstance().appConfigVos.getChat_up_fee()) {
+								if (AppUtil.getVipStatus() != 1) {
+									Bundle bundle2 = AppUtil.bundleOf(
 											"start_act_data_one", "",
 											"start_act_data_two",
 											"Only VIP users can send a chat up");
@@ -1449,7 +1444,7 @@ public class MineCenterActivity extends BaseCallActivity {
 											PopActivityGray.PopTypeEnum.VideoOpenVIP, bundle2, 2048);
 									return;
 								} else {
-									Bundle bundle2 = AppUtil.buildBundle(
+									Bundle bundle2 = AppUtil.bundleOf(
 											"start_act_data_one",
 											"Only sufficient balance send a chat up");
 									PopActivityGray.startWithArgsForResult(MineCenterActivity.this,
@@ -1462,8 +1457,8 @@ public class MineCenterActivity extends BaseCallActivity {
 						case 4:
 							if (UserManager.getInstance().getUser().getY_coin() < UserManager.getInstance().
 									appConfigVos.getChat_up_fee()) {
-								if (AppUtil.getVipState() != 1) {
-									Bundle bundle2 = AppUtil.buildBundle(
+								if (AppUtil.getVipStatus() != 1) {
+									Bundle bundle2 = AppUtil.bundleOf(
 											"start_act_data_one", "",
 											"start_act_data_two",
 											"Only VIP users can send a chat up");
@@ -1474,15 +1469,15 @@ public class MineCenterActivity extends BaseCallActivity {
 									// For a VIP short on coins, a balance below 10 leads to the
 									// diamond recharge. Otherwise the coin recharge opens. Either
 									// way the chat-up is not sent.
-									if (AppUtil.getBalance() < 10) {
-										Bundle bundle2 = AppUtil.buildBundle(
+									if (AppUtil.getDiamondCount() < 10) {
+										Bundle bundle2 = AppUtil.bundleOf(
 												"start_act_data_one",
 												"Only sufficient balance send a chat up");
 										PopActivityGray.startWithArgsForResult(MineCenterActivity.this,
 												PopActivityGray.PopTypeEnum.RechargeDimond, bundle2, 2048);
 										return;
 									}
-									Bundle bundle2 = AppUtil.buildBundle(
+									Bundle bundle2 = AppUtil.bundleOf(
 											"start_act_data_one",
 											"Only sufficient balance send a chat up");
 									PopActivityGray.startWithArgsForResult(MineCenterActivity.this,
@@ -1497,9 +1492,9 @@ public class MineCenterActivity extends BaseCallActivity {
 				// From here on the chat-up is treated as sent. The bar switches to say-hi and the
 				// success toast shows before any message is delivered.
 				setBottomType(3);
-				if (AppUtil.getZhuboState() != 2) {
-					PopActivity.startPopActivityWithRequest(MineCenterActivity.this,
-							PopActivity.PopTypeEnum.ChatUp, 2048);
+				if (AppUtil.getAnchorStatus() != 2) {
+					PopActivityGray.startForResult(MineCenterActivity.this,
+							PopActivityGray.PopTypeEnum.ChatUp, 2048);
 				}
 				KKToast.show("Chat up message sent successfully!", 1);
 
@@ -1532,7 +1527,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				messageVos.targetUserId = userId;
 				// Users in zhubo state 2 send no gift message here. They go through sendSign
 				// instead, and the method returns before the gift-related logging and refreshes.
-				if (AppUtil.getZhuboState() == 2) {
+				if (AppUtil.getAnchorStatus() == 2) {
 					sendSign();
 					return;
 				} else {
@@ -1568,7 +1563,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				UserManager.getInstance().postLog("send_gift", userId, null);
 				// VIP users and users in zhubo state 2 open the gift picker directly. Everyone
 				// else gets the VIP recharge prompt.
-				if (UserManager.getInstance().getUser().getIs_vip() == 1 || AppUtil.getZhuboState() == 2) {
+				if (UserManager.getInstance().getUser().getIs_vip() == 1 || AppUtil.getAnchorStatus() == 2) {
 					bundle = new Bundle();
 					bundle.putString("start_act_data", userId);
 					PopActivityGray.startWithArgsForResult(MineCenterActivity.this,
@@ -1591,7 +1586,7 @@ public class MineCenterActivity extends BaseCallActivity {
 				// Calling requires a loaded profile. Without one, the user sees a tip and a reload
 				// is started, and the tap must be repeated.
 				if (peerInfo == null) {
-					Bundle args = AppUtil.buildBundle("hy_pk_tiprelease",
+					Bundle args = AppUtil.bundleOf("hy_pk_tiprelease",
 							"Bad network, try again later");
 					PopActivityGray.startWithArgs(MineCenterActivity.this,
 							PopActivityGray.PopTypeEnum.Tip, args);
@@ -1694,7 +1689,7 @@ public class MineCenterActivity extends BaseCallActivity {
 						final GiftItem giftItem = (GiftItem) data.getSerializableExtra("gift");
 						if (giftItem != null) {
 							MReqeust mReqeust = new MReqeust();
-							AppUtil.putCurrentUser(mReqeust, "from_user");
+							AppUtil.addUserParam(mReqeust, "from_user");
 							mReqeust.addParam("to_user", userId);
 							mReqeust.addParam("gift_id", giftItem.getGift_id());
 							mReqeust.addParam("source", "1");
@@ -1704,7 +1699,7 @@ public class MineCenterActivity extends BaseCallActivity {
 								public void onError(int code, String msg) {
 									super.onError(code, msg);
 
-									Bundle bundle1 = AppUtil.buildBundle("hy_pk_tiprelease", msg);
+									Bundle bundle1 = AppUtil.bundleOf("hy_pk_tiprelease", msg);
 									PopActivityGray.startWithArgs(MineCenterActivity.this, PopActivityGray.PopTypeEnum.Tip, bundle1);
 								}
 
@@ -1741,7 +1736,7 @@ public class MineCenterActivity extends BaseCallActivity {
 
 										UserManager.getInstance().requestMineUserInfo(null);
 									} else {
-										Bundle bundle1 = AppUtil.buildBundle("hy_pk_tiprelease", "Bad network, try again later");
+										Bundle bundle1 = AppUtil.bundleOf("hy_pk_tiprelease", "Bad network, try again later");
 										PopActivityGray.startWithArgs(MineCenterActivity.this, PopActivityGray.PopTypeEnum.Tip, bundle1);
 									}
 								}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.util.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -48,10 +48,10 @@ public class MineCenterPhotoAdapter extends RecyclerView.Adapter {
         MyHolder h = (MyHolder) viewHolder;
         PhotoItem item = dataArr.get(i);
 
-        // Users with type 1 or VIP level 2 see photos unblurred. INVISIBLE keeps the lock and blur
+        // VIP users and anchors (is_zhubo 2) see photos unblurred. INVISIBLE keeps the lock and blur
         // in the layout so cell size is unchanged. Both branches set visibility so recycled cells
         // get the current user's state.
-        if (AppUtil.getUserType() == 1 || AppUtil.getVipLevel() == 2) {
+        if (AppUtil.getVipStatus() == 1 || AppUtil.getAnchorStatus() == 2) {
             h.img_lock.setVisibility(View.INVISIBLE);
             h.blur_view.setVisibility(View.INVISIBLE);
         } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.network.request.vos.PhotoItem;
@@ -44,9 +44,9 @@ public class MineCenterVideoAdapter extends RecyclerView.Adapter {
         MyHolder h = (MyHolder) viewHolder;
         PhotoItem item = dataArr.get(i);
 
-        // Unlocked for user type 1 or VIP level 2. INVISIBLE rather than GONE keeps the cell size
+        // Unlocked for VIP users and anchors (is_zhubo 2). INVISIBLE rather than GONE keeps the cell size
         // fixed. Both branches are set so recycled cells are refreshed.
-        if (AppUtil.getUserType() == 1 || AppUtil.getVipLevel() == 2) {
+        if (AppUtil.getVipStatus() == 1 || AppUtil.getAnchorStatus() == 2) {
             h.img_lock.setVisibility(View.INVISIBLE);
             h.blur_view.setVisibility(View.INVISIBLE);
         } else {

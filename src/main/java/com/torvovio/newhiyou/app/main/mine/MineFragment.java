@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment {
             public void onClickAddImage() {
 
                 // 非VIP用户不能上传照片
-                if (AppUtil.getVipFlag() != 1 && AppUtil.getUserTypeFlag() != 2) {
+                if (AppUtil.getVipStatus() != 1 && AppUtil.getAnchorStatus() != 2) {
                     Bundle extras = AppUtil.bundleOf("start_act_data_two", "Only VIP users can upload photoes");
                     // 2048 is also the request code used by the join-club popup in widgetClick.
                     PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, extras, 2048);

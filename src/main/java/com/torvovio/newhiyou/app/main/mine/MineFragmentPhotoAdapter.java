@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -56,11 +56,11 @@ public class MineFragmentPhotoAdapter extends RecyclerView.Adapter {
             }else {
                 // Position 1 shows dataArr[0] because position 0 is taken by the add tile.
                 PhotoItem photoItem = dataArr.get(position - 1);
-                b_2.d(HiyouApplication.getInstance()).a(photoItem.getUrl()).a(holder.img_poster);
+                Glide.with(HiyouApplication.getInstance()).load(photoItem.getUrl()).into(holder.img_poster);
             }
         }else {
             PhotoItem photoItem = dataArr.get(position);
-            b_2.d(HiyouApplication.getInstance()).a(photoItem.getUrl()).a(holder.img_poster);
+            Glide.with(HiyouApplication.getInstance()).load(photoItem.getUrl()).into(holder.img_poster);
         }
 
         // The listener captures the bound position, so clicks report the position from the last

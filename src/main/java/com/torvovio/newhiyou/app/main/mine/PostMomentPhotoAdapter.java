@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -55,11 +55,11 @@ public class PostMomentPhotoAdapter extends RecyclerView.Adapter {
             }else {
                 // Shifted by one because the add tile occupies position 0.
                 PhotoItem photoItem = dataArr.get(position - 1);
-                b_2.d(HiyouApplication.getInstance()).a(photoItem.getUrl()).a(holder.img_poster);
+                Glide.with(HiyouApplication.getInstance()).load(photoItem.getUrl()).into(holder.img_poster);
             }
         }else {
             PhotoItem photoItem = dataArr.get(position);
-            b_2.d(HiyouApplication.getInstance()).a(photoItem.getUrl()).a(holder.img_poster);
+            Glide.with(HiyouApplication.getInstance()).load(photoItem.getUrl()).into(holder.img_poster);
         }
 
         // The bound position is captured here, so an item that moves without being rebound reports

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import base.network.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -46,7 +46,7 @@ public class RechargeActivity extends BaseCallActivity {
     public RechargeVIPFragment mRechargeVIPFragment;
 
     public List<Fragment> tabFragments = new ArrayList<>();
-    public m mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
 
     public ViewPager mViewPager;
     public TabLayout mTabLayout;
@@ -78,15 +78,15 @@ public class RechargeActivity extends BaseCallActivity {
                 finish();
             }
         });
-        // All three fragments are always created, even for non-type-1 users. The network callbacks
+        // All three fragments are always created, even for non-VIP users. The network callbacks
         // write into each one without a null check.
         mRechargeDiamondsFragment = new RechargeDiamondsFragment();
         mRechargeCoinsFragment = new RechargeCoinsFragment();
         mRechargeVIPFragment = new RechargeVIPFragment();
-        // User type 1 gets three tabs: Diamonds, Coins, VIP. Any other type gets only VIP.
+        // A VIP user gets three tabs: Diamonds, Coins, VIP. Anyone else gets only VIP.
         // tabFragments and titles must stay the same length and order, because the tab loop below
         // reads titles.get(x) for each adapter position.
-        if (AppUtil.getUserType()==1){
+        if (AppUtil.getVipStatus()==1){
             tabFragments.add(mRechargeDiamondsFragment);
             tabFragments.add(mRechargeCoinsFragment);
             tabFragments.add(mRechargeVIPFragment);
@@ -101,7 +101,7 @@ public class RechargeActivity extends BaseCallActivity {
         titles.add("VIP");
         mViewPager = findView(R.id.vp);
         mTabLayout = findView(R.id.view_tabs);
-        mViewPageAdapter = new m(getSupportFragmentManager()) {
+        mViewPageAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return tabFragments.get(position);
@@ -164,7 +164,7 @@ public class RechargeActivity extends BaseCallActivity {
 
             }
         });
-        // Opens on the last tab, which is always VIP. That is index 2 for user type 1 and index 0
+        // Opens on the last tab, which is always VIP. That is index 2 for a VIP user and index 0
         // otherwise.
         mViewPager.setCurrentItem(titles.size()-1);
 
@@ -181,7 +181,7 @@ public class RechargeActivity extends BaseCallActivity {
     private void requestPayType() {
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("channel_code", HiyouApplication.the().getChannel());
-        ApiRequest.request("https://api.service.example/tool/get_pay_type", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/tool/get_pay_type", mReqeust, new MCallback() {
             @Override
             public void success(String response) {
                 ArrayList<PaywayVos> payway = Parsers.getPayway(response);
@@ -206,7 +206,7 @@ public class RechargeActivity extends BaseCallActivity {
 
     private void requestRechargeInfo() {
         MReqeust mReqeust = new MReqeust();
-        ApiRequest.request("https://api.service.example/fee/fee_type", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/fee/fee_type", mReqeust, new MCallback() {
             @Override
             public void success(String response) {
                 // Each section is optional. A missing coins, diamond or vip block skips only that

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -251,7 +251,7 @@ public class RechargeDiamondActivity extends BaseCallActivity {
 
     private void requestWinner(){
         String url = "https://api.service.example/games.poker/winner";
-        ApiRequest.get(url, new MReqeust(), new MCallback() {
+        ApiRequest.post(url, new MReqeust(), new MCallback() {
             @Override
             public void onError(int errorcode, String message) {
                 super.onError(errorcode, message);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
-import c.d.a.b_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -73,7 +73,7 @@ public class RechargePaywayAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyHolder(a_2.a(viewGroup, R.layout.item_payment_way, viewGroup, false));
+        return new MyHolder(AppUtil.inflate(viewGroup, R.layout.item_payment_way, viewGroup, false));
     }
 
     @Override
@@ -83,9 +83,9 @@ public class RechargePaywayAdapter extends RecyclerView.Adapter {
         holder.tv_name.setText(item.getName());
         holder.img_checker.setSelected(this.selectIndex == position);
 
-        b_2.d(HiyouApplication.getInstance())
-                .a(item.getIcon())
-                .a(holder.img_icon);
+        Glide.with(HiyouApplication.getInstance())
+                .load(item.getIcon())
+                .into(holder.img_icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

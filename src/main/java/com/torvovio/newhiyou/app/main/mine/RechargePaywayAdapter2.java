@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
-import c.d.a.b_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -81,7 +81,7 @@ public class RechargePaywayAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
     	
-        return new MyHolder(a_2.a(viewGroup, R.layout.item_payment_way2, viewGroup, false));
+        return new MyHolder(AppUtil.inflate(viewGroup, R.layout.item_payment_way2, viewGroup, false));
     }
 
     @Override
@@ -90,9 +90,9 @@ public class RechargePaywayAdapter2 extends RecyclerView.Adapter {
         PaywayVos item = dataArr.get(position);
         holder.tv_name.setText(item.getName());
 
-        b_2.d(HiyouApplication.getInstance())
-                .a(item.getIcon())
-                .a(holder.img_icon);
+        Glide.with(HiyouApplication.getInstance())
+                .load(item.getIcon())
+                .into(holder.img_icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
-import c.d.a.b_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -44,7 +44,7 @@ public class RechargePrivilegeAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyHolder(a_2.a(parent, R.layout.item_privilege, parent, false));
+        return new MyHolder(AppUtil.inflate(parent, R.layout.item_privilege, parent, false));
     }
 
     @Override
@@ -55,9 +55,9 @@ public class RechargePrivilegeAdapter extends RecyclerView.Adapter{
         // A null image leaves whatever the recycled view last showed, since the view is not
         // cleared.
         if (item.getImage() != null){
-            b_2.d(HiyouApplication.getInstance())
-                    .a(item.getImage())
-                    .a(holder.img_icon);
+            Glide.with(HiyouApplication.getInstance())
+                    .load(item.getImage())
+                    .into(holder.img_icon);
         }
 
         // The same applies to text: a null text keeps the previous row's label.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.b_2;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseActivity;
@@ -119,7 +119,7 @@ public class RechargeRecordActivity extends BaseActivity {
         request.addParam("coin_type", "2");
         request.addParam("page", page);
 
-        b_2.b("https://api.service.example/user/get_income", request, new MCallback() {
+        ApiRequest.post("https://api.service.example/user/get_income", request, new MCallback() {
             @Override
             public void success(String response) {
                 ArrayList<IncomeVos> list = Parsers.getIncomeList(response);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.network.request.vos.RechargeItem;
@@ -82,7 +82,7 @@ public class RechargeVIPAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyHolder(a_2.a(viewGroup, R.layout.item_recharge, viewGroup, false));
+        return new MyHolder(AppUtil.inflate(viewGroup, R.layout.item_recharge, viewGroup, false));
     }
 
     @Override

@@ -123,8 +123,8 @@ public class RechargeVIPFragment extends BaseFragment implements View.OnClickLis
     public void setBanner(String imageUrl) {
         if (getContext() != null && imageUrl != null && imageUrl.length() > 0) {
             RequestOptions options = new RequestOptions();
-            options.a(true);
-            options.diskCacheStrategy(DiskCacheStrategy.a);
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
             RequestBuilder<Drawable> builder = Glide.with(getContext()).load(imageUrl);
             builder.apply(options);
             builder.into(imageView);

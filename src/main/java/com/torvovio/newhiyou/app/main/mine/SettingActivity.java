@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import common.support.helper.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseCallActivity {
                 // A new UpdateManager is created only when no update download is running;
                 // otherwise a tip is shown instead of starting a second check.
                 if (HiyouApplication.the().updateManager != null && HiyouApplication.the().updateManager.isDownloading()) {
-                    Bundle bundle = AppUtil.stringBundle("hy_pk_tiprelease", "A version already updating in the background now");
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "A version already updating in the background now");
                     PopActivityGray.startWithArgs(this, PopActivityGray.PopTypeEnum.Tip, bundle);
                 } else {
                     HiyouApplication.the().updateManager = 

@@ -14,13 +14,13 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import common.app.base.util.AppUtil;
+import app.util.AppUtil;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.ImageRequest;
-import image.loader.core.options.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import net.client.ApiRequest;
+import app.api.ApiRequest;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -165,7 +165,7 @@ public class UserActivity extends BaseCallActivity implements  ChildCommentView.
         // being edited.
         childCommentView = new ChildCommentView(UserActivity.this);
         rootView = findView(R.id.root);
-        childCommentView.attachTo(rootView);
+        childCommentView.attachToRoot(rootView);
         childCommentView.setUpCommentViewListener(this);
     }
 
@@ -230,30 +230,30 @@ public class UserActivity extends BaseCallActivity implements  ChildCommentView.
             case R.id.cell_nickname: {
                 // Set before the input opens so the submitted text is saved under this field.
                 type = R.id.cell_nickname;
-                childCommentView.showInput("Nick name", UserManager.getInstance().getUser().getNickname());
+                childCommentView.showCommentInput("Nick name", UserManager.getInstance().getUser().getNickname());
             }
             break;
             case R.id.cell_expectation:
                 type = R.id.cell_expectation;
-                childCommentView.showInput("Expectation", UserManager.getInstance().getUser().getExpectation());
+                childCommentView.showCommentInput("Expectation", UserManager.getInstance().getUser().getExpectation());
                 break;
             case R.id.cell_height:
                 type = R.id.cell_height;
-                childCommentView.showInput("Height", UserManager.getInstance().getUser().getHeight());
+                childCommentView.showCommentInput("Height", UserManager.getInstance().getUser().getHeight());
                 break;
             case R.id.cell_purpose:
                 type = R.id.cell_purpose;
-                childCommentView.showInput("Dating purpose", UserManager.getInstance().getUser().getDating_purpose());
+                childCommentView.showCommentInput("Dating purpose", UserManager.getInstance().getUser().getDating_purpose());
                 break;
             case R.id.cell_sign:
                 type = R.id.cell_sign;
-                childCommentView.showInput("Introduction", UserManager.getInstance().getUser().getIntroduction());
+                childCommentView.showCommentInput("Introduction", UserManager.getInstance().getUser().getIntroduction());
                 break;
             case R.id.cell_weight:
                 // Weight, like the other text fields, goes through the shared input and is saved
                 // when the text is submitted.
                 type = R.id.cell_weight;
-                childCommentView.showInput("Weight", UserManager.getInstance().getUser().getWeight());
+                childCommentView.showCommentInput("Weight", UserManager.getInstance().getUser().getWeight());
             default:
                 break;
         }
@@ -267,8 +267,8 @@ public class UserActivity extends BaseCallActivity implements  ChildCommentView.
             return;
         }
         // The placeholder appears while the avatar loads.
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.child_icon_teacher_default_head);
-        ImageRequest<Drawable> request = ImageLoader.with(UserActivity.this).load(user.getAvatar());
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.child_icon_teacher_default_head);
+        RequestBuilder<Drawable> request = Glide.with(UserActivity.this).load(user.getAvatar());
         request.apply(options);
         request.into(cell_photo.posterImage);
 
@@ -326,7 +326,7 @@ public class UserActivity extends BaseCallActivity implements  ChildCommentView.
      */
     private void saveUser(final String text, final int type) {
         MReqeust params = new MReqeust();
-        AppUtil.addUserId(params, "user_id");
+        AppUtil.addUserParam(params, "user_id");
         if (text!= null){
             switch (type){
                 case R.id.cell_age:{

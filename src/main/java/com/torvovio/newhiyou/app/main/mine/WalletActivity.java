@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import pager.fragment.adapter.TabPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseCallActivity;
@@ -37,7 +37,7 @@ public class WalletActivity extends BaseCallActivity {
     public ViewPager mViewPager;
     public List<Fragment> tabFragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
-    public TabPagerAdapter mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
     public WalletCoinsFragment mWalletCoinsFragment;
     public WalletDiamondsFragment mWalletDiamondsFragment;
 
@@ -107,7 +107,7 @@ public class WalletActivity extends BaseCallActivity {
         mViewPager = findView(R.id.vp);
         mTabLayout = findView(R.id.view_tabs);
 
-        mViewPageAdapter = new TabPagerAdapter(getSupportFragmentManager()) {
+        mViewPageAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabFragments.size();

@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.http.ApiRequest;
+import app.api.ApiRequest;
 
-import core.base.common.util.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -92,7 +92,7 @@ public class WalletDiamondsFragment extends BaseFragment implements ChildComment
         // entering the withdrawal account.
         childCommentView = new ChildCommentView(getContext());
         rootView = findView(R.id.root);
-        childCommentView.setParentView(rootView);
+        childCommentView.attachToRoot(rootView);
         childCommentView.setUpCommentViewListener(this);
         recyclerView = findView(R.id.rc_view);
 
@@ -203,14 +203,14 @@ public class WalletDiamondsFragment extends BaseFragment implements ChildComment
      */
     private void saveUser(final String account) {
         MReqeust request = new MReqeust();
-        AppUtil.addCommonParam(request, "user_id");
+        AppUtil.addUserParam(request, "user_id");
         if (account != null)
             request.addParam("withdrawal_account", account);
         ApiRequest.post("https://api.app-backend.example/user/save_profile", request, new MCallback() {
             @Override
             public void success(String result) {
                 KKToast.show("binding success",2);
-                ViewUtil.hide(childCommentView);
+                ViewUtil.hideKeyboard(childCommentView);
                 User user = UserManager.getInstance().getUser();
                 // The User is changed in place and then passed back to setUser; with no logged-in
                 // user this throws.
@@ -221,7 +221,7 @@ public class WalletDiamondsFragment extends BaseFragment implements ChildComment
             public void onError(int error, String msg) {
                 super.onError(error, msg);
                 // The server's error message goes to the user in a tip popup.
-                Bundle data = AppUtil.createBundle("hy_pk_tiprelease", msg);
+                Bundle data = AppUtil.bundleOf("hy_pk_tiprelease", msg);
                 PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, data);
             }
             @Override
@@ -247,7 +247,7 @@ public class WalletDiamondsFragment extends BaseFragment implements ChildComment
                 @Override
                 public void onError(int error, String msg) {
                     super.onError(error, msg);
-                    Bundle data = AppUtil.createBundle("hy_pk_tiprelease", msg);
+                    Bundle data = AppUtil.bundleOf("hy_pk_tiprelease", msg);
                     PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, data);
                 }
                 @Override

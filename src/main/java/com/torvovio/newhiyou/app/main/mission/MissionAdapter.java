@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.core.app.AppUtil;
-import c.d.a.b_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -53,7 +53,7 @@ public class MissionAdapter extends RecyclerView.Adapter {
             get_desc = "already got %d subsidy";
             getFinished = true;
         }
-        b_2.d(HiyouApplication.getInstance()).a(info.getIcon()).a(h.img_coin);
+        Glide.with(HiyouApplication.getInstance()).load(info.getIcon()).into(h.img_coin);
         // Progress is the floored percentage, e.g. 37 of 60 minutes gives 61. A total of zero
         // makes the division NaN or infinite instead of throwing.
         h.progressBar.setProgress(Double.valueOf(Math.floor(info.getOnline_time() * 1.0 / info.getTotal_time() * 100)).intValue());

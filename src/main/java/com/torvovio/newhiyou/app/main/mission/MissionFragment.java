@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.net.ApiRequest;
+import app.api.ApiRequest;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
@@ -95,7 +95,7 @@ public class MissionFragment extends BaseFragment {
         request.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
         // The callback can arrive after the view is torn down; updateData touches the views
         // without checking for that.
-        ApiRequest.send("https://api.service.example/anchor/today", request, new MCallback() {
+        ApiRequest.post("https://api.service.example/anchor/today", request, new MCallback() {
             @Override
             public void onError(int errorCode, String msg) {
                 super.onError(errorCode, msg);
@@ -190,8 +190,9 @@ public class MissionFragment extends BaseFragment {
      */
     public void switchToShowing() {
         if (tv_basic_income != null) {
-            // Some user types also get a popup on every show, and the data is reloaded each time.
-            if (AppUtil.getUserType() == 1 && AppUtil.getAnchorState() != 2) {
+            // A sex-1 user who is not an anchor also gets the anchor popup on every show, and the
+            // data is reloaded each time.
+            if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2) {
                 PopActivityGray.start(mContext, PopActivityGray.PopTypeEnum.Zhubo);
             }
             initData();

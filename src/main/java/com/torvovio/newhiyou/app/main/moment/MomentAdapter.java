@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.ui.layout.AppUtil;
+import app.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -249,7 +249,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<MomentVos> {
         // full-size loads go without them.
         RequestOptions defaultR = new RequestOptions()
                 .priority(Priority.HIGH)
-                .b(R.color.c_bg_8);
+                .placeholder(R.color.c_bg_8);
 
         // set moment photo
         if (item.getImages().size() >= 4) {
@@ -515,7 +515,7 @@ public class MomentAdapter extends BaseRecyclerAdapter<MomentVos> {
 
         // set image header
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.child_icon_teacher_default_head)
+                .placeholder(R.drawable.child_icon_teacher_default_head)
                 .priority(Priority.HIGH);
 
         // The avatar load uses its own options with a default head drawable; the suffix gives a

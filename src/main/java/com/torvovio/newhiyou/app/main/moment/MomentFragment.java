@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.api.ApiRequest;
+import app.api.ApiRequest;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -276,7 +276,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
         mReqeust.addParam("page", page);
         mReqeust.addParam("sex", UserManager.getInstance().getUser().getSex());
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.request("https://api.service.example/moment/getMoment", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/moment/getMoment", mReqeust, new MCallback() {
             @Override
             public void success(String data) {
                 ArrayList<MomentVos> result = Parsers.getMoments(data);
@@ -323,7 +323,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
         MReqeust param = new MReqeust();
         param.addParam("from_user", UserManager.getInstance().getUser().getUser_id());
         param.addParam("to_user", uid);
-        ApiRequest.request("https://api.service.example/video/invite", param, callback);
+        ApiRequest.post("https://api.service.example/video/invite", param, callback);
     }
 
     /**
@@ -333,7 +333,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
     private void getUnderReview(MCallback callback) {
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
-        ApiRequest.request("https://api.service.example/moment/getUnderReview", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/moment/getUnderReview", mReqeust, new MCallback() {
            @Override
            public void onError(int code, String message) {
                super.onError(code, message);
@@ -383,7 +383,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
         mReqeust.addParam("moment_id", momentId);
-        ApiRequest.submit("https://api.service.example/moment/like", mReqeust, new MCallback() {
+        ApiRequest.post("https://api.service.example/moment/like", mReqeust, new MCallback() {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -414,21 +414,21 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
         MReqeust mReqeust = new MReqeust();
         mReqeust.addParam("user_id", uid);
         mReqeust.addParam("types", types);
-        ApiRequest.request("https://api.service.example/statistic/score", mReqeust, null);
+        ApiRequest.post("https://api.service.example/statistic/score", mReqeust, null);
     }
 
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.img_camera:
-            // VIP check comes first: in post mode 2, a user whose VIP status is not 1 is sent to
-            // the VIP screen with request code 2048. In post mode 1, only user role 2 may post.
-            if (AppUtil.getVipStatus() != 1 && AppUtil.getPostMode() == 2) {
+            // VIP check comes first: a user of sex 2 whose VIP status is not 1 is sent to the VIP
+            // screen with request code 2048. For sex 1, only an anchor (is_zhubo 2) may post.
+            if (AppUtil.getVipStatus() != 1 && AppUtil.getUserSex() == 2) {
                 Bundle args = AppUtil.bundleOf("start_act_data_two", "Only VIP users can publish messages");
                 PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.RechargeVIP5, args, 2048);
                 return;
             }
-            if (AppUtil.getPostMode() == 1 && AppUtil.getUserRole() != 2) {
+            if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2) {
                 Bundle args = AppUtil.bundleOf("hy_pk_tiprelease", "You need to be an anchor to post news!");
                 PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, args);
                 return;
@@ -440,7 +440,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddCommentEvent(AddCommentEvent event) {
-        // Counts one more comment on the moment whose id matches event.getComment().
+        // Counts one more comment on the moment whose id matches event.getMomentId().
         if (dataArr == null || dataArr.size() <= 0) return;
         // If no id matches, position stays 0, so the first row (or the header) is refreshed with
         // no count change.
@@ -448,7 +448,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
         MomentVos vos;
         for (int i = 0; i < dataArr.size(); i++) {
             vos = dataArr.get(i);
-            if (vos.getMoment_id().equals(event.getComment())) {
+            if (vos.getMoment_id().equals(event.getMomentId())) {
                 vos.setComment(vos.getComment() + 1);
                 position = i;
                 break;

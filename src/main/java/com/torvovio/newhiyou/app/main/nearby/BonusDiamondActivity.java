@@ -24,7 +24,7 @@ import io.agora.rtm.RtmImageMessage;
 
 import java.util.List;
 
-import api.client.ApiRequest;
+import app.api.ApiRequest;
 
 public class BonusDiamondActivity extends BaseCallActivity {
 
@@ -76,7 +76,7 @@ public class BonusDiamondActivity extends BaseCallActivity {
         MReqeust request = new MReqeust();
         // Always asks for template 15.
         request.addParam("template_id", "15");
-        ApiRequest.send("https://api.appserver.example/fee/fee_type2", request, new MCallback() {
+        ApiRequest.post("https://api.appserver.example/fee/fee_type2", request, new MCallback() {
 
             @Override
             public void onError(int code, String msg) {

@@ -42,8 +42,8 @@ import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.MessageUtil;
 import com.torvovio.newhiyou.app.widget.EndlessRecyclerOnScrollListener;
 
-import network.http.ApiRequest;
-import common.base.config.util.AppUtil;
+import app.api.ApiRequest;
+import app.util.AppUtil;
 
 import io.agora.rtm.RtmMessage;
 
@@ -71,7 +71,7 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
     public static final int SelfPermissionRequestCode = 0;
 
     public static NearbyChildFragment newInstance(String country) {
-        Bundle args = AppUtil.newBundle(NearbyTypeCountryArgKey, country);
+        Bundle args = AppUtil.bundleOf(NearbyTypeCountryArgKey, country);
 
         NearbyChildFragment fragment = new NearbyChildFragment();
         fragment.setArguments(args);
@@ -206,10 +206,10 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
                             }
                         }
                     } else {
-                        Bundle bundle = AppUtil.newBundle("hy_pk_tiprelease", "Game Has over, join next Time");
+                        Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "Game Has over, join next Time");
                         MainActivity am = (MainActivity)getActivity();
                         if (am != null) {
-                            PopActivityGray.start(am, PopActivityGray.PopTypeEnum.Tip, bundle);
+                            PopActivityGray.startWithArgs(am, PopActivityGray.PopTypeEnum.Tip, bundle);
                         }
                     }
                 } else {
@@ -221,18 +221,18 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
 
             @Override
             public void onItemClickPhone(int position) {
-                // Users with auth status 1 who are not in role 2 are stopped here with a tip, and
+                // Users of sex 1 who are not anchors (is_zhubo 2) are stopped here with a tip, and
                 // no call or invite is made.
-                if (AppUtil.getAuthStatus() == 1 && AppUtil.getRole() != 2) {
-                    Bundle bundle = AppUtil.newBundle("hy_pk_tiprelease", "At present,authentication is required to become an anchor");
-                    PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                if (AppUtil.getUserSex() == 1 && AppUtil.getAnchorStatus() != 2) {
+                    Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "At present,authentication is required to become an anchor");
+                    PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                     return;
                 }
 
                 MeiziItem meiziItem = dataArr.get(position);
-                // Users not in role 2 place a call. Role 2 users send a call invite message
+                // Users who are not anchors place a call. Anchors send a call invite message
                 // instead.
-                if (AppUtil.getRole() != 2) {
+                if (AppUtil.getAnchorStatus() != 2) {
                     // The intimacy check is made only for a user already seen. For anyone else the
                     // call starts at once.
                     if (UserManager.getInstance().alreadySaw(meiziItem.getUser_id())) {
@@ -276,8 +276,8 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
                 } else {
                     // A pending invite to the same user blocks a second one.
                     if (UserManager.getInstance().alreadyInvite(meiziItem.getUser_id())) {
-                        Bundle bundle = AppUtil.newBundle("hy_pk_tiprelease", "Video call already Send, waiting to be answered，You can send another after 3 minites");
-                        PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
+                        Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", "Video call already Send, waiting to be answered，You can send another after 3 minites");
+                        PopActivityGray.startWithArgs(getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                     } else {
                         // The invite is recorded before the message is sent, so a repeated tap is
                         // already blocked.
@@ -630,7 +630,7 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
         super.onActivityResult(requestCode, resultCode, data);
         // This handles the return from the intimacy popup started with code 2048.
         if (requestCode == 2048) {
-            if (AppUtil.getSecondStatus() != 1 && AppUtil.getRole() != 2) {
+            if (AppUtil.getVipStatus() != 1 && AppUtil.getAnchorStatus() != 2) {
                 EventBus.getDefault().post(new BackMainEvent());
             }
         }

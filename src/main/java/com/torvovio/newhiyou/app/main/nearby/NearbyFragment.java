@@ -14,11 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.a.m;
-import b.x.ApiRequest;
+import androidx.fragment.app.FragmentPagerAdapter;
+import app.api.ApiRequest;
 
-import c.b.c.a.AppUtil;
+import app.util.AppUtil;
 
+import com.bumptech.glide.Glide;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -37,7 +38,8 @@ import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.widget.NoFingerRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,7 @@ public class NearbyFragment extends BaseFragment {
      * 下面是顶部导航栏的内容
      */
     //PagerAdapter
-    public m mViewPageAdapter;
+    public FragmentPagerAdapter mViewPageAdapter;
     //ViewPager
     public ViewPager mViewPager;
     //TabLayout
@@ -118,7 +120,7 @@ public class NearbyFragment extends BaseFragment {
         // Sign-in entry is hidden (INVISIBLE, so the layout keeps its space) when getIs_zhubo() is
         // 2 or the sex is 1; refreshUser applies the same rule using the user's own sex.
         if (UserManager.getInstance().getUser().getIs_zhubo() == 2 ||
-                AppUtil.getSex() ==1){
+                AppUtil.getUserSex() ==1){
             imgSign.setVisibility(View.INVISIBLE);
         }else{
             imgSign.setVisibility(View.VISIBLE);
@@ -126,7 +128,7 @@ public class NearbyFragment extends BaseFragment {
 
         // The adapter reads tabFragments live, so new tabs appear only after notifyDataSetChanged,
         // as in requestCountry.
-        mViewPageAdapter = new m(getChildFragmentManager()) {
+        mViewPageAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return tabFragments.get(position);
@@ -288,7 +290,7 @@ public class NearbyFragment extends BaseFragment {
 
         // 获取国家列表
         String url = "https://api.app-backend.example/tool/country";
-        ApiRequest.get(url, request, new MCallback() {
+        ApiRequest.post(url, request, new MCallback() {
             @Override
             public void success(String jsonStr) {
                 ArrayList<CountryVos> countries = Parsers.getCountries(jsonStr);
@@ -364,10 +366,10 @@ public class NearbyFragment extends BaseFragment {
         super.onDestroy();
         // Unregisters from the event bus registered in onCreate, so events stop reaching a
         // destroyed fragment.
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackMainEvent(BackMainEvent mHuanxinEvent) {
         mViewPager.setCurrentItem(0, true);
     }
@@ -376,7 +378,7 @@ public class NearbyFragment extends BaseFragment {
      * Driven by a recurring count event: every tick lowers GameCountDown by one, and once it
      * reaches 0 the feed scrolls one winner down and a new wait of 2 or 3 ticks starts.
      */
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountEvent(CountEvent mHuanxinEvent) {
 
 
@@ -406,7 +408,7 @@ public class NearbyFragment extends BaseFragment {
         }
     }
 
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoEvent(UserInfoEvent vosUserInfoEvent) {
         User user = UserManager.getInstance().getUser();
         refreshUser(user);
@@ -417,7 +419,7 @@ public class NearbyFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         //注册事件
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
 
     }
     /**
@@ -444,7 +446,7 @@ public class NearbyFragment extends BaseFragment {
             if (data != null) {
                 CountryVos vos = (CountryVos) data.getSerializableExtra("start_act_data");
                 if (vos != null && getContext() != null){
-                    c.d.a.b_2.d(getContext()).a(vos.getIcon()).a(imgVIP);
+                    Glide.with(getContext()).load(vos.getIcon()).into(imgVIP);
                 }
             }
         }
@@ -454,18 +456,18 @@ public class NearbyFragment extends BaseFragment {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.img_vip:
-                // Users at VIP level 0 are sent to the VIP recharge popup; others pick a country.
-                if (AppUtil.getVipLevel() == 0){
+                // Non-VIP users (is_vip 0) are sent to the VIP recharge popup; others pick a country.
+                if (AppUtil.getVipStatus() == 0){
                     PopActivityGray.startForResult(getActivity(), PopActivityGray.PopTypeEnum.RechargeVIP5, 2048);
                 }else{
                     PopActivityGray.startForResult(getActivity(), PopActivityGray.PopTypeEnum.Country, 2048);
                 }
                 break;
             case R.id.img_sign:
-                if (AppUtil.getVipLevel() == 1){
+                if (AppUtil.getVipStatus() == 1){
                     PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.SigninBonus);
                 }else{
-                    Bundle bundle = AppUtil.buildBundle("start_act_data_one", "", "start_act_data_two", "Check-in get diamonds reward, only VIP member can check-in");
+                    Bundle bundle = AppUtil.bundleOf("start_act_data_one", "", "start_act_data_two", "Check-in get diamonds reward, only VIP member can check-in");
                     PopActivityGray.startWithArgsForResult(getContext(), PopActivityGray.PopTypeEnum.VideoOpenVIP, bundle, 2048);
                 }
                 break;

@@ -8,15 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.o.a_2;
-import c.d.a.o.m.q;
-import c.d.a.o.o.d.c_2;
-import c.d.a.s.f_2;
-import c.d.a.s.g_2;
-import c.d.a.s.k.h_2;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -39,7 +40,7 @@ public class NearbyRCAdapter extends BaseRecyclerAdapter<MeiziItem> {
     }
 
     @Override
-    public void onBind(final RecyclerView.b0 viewHolder, final int position, MeiziItem item) {
+    public void onBind(final RecyclerView.ViewHolder viewHolder, final int position, MeiziItem item) {
         if (viewHolder instanceof MyHolder) {
             final MyHolder h = (MyHolder) viewHolder;
             // A recycled holder may carry a profile, so every profile view is hidden here and
@@ -125,33 +126,33 @@ public class NearbyRCAdapter extends BaseRecyclerAdapter<MeiziItem> {
 
                 // Background color placeholder with high load priority for the small preview
                 // image.
-                g_2 options = new g_2().b(R.color.c_bg_8).a(c.d.a.g_2.HIGH);
+                RequestOptions options = new RequestOptions().placeholder(R.color.c_bg_8).priority(Priority.HIGH);
 
                 {
-                    i_2<Drawable> builder = b_2.d(HiyouApplication.getInstance())
-                            .a(item.getAvatar_origin() + "!20-20");
-                    builder.a(options);
-                    builder.a(c_2.a());
-                    builder.a(h.poster_placeholder);
+                    RequestBuilder<Drawable> builder = Glide.with(HiyouApplication.getInstance())
+                            .load(item.getAvatar_origin() + "!20-20");
+                    builder.apply(options);
+                    builder.transition(DrawableTransitionOptions.withCrossFade());
+                    builder.into(h.poster_placeholder);
                 }
                 {
-                    i_2<Drawable> builder = b_2.d(HiyouApplication.getInstance())
-                            .a(item.getAvatar());
+                    RequestBuilder<Drawable> builder = Glide.with(HiyouApplication.getInstance())
+                            .load(item.getAvatar());
                     // Both methods return false, so the image library still delivers the result or
                     // error to the target as usual.
-                    builder.a(new f_2<Drawable>() {
+                    builder.listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(q glideException, Object o, h_2<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, h_2<Drawable> target, a_2 dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                             return false;
                         }
                     });
-                    builder.a(c_2.a());
-                    builder.a(h.poster);
+                    builder.transition(DrawableTransitionOptions.withCrossFade());
+                    builder.into(h.poster);
                 }
 
                 h.itemView.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +192,7 @@ public class NearbyRCAdapter extends BaseRecyclerAdapter<MeiziItem> {
     }
 
     @Override
-    public RecyclerView.b0 onCreate(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int type) {
         View view = AppUtil.inflate(parent, com.torvovio.newhiyou.app.R.layout.item_meizi, parent, false);
         return new MyHolder(view);
     }

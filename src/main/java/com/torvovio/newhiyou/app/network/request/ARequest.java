@@ -1,15 +1,15 @@
 package com.torvovio.newhiyou.app.network.request;
 
-import c.q.a.o;
+import com.squareup.okhttp.Headers;
 
-import network.core.BaseRequest;
+import app.net.RequestSpec;
 
 import java.util.LinkedHashMap;
 
-public class ARequest extends BaseRequest {
+public class ARequest extends RequestSpec {
 
     public LinkedHashMap<String, Object> requestParameter = new LinkedHashMap<>();
-    public o.b_2 builder = new o.b_2();
+    public Headers.Builder builder = new Headers.Builder();
 
     @Override
     public void addParam(String key, Object obj) {
@@ -18,12 +18,12 @@ public class ARequest extends BaseRequest {
 
     @Override
     public void setAddHeader(String key, String value) {
-        builder.a(key, value);
+        builder.add(key, value);
     }
 
     @Override
-    public o getBuilder() {
-        return builder.a();
+    public Headers getBuilder() {
+        return builder.build();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.torvovio.newhiyou.app.network.request;
 
-import c.q.a.o;
+import com.squareup.okhttp.Headers;
 
 import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.Util;
 
-import network.core.BaseRequest;
+import app.net.RequestSpec;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MReqeust extends BaseRequest {
+public class MReqeust extends RequestSpec {
 
     public LinkedHashMap<String, Object> requestParameter = new LinkedHashMap<>();
 
-    public o.b_2 builder = new o.b_2();
+    public Headers.Builder builder = new Headers.Builder();
 
     public void addParam(String key, File file) {
         File[] fs = new File[1];
@@ -36,11 +36,11 @@ public class MReqeust extends BaseRequest {
 
     @Override
     public void setAddHeader(String key, String value) {
-        builder.a(key, value);
+        builder.add(key, value);
     }
 
     @Override
-    public o getBuilder() {
+    public Headers getBuilder() {
         setAddHeader("version", Util.getAppVersionName());
         setAddHeader("channel-code", HiyouApplication.the().getChannel());
         setAddHeader("app-package-name", HiyouApplication.the().getPackageName());
@@ -54,7 +54,7 @@ public class MReqeust extends BaseRequest {
         }
         setAddHeader("platform", "android");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override

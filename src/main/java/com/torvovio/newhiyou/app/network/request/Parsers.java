@@ -1,8 +1,8 @@
 package com.torvovio.newhiyou.app.network.request;
 
-import c.e.f.BigDecimalTypeAdapter;
-import c.e.f.FieldNamingAdapter;
-import c.e.f.StringTypeAdapter;
+import app.net.json.BigDecimalDeserializer;
+import app.net.json.AnnotationFieldNamingStrategy;
+import app.net.json.StringDeserializer;
 
 import com.torvovio.newhiyou.app.network.request.vos.AnchorStatListVos;
 import com.torvovio.newhiyou.app.network.request.vos.AnchorStatTodayVos;
@@ -71,15 +71,16 @@ import org.json.JSONObject;
 public class Parsers {
     /**
      * Shared Gson instance used by most single-object parsers. Every field name goes through
-     * FieldNamingAdapter, and every String and BigDecimal field goes through the custom adapters.
+     * AnnotationFieldNamingStrategy, and every String and BigDecimal field goes through the custom
+     * adapters.
      * Gson instances are thread-safe, so one static instance can serve all callers. The list
      * parsers that call new Gson() instead get default field naming and none of these adapters.
      */
     public static Gson gson = new GsonBuilder().
-            setFieldNamingStrategy(new FieldNamingAdapter())
+            setFieldNamingStrategy(new AnnotationFieldNamingStrategy())
             .enableComplexMapKeySerialization()
-            .registerTypeAdapter(String.class, new StringTypeAdapter())
-            .registerTypeAdapter(BigDecimal.class, new BigDecimalTypeAdapter())
+            .registerTypeAdapter(String.class, new StringDeserializer())
+            .registerTypeAdapter(BigDecimal.class, new BigDecimalDeserializer())
             .create();
 
     /**
@@ -155,7 +156,7 @@ public class Parsers {
             // Gson as "" and produces null, not the empty list.
             if (data != null && result.length() > 0) {
                 // A fresh Gson with default settings, so IncomeVos fields map by their declared
-                // names without FieldNamingAdapter.
+                // names without AnnotationFieldNamingStrategy.
                 incomes = new Gson().fromJson(data, new TypeToken<ArrayList<IncomeVos>>() {
                 }.getType());
             } else {
@@ -893,8 +894,8 @@ public class Parsers {
             JSONObject jsonObject = new JSONObject(result).optJSONObject("data");
             if (jsonObject != null) {
                 String data = jsonObject.optString("lists");
-                // The shared gson is used here, so GiftItem fields go through FieldNamingAdapter
-                // and the custom adapters.
+                // The shared gson is used here, so GiftItem fields go through
+                // AnnotationFieldNamingStrategy and the custom adapters.
                 list = gson.fromJson(data, new TypeToken<ArrayList<GiftItem>>() {
                 }.getType());
             } else {

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.o.o.d.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -59,9 +59,9 @@ public class RecommendUserAdapter extends RecyclerView.Adapter{
             holder.distanceView.setVisibility(View.INVISIBLE);
 
             RecommendUserVos.RecommendUserBean bean = recommendUsers.get(position);
-            i_2<Drawable> request = b_2.d(HiyouApplication.getInstance()).a(bean.getIcon());
-            request.a(c_2.a());
-            request.a(holder.posterImage);
+            RequestBuilder<Drawable> request = Glide.with(HiyouApplication.getInstance()).load(bean.getIcon());
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into(holder.posterImage);
         }else {
             // Visibility must be reset here because recycled holders may come from the other mode.
             holder.nameView.setVisibility(View.VISIBLE);
@@ -69,9 +69,9 @@ public class RecommendUserAdapter extends RecyclerView.Adapter{
             holder.distanceView.setVisibility(View.VISIBLE);
 
             RecommendUserVos.RecommendUserBean bean = recommendUsers.get(position);
-            i_2<Drawable> request = b_2.d(HiyouApplication.getInstance()).a(bean.getAvatar());
-            request.a(c_2.a());
-            request.a(holder.posterImage);
+            RequestBuilder<Drawable> request = Glide.with(HiyouApplication.getInstance()).load(bean.getAvatar());
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into(holder.posterImage);
             // Any online status other than 0 is shown as "Online".
             holder.stateView.setText(bean.getOnline_status() == 0 ?"Offline" : "Online");
             holder.distanceView.setText(bean.getDistance());

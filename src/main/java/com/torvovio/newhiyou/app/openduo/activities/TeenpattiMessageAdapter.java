@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -52,7 +52,7 @@ public class TeenpattiMessageAdapter extends RecyclerView.Adapter{
         TeenpattiWinnerVos teenpattiWinnerVos = winners.get(position);
         // Avatar loads into the row on every bind; rows are reused, so the image is always
         // replaced.
-        b_2.d(HiyouApplication.getInstance()).a(teenpattiWinnerVos.getAvatar()).a(holder.headImage);
+        Glide.with(HiyouApplication.getInstance()).load(teenpattiWinnerVos.getAvatar()).into(holder.headImage);
         // A null amount would throw when its length is taken below.
         String str = teenpattiWinnerVos.getAmount();
         String text = "Win "+str+" diamonds";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
@@ -51,7 +51,7 @@ public class TeenpattiMessageAdapter2 extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         MyHolder holder = (MyHolder) holder1;
         TeenpattiWinnerVos teenpattiWinnerVos = winners.get(position);
-        b_2.d(HiyouApplication.getInstance()).a(teenpattiWinnerVos.getAvatar()).a(holder.headImage);
+        Glide.with(HiyouApplication.getInstance()).load(teenpattiWinnerVos.getAvatar()).into(holder.headImage);
         String str = teenpattiWinnerVos.getAmount();
         // Masks the nickname, keeping only its first and last two characters
         String head = String.format(Locale.getDefault(), "%s***%s win ", teenpattiWinnerVos.getNickname().substring(0, 2), teenpattiWinnerVos.getNickname().substring(teenpattiWinnerVos.getNickname().length() - 2));

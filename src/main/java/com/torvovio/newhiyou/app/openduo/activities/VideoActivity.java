@@ -32,12 +32,13 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.shared.util.helper.AppUtil;
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.j_2;
-import c.d.a.s.g_2;
-import c.i.f0.m;
+import app.util.AppUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.appsflyer.AppsFlyerLib;
@@ -65,7 +66,6 @@ import com.torvovio.newhiyou.app.network.request.vos.RTCTokenVos;
 import com.torvovio.newhiyou.app.network.request.vos.RTMManager;
 import com.torvovio.newhiyou.app.network.request.vos.SendGiftRecordVos;
 import com.torvovio.newhiyou.app.network.request.vos.TeenpattiWinnerVos;
-import com.torvovio.newhiyou.app.popmenu.PopActivity;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.User;
 import com.torvovio.newhiyou.app.user.UserManager;
@@ -76,7 +76,7 @@ import com.torvovio.newhiyou.app.widget.MagicTextView;
 import com.torvovio.newhiyou.app.widget.NoFingerRecyclerView;
 import com.torvovio.newhiyou.app.widget.commentView.ChildCommentView;
 
-import network.api.ApiRequest;
+import app.api.ApiRequest;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.BeautyOptions;
@@ -91,7 +91,8 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
     public VideoView videoView;
     public boolean blurShown;
 
-    public m analytics;
+    public AppEventsLogger analytics;
 
     public String heartbeatMessage;
 
@@ -214,8 +215,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
                 activity.noFaceCount++;
                 if (activity.noFaceCount == 10) {
-                    if (AppUtil.getUserType() == 2) {
-                        PopActivity.startPopActivityWithRequest(activity, PopActivity.PopTypeEnum.NoFace, 2049);
+                    if (AppUtil.getAnchorStatus() == 2) {
+                        PopActivityGray.startForResult(activity, PopActivityGray.PopTypeEnum.NoFace, 2049);
                     }
                 }
 
@@ -230,14 +231,14 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                             public void run() {
                                 PreloadManager.getInstance(activity).cancelAll();
                                 if (UserManager.getInstance().getUser().getIs_zhubo() != 2
-                                        && AppUtil.getPreviewMode() == 2 && !activity.isDefaultRoom) {
+                                        && AppUtil.getUserSex() == 2 && !activity.isDefaultRoom) {
                                     Bundle bundle;
                                     PopActivityGray.PopTypeEnum pte;
                                     if (AppUtil.getVipStatus() != 1) {
                                         bundle = AppUtil.bundleOf("start_act_data_two", "Only VIP users can make More Video Call");
                                         pte = PopActivityGray.PopTypeEnum.RechargeVIP5;
                                     } else {
-                                        if (AppUtil.getBalance() <= 9) {
+                                        if (AppUtil.getDiamondCount() <= 9) {
                                             bundle = new Bundle();
                                             if (activity.peerInfo != null && activity.peerInfo.getUser_info() != null
                                                     && activity.peerInfo.getUser_info().getUser_id() != null
@@ -273,13 +274,13 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
     public int noFaceCount = 0;
 
     @SuppressWarnings("unused")
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoEvent(UserInfoEvent event) {
         this.refreshUser(UserManager.getInstance().getUser());
     }
 
     @SuppressWarnings("unused")
-    @j.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountEvent(CountEvent event) {
         if ((winnerList != null) && winnerList.size() > 0 && winnerScrollDelay == 0) {
             winnerScrollDelay = new Random().nextInt(2) + 2;
@@ -287,7 +288,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
             int itemCount = layoutManager.findFirstVisibleItemPosition() + 1;
             if (itemCount >= winnerList.size()) {
                 // request more result
-                ApiRequest.get("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
+                ApiRequest.post("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
 
                     @Override
                     public void success(String s) {
@@ -324,12 +325,12 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
 
         if (UserManager.getInstance().appConfigVos != null) {
             if (UserManager.getInstance().appConfigVos.getFb_id() != null && UserManager.getInstance().appConfigVos.getFb_id().length() > 0) {
-                c.i.m.c_4 = UserManager.getInstance().appConfigVos.getFb_id();
-                analytics = m.b(this);
+                FacebookSdk.setApplicationId(UserManager.getInstance().appConfigVos.getFb_id());
+                analytics = AppEventsLogger.newLogger(this);
             }
         } else {
             UserManager.getInstance().requestAppConfig(new MCallback() {
@@ -337,8 +338,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 public void success(String jsonString) {
                     if (UserManager.getInstance().appConfigVos != null) {
                         if (UserManager.getInstance().appConfigVos.getFb_id() != null && UserManager.getInstance().appConfigVos.getFb_id().length() > 0) {
-                            c.i.m.c_4 = UserManager.getInstance().appConfigVos.getFb_id();
-                            analytics = m.b(VideoActivity.this);
+                            FacebookSdk.setApplicationId(UserManager.getInstance().appConfigVos.getFb_id());
+                            analytics = AppEventsLogger.newLogger(VideoActivity.this);
                         }
                     }
                 }
@@ -356,7 +357,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         if (!ActivityController.hasMainActivity()) {
             startActivity(new Intent(this, MainActivity.class));
         }
-        if (!isDefaultRoom && elapsedSeconds > 120 && AppUtil.getUserType() != 2) {
+        if (!isDefaultRoom && elapsedSeconds > 120 && AppUtil.getAnchorStatus() != 2) {
             Bundle bundle = new Bundle();
             bundle.putString("start_act_data", UserManager.getInstance().getCallId(String.valueOf(peerId)));
             bundle.putString("start_act_data_one", peerInfo.getUser_info().getAvatar());
@@ -378,7 +379,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
     @Override
     public void initData() {
-        ApiRequest.get("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
+        ApiRequest.post("https://api.service.example/games.poker/winner", new MReqeust(), new MCallback() {
 
             @Override
             public void success(String s) {
@@ -405,15 +406,15 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         peerInfo = UserManager.getInstance().fetchCachedOtherUserInfo(String.valueOf(peerId));
         if (peerInfo != null) {
             if (peerInfo.getUser_info() != null && peerInfo.getUser_info().getAvatar() != null) {
-                g_2 requestOptions = new g_2().b(R.drawable.child_icon_teacher_default_head)
-                        .a(R.drawable.child_icon_teacher_default_head);
-                i_2<Drawable> avatarRequestBuilder = b_2.a(this).a(peerInfo.getUser_info().getAvatar());
-                avatarRequestBuilder.a(requestOptions);
-                avatarRequestBuilder.a(posterImage);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.child_icon_teacher_default_head)
+                        .error(R.drawable.child_icon_teacher_default_head);
+                RequestBuilder<Drawable> avatarRequestBuilder = Glide.with(this).load(peerInfo.getUser_info().getAvatar());
+                avatarRequestBuilder.apply(requestOptions);
+                avatarRequestBuilder.into(posterImage);
 
-                j_2 glideApp = b_2.a(this);
-                i_2<Drawable> backRequestBuilder = AppUtil.loadBackground(peerInfo, glideApp);
-                backRequestBuilder.a(remoteBackImage);
+                RequestManager glideApp = Glide.with(this);
+                RequestBuilder<Drawable> backRequestBuilder = AppUtil.loadAvatar(peerInfo, glideApp);
+                backRequestBuilder.into(remoteBackImage);
 
                 nameText.setText(peerInfo.getUser_info().getRemark_name() != null
                         && peerInfo.getUser_info().getRemark_name().length() > 0 ?
@@ -421,7 +422,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 infoText.setText(String.format("%s/%s", peerInfo.getUser_info().getCountry(), peerInfo.getUser_info().getAge()));
                 // blur user video item
                 if (UserManager.getInstance().getUser().getIs_zhubo() != 2
-                        && AppUtil.getPreviewMode() == 2 && AppUtil.getBalance() < 10 && !isDefaultRoom) {
+                        && AppUtil.getUserSex() == 2 && AppUtil.getDiamondCount() < 10 && !isDefaultRoom) {
                     blurShown = true;
                     blurLayout.setVisibility(View.VISIBLE);
                 }
@@ -432,15 +433,15 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 public void success(String jsonString) {
                     peerInfo = UserManager.getInstance().fetchCachedOtherUserInfo(String.valueOf(peerId));
                     if (peerInfo.getUser_info() != null && peerInfo.getUser_info().getAvatar() != null) {
-                        g_2 requestOptions = new g_2().b(R.drawable.child_icon_teacher_default_head)
-                                .a(R.drawable.child_icon_teacher_default_head);
-                        i_2<Drawable> avatarRequestBuilder = b_2.a(VideoActivity.this).a(peerInfo.getUser_info().getAvatar());
-                        avatarRequestBuilder.a(requestOptions);
-                        avatarRequestBuilder.a(posterImage);
+                        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.child_icon_teacher_default_head)
+                                .error(R.drawable.child_icon_teacher_default_head);
+                        RequestBuilder<Drawable> avatarRequestBuilder = Glide.with(VideoActivity.this).load(peerInfo.getUser_info().getAvatar());
+                        avatarRequestBuilder.apply(requestOptions);
+                        avatarRequestBuilder.into(posterImage);
 
-                        j_2 glideApp = b_2.a(VideoActivity.this);
-                        i_2<Drawable> backRequestBuilder = AppUtil.loadBackground(peerInfo, glideApp);
-                        backRequestBuilder.a(remoteBackImage);
+                        RequestManager glideApp = Glide.with(VideoActivity.this);
+                        RequestBuilder<Drawable> backRequestBuilder = AppUtil.loadAvatar(peerInfo, glideApp);
+                        backRequestBuilder.into(remoteBackImage);
 
                         nameText.setText(peerInfo.getUser_info().getRemark_name() != null
                                 && peerInfo.getUser_info().getRemark_name().length() > 0 ?
@@ -448,7 +449,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                         infoText.setText(String.format("%s/%s", peerInfo.getUser_info().getCountry(), peerInfo.getUser_info().getAge()));
                         // blur user video item
                         if (UserManager.getInstance().getUser().getIs_zhubo() != 2
-                                && AppUtil.getPreviewMode() == 2 && AppUtil.getBalance() < 10 && !isDefaultRoom) {
+                                && AppUtil.getUserSex() == 2 && AppUtil.getDiamondCount() < 10 && !isDefaultRoom) {
                             blurShown = true;
                             blurLayout.setVisibility(View.VISIBLE);
                         }
@@ -590,7 +591,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                     gameButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            PopActivity.startPopActivityWithRequest(VideoActivity.this, PopActivity.PopTypeEnum.Teenpatti, 2049);
+                            PopActivityGray.startForResult(VideoActivity.this, PopActivityGray.PopTypeEnum.Teenpatti, 2049);
                         }
                     }, 0);
                 }
@@ -620,7 +621,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                     boolean isCall = callRole == 0;
                     if (isCall) {
                         if (analytics != null) {
-                            analytics.a("call_start_sucess", null);
+                            analytics.logEvent("call_start_sucess", null);
                             Map<String, Object> eventValue = new HashMap<>();
                             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "call_start_sucess", eventValue);
                         }
@@ -757,7 +758,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                     if (AppUtil.getVipStatus() != 1) {
                         bundle = AppUtil.bundleOf("start_act_data_two", "Only VIP users can make More Video Call");
                         pte = PopActivityGray.PopTypeEnum.RechargeVIP5;
-                    } else if (AppUtil.getBalance() <= 9) {
+                    } else if (AppUtil.getDiamondCount() <= 9) {
                             bundle = new Bundle();
                             if (peerInfo != null && peerInfo.getUser_info() != null
                                     && peerInfo.getUser_info().getUser_id() != null
@@ -806,7 +807,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
             case R.id.btn_comment: {
                 commentView.setVisibility(View.VISIBLE);
-                commentView.showInput("Say something", "");
+                commentView.showCommentInput("Say something", "");
                 break;
             }
             case R.id.btn_magic:
@@ -817,12 +818,12 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 UserManager.getInstance().postLog("send_gift", peerId +"", null);
                 Bundle data = new Bundle();
                 data.putString("start_act_data", peerId + "");
-                PopActivity.startPopActivityWithArgs(this, PopActivity.PopTypeEnum.Gift, data, 2049);
+                PopActivityGray.startWithArgsForResult(this, PopActivityGray.PopTypeEnum.Gift, data, 2049);
 
                 break;
 
             case R.id.btn_game:
-                PopActivity.startPopActivity(this, PopActivity.PopTypeEnum.Teenpatti);
+                PopActivityGray.start(this, PopActivityGray.PopTypeEnum.Teenpatti);
                 break;
         }
     }
@@ -952,7 +953,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
     public void onDestroy() {
         super.onDestroy();
 
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         timeHandler.removeMessages(100);
 
         timeHandler = null;
@@ -1082,20 +1083,20 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
             giftView.setTag(url);
             ImageView imageView = giftView.findViewById(R.id.iv_gift);
             imageView.setTag(System.currentTimeMillis());
-            b_2.a(this).a(url).a(imageView);
+            Glide.with(this).load(url).into(imageView);
 
             ImageView headImage = giftView.findViewById(R.id.poster_image);
             TextView nickTextView = giftView.findViewById(R.id.tv_des);
 
             if (byMine) {
                 // set self info
-                b_2.a(this).a(UserManager.getInstance().getUser().getAvatar()).a(headImage);
+                Glide.with(this).load(UserManager.getInstance().getUser().getAvatar()).into(headImage);
                 String nickName = UserManager.getInstance().getUser().getNickname();
                 nickName = nickName + "\n" + "send";
                 nickTextView.setText(nickName);
             } else {
                 if (peerInfo != null && peerInfo.getUser_info() != null) {
-                    b_2.a(this).a(peerInfo.getUser_info().getAvatar()).a(headImage);
+                    Glide.with(this).load(peerInfo.getUser_info().getAvatar()).into(headImage);
                     String nickName = peerInfo.getUser_info().getNickname();
                     nickName = nickName + "\n" + "send";
                     nickTextView.setText(nickName);
@@ -1185,7 +1186,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
     // 发送通话心跳
     public final void sendHeartbeat(int endTime, int status, int statusDetail) {
-        if (AppUtil.getUserType() == 2) {
+        if (AppUtil.getAnchorStatus() == 2) {
             return ;
         }
         CallHeartbeatVos callHeartbeatVos = new CallHeartbeatVos();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import common.base.core.app.AppUtil;
+import app.util.AppUtil;
 
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.ActivityController;
@@ -33,7 +33,7 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,8 +184,8 @@ public class RTMManager {
                                             //判断语言，手机设备语言不是中文时才弹视频提示窗口
                                             if (!Util.getLanguage2().equals("zh"))
                                             {
-                                                // No popup when the page state is 1.
-                                                if(AppUtil.getPageState() != 1)
+                                                // No popup for a user of sex 1.
+                                                if(AppUtil.getUserSex() != 1)
                                                 {
                                                     boolean isOpenCallWindow = false;
 
@@ -227,7 +227,7 @@ public class RTMManager {
                                                         {
 
                                                             //弹打电话窗口
-                                                            AppUtil.editPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE)
+                                                            AppUtil.editPrefs("sp_hiyou_userrelease", Context.MODE_PRIVATE)
                                                                     .putString("hy_pk_user_target_idrelease",peerId).apply();
                                                             PopActivityGray.start(HiyouApplication.the().getTopActivity(),PopActivityGray.PopTypeEnum.Call);
                                                         }
@@ -258,7 +258,7 @@ public class RTMManager {
                     }
                     RTMManager.this.mEventListener.onMessageReceived(rtmMessage, peerId);
                     // Posts a MessageEvent after every received message, whatever its type.
-                    c_2.b().a(new MessageEvent());
+                    EventBus.getDefault().post(new MessageEvent());
                 }
 
                 @Override

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for DKVideoPlayer (com.dueeeke.videoplayer), not the real library: its log helper.
+ */
+package com.dueeeke.videoplayer.util;
+
+import android.util.Log;
+
+public final class L {
+
+    private static final String TAG = "DKPlayer";
+
+    private L() {
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for RoundedImageView (com.rishabhharit.roundedimageview), not the real library: an
+ * ImageView with the constructors layouts use; its corners are not rounded.
+ */
+package com.rishabhharit.roundedimageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class RoundedImageView extends ImageView {
+
+    public RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

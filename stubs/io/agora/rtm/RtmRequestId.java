@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Agora RTM SDK (io.agora.rtm), not the real library: see RtmClient.
+ */
+package io.agora.rtm;
+
+public class RtmRequestId {
+}
