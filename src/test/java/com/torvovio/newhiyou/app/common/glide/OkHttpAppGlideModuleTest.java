@@ -1,0 +1,36 @@
+package com.torvovio.newhiyou.app.common.glide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OkHttpAppGlideModuleTest {
+
+    @Test
+    public void glideFetchesUrlsThroughTheAppsOkHttpClient() throws Exception {
+        List<ModelLoader<GlideUrl, ?>> loaders = Glide.get(RuntimeEnvironment.getApplication())
+                .getRegistry().getModelLoaders(new GlideUrl("https://example.com/a.png"));
+        assertEquals(1, loaders.size());
+        assertTrue(loaders.get(0) instanceof OkHttpUrlLoader);
+        Field field = OkHttpUrlLoader.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(loaders.get(0));
+        assertNotNull(client.getSslSocketFactory());
+        assertEquals(UnsafeOkHttpClient.class, client.getHostnameVerifier().getClass().getEnclosingClass());
+    }
+}
