@@ -6,11 +6,11 @@ package io.agora.rtm;
 
 public abstract class RtmMessage {
 
-    private String text = "";
-    private byte[] rawMessage;
-    private int messageType;
-    long serverReceivedTs;
-    boolean offline;
+    private transient String text = "";
+    private transient byte[] rawMessage;
+    private transient int messageType;
+    transient long serverReceivedTs;
+    transient boolean offline;
 
     protected RtmMessage() {
         this(1);
