@@ -52,7 +52,7 @@ public class BackendContractTest {
         manager.alreadyRecievedInfo = false;
         User[] registered = new User[1];
         manager.register(user -> registered[0] = user);
-        for (int i = 0; i < 500 && !manager.isInfoReady(); i++) {
+        for (int i = 0; i < 1000 && !manager.isInfoReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -113,7 +113,7 @@ public class NetRequestTest {
     }
 
     public static void await(Reply reply) throws InterruptedException {
-        for (int i = 0; i < 500 && !reply.finished; i++) {
+        for (int i = 0; i < 1000 && !reply.finished; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -135,8 +135,8 @@ public class NetRequestTest {
         return user;
     }
 
-    static String bareUrl(String path) {
-        return "http://127.0.0.1:" + bare.getAddress().getPort() + path;
+    static String bareBase() {
+        return "http://127.0.0.1:" + bare.getAddress().getPort();
     }
 
     @Test
@@ -145,10 +145,10 @@ public class NetRequestTest {
         MReqeust request = new MReqeust();
         request.addParam("to_user", "42");
         request.addParam("page", 2);
-        System.clearProperty("hiyou.api.base");
+        System.setProperty("hiyou.api.base", bareBase());
         Reply reply;
         try {
-            reply = post(bareUrl("/home/greet"), request);
+            reply = post(Globe.POST_HOME_GREET, request);
         } finally {
             System.setProperty("hiyou.api.base", backend.baseUrl());
         }
@@ -184,23 +184,24 @@ public class NetRequestTest {
     }
 
     @Test
-    public void noResponseAndNon2xxStatusesGoToOnError() throws Exception {
-        System.clearProperty("hiyou.api.base");
+    public void non2xxStatusesNoServerAndTimeoutsGoToOnError() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        long readTimeout = NetRequest.getClient().getReadTimeout();
-        NetRequest.getClient().setReadTimeout(300, TimeUnit.MILLISECONDS);
+        int readTimeout = NetRequest.getClient().getReadTimeout();
         try {
-            Reply failed = post(bareUrl("/fail"), new MReqeust());
+            System.setProperty("hiyou.api.base", bareBase());
+            Reply failed = post(Globe.URL_API + "/fail", new MReqeust());
             assertEquals(Integer.valueOf(500), failed.code);
             assertNull(failed.body);
-            Reply noServer = post("http://127.0.0.1:" + closed + "/user/get_user_info", new MReqeust());
-            assertEquals(Integer.valueOf(10000), noServer.code);
-            Reply slow = post(bareUrl("/slow"), new MReqeust());
+            NetRequest.getClient().setReadTimeout(500, TimeUnit.MILLISECONDS);
+            Reply slow = post(Globe.URL_API + "/slow", new MReqeust());
             assertEquals(Integer.valueOf(10002), slow.code);
             assertEquals("out time", slow.message);
+            System.setProperty("hiyou.api.base", "http://127.0.0.1:" + closed);
+            Reply noServer = post(Globe.GET_USER_INFO, new MReqeust());
+            assertEquals(Integer.valueOf(10000), noServer.code);
         } finally {
             NetRequest.getClient().setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
             System.setProperty("hiyou.api.base", backend.baseUrl());

@@ -15,6 +15,8 @@ import com.torvovio.newhiyou.app.util.MessageUtil;
 
 import io.agora.rtm.RtmMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +25,32 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
+    static Server backend = new Server();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend.start(0);
+        System.setProperty("hiyou.api.base", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     /** Stores a backend user as get_user_info's reply is stored, and drops the one in memory. */
-    static String store(Server backend, String id) {
+    static void store(String id) {
         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                 .putString("sp_hiyou_user_inforelease", "{\"code\":0,\"data\":" + backend.userJson(id) + "}").commit();
         UserManager.getInstance().user = null;
-        return id;
     }
 
     @Test
     public void userStateAndUserParamReadTheStoredUser() {
-        Server backend = new Server();
         String female = backend.createUser("Ann", 1);
         backend.grantVip(female);
         backend.creditDiamonds(female, 25);
-        store(backend, female);
+        store(female);
         assertEquals(1, AppUtil.getUserSex());
         assertEquals(1, AppUtil.getVipStatus());
         assertNotEquals(2, AppUtil.getAnchorStatus());
@@ -46,7 +58,7 @@ public class AppUtilTest {
 
         String male = backend.createUser("Bob", 2);
         backend.approveAnchor(male);
-        store(backend, male);
+        store(male);
         assertEquals(2, AppUtil.getUserSex());
         assertNotEquals(1, AppUtil.getVipStatus());
         assertEquals(2, AppUtil.getAnchorStatus());
