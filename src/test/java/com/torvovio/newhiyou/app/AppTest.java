@@ -1,0 +1,130 @@
+package com.torvovio.newhiyou.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Server;
+
+import com.torvovio.newhiyou.app.base.ActivityController;
+import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.StartupActivity;
+import com.torvovio.newhiyou.app.user.UserManager;
+import com.torvovio.newhiyou.app.util.MessageUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests. One backend.Server runs per test JVM on a free port of 127.0.0.1; before
+ * each test's Application is created, the runner makes sure it runs, names it to the app through
+ * hiyou.api.base and clears the app's process-wide singletons, so every test starts as a fresh
+ * install. The waits idle the main looper and move the app's clock along with real time.
+ */
+@RunWith(AppTest.Runner.class)
+public abstract class AppTest {
+
+    public static final long TIMEOUT_MS = 15000;
+
+    /** The backend, shared by all tests of this JVM; user ids never repeat across tests. */
+    public static Server server;
+
+    /** Runs beforeApp() inside the test's sandbox before Robolectric creates the Application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            sandbox.bootstrappedClass(AppTest.class).getMethod("beforeApp").invoke(null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
+    public static void beforeApp() throws Exception {
+        if (server == null) {
+            server = new Server();
+            server.start(0);
+        }
+        System.setProperty("hiyou.api.base", server.baseUrl());
+        UserManager.mSingleInstance = null;
+        ActivityController.activities.clear();
+        Field events = EventBus.class.getDeclaredField("defaultInstance");
+        events.setAccessible(true);
+        events.set(null, null);
+    }
+
+    @After
+    public void clearMessages() {
+        MessageUtil.messageList.clear();
+    }
+
+    /** Idles the main looper, letting the app's clock follow real time, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Waits until one of the app's activities is started (passing over system screens such as the
+     * permission request), checks it is of the class, and builds it to resumed.
+     */
+    public static <T extends Activity> T nextActivity(Class<T> cls) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(cls.getSimpleName() + " started", () -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The launcher, as a fresh start: StartupActivity hands over to MainActivity. */
+    public static MainActivity launch() {
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        MainActivity main = nextActivity(MainActivity.class);
+        assertNotNull(UserManager.getInstance().getUser());
+        return main;
+    }
+
+    /** The id of the stored user. */
+    public static String userId() {
+        return UserManager.getInstance().getUser().getUser_id();
+    }
+}
