@@ -6,11 +6,12 @@ package io.agora.rtm;
 
 public abstract class RtmMessage {
 
-    private String text = "";
-    private byte[] rawMessage;
-    private int messageType;
-    long serverReceivedTs;
-    boolean offline;
+    // transient: the app's subclass keeps fields of the same names and is stored with Gson
+    private transient String text = "";
+    private transient byte[] rawMessage;
+    private transient int messageType;
+    transient long serverReceivedTs;
+    transient boolean offline;
 
     protected RtmMessage() {
         this(1);
