@@ -99,23 +99,32 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits until one of the app's activities is started (passing over system screens such as the
-     * permission request), checks it is of the class, and builds it to resumed.
+     * Waits until one of the app's activities is started, passing over system screens such as the
+     * permission request, and takes its intent.
      */
-    public static <T extends Activity> T nextActivity(Class<T> cls) {
+    public static Intent nextStartedIntent() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitUntil(cls.getSimpleName() + " started", () -> {
+        waitUntil("an activity to start", () -> {
             while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
                 app.getNextStartedActivity();
             }
             return app.peekNextStartedActivity() != null;
         });
-        Intent intent = app.getNextStartedActivity();
+        return app.getNextStartedActivity();
+    }
+
+    /** Waits for the next started activity, checks it is of the class, and builds it to resumed. */
+    public static <T extends Activity> T nextActivity(Class<T> cls) {
+        Intent intent = nextStartedIntent();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The launcher, as a fresh start: StartupActivity hands over to MainActivity. */
+    /**
+     * Opens StartupActivity as the launcher does and follows it to MainActivity. Once a day, 5 s
+     * of looper time after a MainActivity is created and while it is not finishing, it opens the
+     * invite-bonus popup; finish it before a second launch.
+     */
     public static MainActivity launch() {
         Robolectric.buildActivity(StartupActivity.class).setup();
         MainActivity main = nextActivity(MainActivity.class);
