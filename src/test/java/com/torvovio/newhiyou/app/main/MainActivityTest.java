@@ -2,6 +2,7 @@ package com.torvovio.newhiyou.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void anIncomingCallRingsOnTheMainScreen() {
-        MainActivity main = launch();
+        launch();
         call(userId());
         Intent ring = nextStartedIntent();
         assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
@@ -126,8 +127,9 @@ public class MainActivityTest extends AppTest {
         first.finish();
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent() == null);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
     }
 
     /** A finger tap, the given milliseconds from now. */
