@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import app.net.NetRequestTest.Reply;
 
+import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.network.request.Globe;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
 import com.torvovio.newhiyou.app.network.request.Parsers;
@@ -22,30 +23,12 @@ import com.torvovio.newhiyou.app.network.request.vos.MomentVos;
 import com.torvovio.newhiyou.app.user.User;
 import com.torvovio.newhiyou.app.user.UserManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 /** The backend's contract, through the app's own requests and parsers. */
-@RunWith(RobolectricTestRunner.class)
-public class BackendContractTest {
-    static Server backend = new Server();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend.start(0);
-        System.setProperty("hiyou.api.base", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class BackendContractTest extends AppTest {
     @Test
     public void registeringCreatesTheUserThatGetUserInfoThenFetches() throws Exception {
         UserManager manager = UserManager.getInstance();
@@ -58,14 +41,14 @@ public class BackendContractTest {
         }
         assertTrue(manager.isInfoReady());
         String id = registered[0].getUser_id();
-        assertEquals(backend.userJson(id), backend.userJson(manager.getUser().getUser_id()));
+        assertEquals(server.userJson(id), server.userJson(manager.getUser().getUser_id()));
         assertEquals(registered[0].getAgora_rtm_token(), manager.getUser().getAgora_rtm_token());
         assertEquals(id, manager.installUser().getUser_id());
     }
 
     @Test
     public void aSavedProfileIsReadBack() throws Exception {
-        signIn(backend, "Ann", 1);
+        signIn(server, "Ann", 1);
         MReqeust params = new MReqeust();
         params.addParam("user_id", UserManager.getInstance().getUser().getUser_id());
         params.addParam("nickname", "Bea");
@@ -80,18 +63,18 @@ public class BackendContractTest {
 
     @Test
     public void aPostedMomentIsListedOnceApproved() throws Exception {
-        User user = signIn(backend, "Ann", 1);
+        User user = signIn(server, "Ann", 1);
         MReqeust params = new MReqeust();
         params.addParam("user_id", user.getUser_id());
         params.addParam("images", "/uploads/a.jpg");
         params.addParam("content", "Hello");
         post(Globe.POST_MOMENT_POST, params);
         assertEquals(0, moments(user).size());
-        backend.approveMoments();
+        server.approveMoments();
         ArrayList<MomentVos> list = moments(user);
         assertEquals("Hello", list.get(0).getIntroduction());
         assertEquals("Ann", list.get(0).nickname);
-        assertEquals(backend.baseUrl() + "/uploads/a.jpg", list.get(0).getImages().get(0).getUrl());
+        assertEquals(server.baseUrl() + "/uploads/a.jpg", list.get(0).getImages().get(0).getUrl());
     }
 
     static ArrayList<MomentVos> moments(User user) throws Exception {
@@ -104,8 +87,8 @@ public class BackendContractTest {
 
     @Test
     public void aGiftNeedsDiamondsAndDeductsItsPrice() throws Exception {
-        User user = signIn(backend, "Ann", 2);
-        String to = backend.createUser("Bea", 1);
+        User user = signIn(server, "Ann", 2);
+        String to = server.createUser("Bea", 1);
         GiftItem gift = Parsers.getGiftList(post(Globe.POST_GIFT_List, new MReqeust()).body).get(1);
         MReqeust send = new MReqeust();
         send.addParam("from_user", user.getUser_id());
@@ -114,18 +97,18 @@ public class BackendContractTest {
         send.addParam("source", "1");
         assertEquals(Integer.valueOf(420), post(Globe.POST_SEND_GIFT, send).code);
 
-        backend.creditDiamonds(user.getUser_id(), gift.getPrice() + 5);
+        server.creditDiamonds(user.getUser_id(), gift.getPrice() + 5);
         Reply sent = post(Globe.POST_SEND_GIFT, send);
         assertEquals(1, Parsers.getSendGiftRecordVos(sent.body).getStatus());
-        assertEquals(5, backend.diamonds(user.getUser_id()));
+        assertEquals(5, server.diamonds(user.getUser_id()));
     }
 
     @Test
     public void aCallHeartbeatChargesThePriceAndAnswers420WhenShort() throws Exception {
-        User user = signIn(backend, "Ann", 2);
-        String anchor = backend.createUser("Bea", 1);
-        backend.approveAnchor(anchor);
-        backend.creditDiamonds(user.getUser_id(), 100);
+        User user = signIn(server, "Ann", 2);
+        String anchor = server.createUser("Bea", 1);
+        server.approveAnchor(anchor);
+        server.creditDiamonds(user.getUser_id(), 100);
         CallHeartbeatVos beat = new CallHeartbeatVos();
         beat.setFrom_user(user.getUser_id());
         beat.setTo_user(anchor);
@@ -141,12 +124,12 @@ public class BackendContractTest {
         beat.setOn_time(1120);
         request.addParam("param", beat.toString());
         assertEquals(Integer.valueOf(420), post(Globe.POST_VIDEO_HEARTBEAT, request).code);
-        assertEquals(0, backend.diamonds(user.getUser_id()));
+        assertEquals(0, server.diamonds(user.getUser_id()));
     }
 
     @Test
     public void aCreatedOrderStaysUnpaid() throws Exception {
-        User user = signIn(backend, "Ann", 2);
+        User user = signIn(server, "Ann", 2);
         MReqeust order = new MReqeust();
         order.addParam("user_id", user.getUser_id());
         order.addParam("fee_type_id", "1");
@@ -158,6 +141,6 @@ public class BackendContractTest {
         detail.addParam("order_no", orderId);
         detail.addParam("user_id", user.getUser_id());
         assertEquals(1, Parsers.getPayResult(post(Globe.POST_RECHARGE_DETAIL, detail).body));
-        assertEquals(0, backend.diamonds(user.getUser_id()));
+        assertEquals(0, server.diamonds(user.getUser_id()));
     }
 }

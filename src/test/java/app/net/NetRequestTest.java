@@ -15,6 +15,7 @@ import backend.Server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.network.request.Globe;
 import com.torvovio.newhiyou.app.network.request.MCallback;
@@ -27,8 +28,6 @@ import com.torvovio.newhiyou.app.user.UserManager;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,9 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The request layer: MReqeust -> ApiRequest.post -> NetRequest (OkHttp) -> MCallback. */
-@RunWith(RobolectricTestRunner.class)
-public class NetRequestTest {
-    static Server backend = new Server();
+public class NetRequestTest extends AppTest {
     /** A bare server for what the backend never does: records requests, answers 500, stalls. */
     static HttpServer bare;
     static final Map<String, String> seen = new ConcurrentHashMap<>();
@@ -55,8 +52,6 @@ public class NetRequestTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        backend.start(0);
-        System.setProperty("hiyou.api.base", backend.baseUrl());
         bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         bare.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -83,7 +78,6 @@ public class NetRequestTest {
     public static void stopServers() {
         release.countDown();
         bare.stop(0);
-        backend.stop();
     }
 
     /** Records what reaches the callback and on which looper. */
@@ -129,8 +123,8 @@ public class NetRequestTest {
 
     /** Makes a user on the backend the app's current user. */
     public static User signIn(Server backend, String nickname, int sex) {
-        String id = backend.createUser(nickname, sex);
-        User user = Parsers.getUser("{\"code\":0,\"data\":" + backend.userJson(id) + "}");
+        String id = server.createUser(nickname, sex);
+        User user = Parsers.getUser("{\"code\":0,\"data\":" + server.userJson(id) + "}");
         UserManager.getInstance().setUser(user);
         return user;
     }
@@ -141,7 +135,7 @@ public class NetRequestTest {
 
     @Test
     public void headersAndJsonBodyArriveAndSuccessGetsTheBodyOnTheMainLooper() throws Exception {
-        User user = signIn(backend, "Ann", 1);
+        User user = signIn(server, "Ann", 1);
         MReqeust request = new MReqeust();
         request.addParam("to_user", "42");
         request.addParam("page", 2);
@@ -150,7 +144,7 @@ public class NetRequestTest {
         try {
             reply = post(Globe.POST_HOME_GREET, request);
         } finally {
-            System.setProperty("hiyou.api.base", backend.baseUrl());
+            System.setProperty("hiyou.api.base", server.baseUrl());
         }
         assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":{}}", reply.body);
         assertTrue(reply.onMain);
@@ -166,8 +160,8 @@ public class NetRequestTest {
 
     @Test
     public void theBackendAnswersTheAppsOwnRequestAndCodeNotZeroIsAnError() throws Exception {
-        User user = signIn(backend, "Ann", 1);
-        backend.creditDiamonds(user.getUser_id(), 70);
+        User user = signIn(server, "Ann", 1);
+        server.creditDiamonds(user.getUser_id(), 70);
         Reply reply = new Reply();
         UserManager.getInstance().requestMineUserInfo(reply);
         await(reply);
@@ -204,13 +198,13 @@ public class NetRequestTest {
             assertEquals(Integer.valueOf(10000), noServer.code);
         } finally {
             NetRequest.getClient().setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
-            System.setProperty("hiyou.api.base", backend.baseUrl());
+            System.setProperty("hiyou.api.base", server.baseUrl());
         }
     }
 
     @Test
     public void multipartUploadIsStoredAndServedBackByItsUrl() throws Exception {
-        signIn(backend, "Ann", 1);
+        signIn(server, "Ann", 1);
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 0, 13, 10, 45, 45};
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), bytes);

@@ -10,12 +10,11 @@ import androidx.core.util.Pools.Pool;
 
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.torvovio.newhiyou.app.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class PoolsTest {
+import org.junit.Test;
+
+public class PoolsTest extends AppTest {
 
     static class Item implements Pools.Poolable {
         final PoolState.DefaultPoolState state = new PoolState.DefaultPoolState();

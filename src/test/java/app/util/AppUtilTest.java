@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
-import backend.Server;
-
+import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
 import com.torvovio.newhiyou.app.network.request.vos.MessageListBean;
@@ -15,49 +14,31 @@ import com.torvovio.newhiyou.app.util.MessageUtil;
 
 import io.agora.rtm.RtmMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppUtilTest {
-    static Server backend = new Server();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend.start(0);
-        System.setProperty("hiyou.api.base", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class AppUtilTest extends AppTest {
     /** Stores a backend user as get_user_info's reply is stored, and drops the one in memory. */
     static void store(String id) {
         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
-                .putString("sp_hiyou_user_inforelease", "{\"code\":0,\"data\":" + backend.userJson(id) + "}").commit();
+                .putString("sp_hiyou_user_inforelease", "{\"code\":0,\"data\":" + server.userJson(id) + "}").commit();
         UserManager.getInstance().user = null;
     }
 
     @Test
     public void userStateAndUserParamReadTheStoredUser() {
-        String female = backend.createUser("Ann", 1);
-        backend.grantVip(female);
-        backend.creditDiamonds(female, 25);
+        String female = server.createUser("Ann", 1);
+        server.grantVip(female);
+        server.creditDiamonds(female, 25);
         store(female);
         assertEquals(1, AppUtil.getUserSex());
         assertEquals(1, AppUtil.getVipStatus());
         assertNotEquals(2, AppUtil.getAnchorStatus());
         assertEquals(25, AppUtil.getDiamondCount());
 
-        String male = backend.createUser("Bob", 2);
-        backend.approveAnchor(male);
+        String male = server.createUser("Bob", 2);
+        server.approveAnchor(male);
         store(male);
         assertEquals(2, AppUtil.getUserSex());
         assertNotEquals(1, AppUtil.getVipStatus());

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.torvovio.newhiyou.app.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class StatusBarUtilsTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StatusBarUtilsTest extends AppTest {
     @Test
     public void statusBarGetsTheColourDarkenedByAlpha() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

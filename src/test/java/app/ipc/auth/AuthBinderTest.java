@@ -22,12 +22,11 @@ import com.coloros.ocs.base.common.CapabilityInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.torvovio.newhiyou.app.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class AuthBinderTest {
+import org.junit.Test;
+
+public class AuthBinderTest extends AppTest {
 
     private final List<Message> received = new ArrayList<>();
     private final ServiceHolder.AuthListenerHolder listener = new ServiceHolder.AuthListenerHolder(

@@ -18,14 +18,13 @@ import android.view.View.MeasureSpec;
 
 import com.torvovio.newhiyou.app.R;
 
+import com.torvovio.newhiyou.app.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends AppTest {
 
     private Activity activity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,13 +13,12 @@ import com.squareup.okhttp.OkHttpClient;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import com.torvovio.newhiyou.app.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class OkHttpAppGlideModuleTest {
+public class OkHttpAppGlideModuleTest extends AppTest {
 
     @Test
     public void glideFetchesUrlsThroughTheAppsOkHttpClient() throws Exception {

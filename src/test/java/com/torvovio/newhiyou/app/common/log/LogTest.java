@@ -12,15 +12,14 @@ import app.net.NetLog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.torvovio.newhiyou.app.AppTest;
+
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogTest {
+public class LogTest extends AppTest {
 
     @After
     public void switchOff() {
