@@ -1170,8 +1170,8 @@ public class MessageActivity extends BaseCallActivity{
     }
 
     private void initEmojiString() {
+        emojilist.clear();
         for (int i = 0; i < emojiint.length ; i++) {
-            // emojilist is static, so each new instance appends the full set again.
             emojilist.add(getEmojiStringByUnicode(emojiint[i]));
         }
     }
@@ -2183,8 +2183,8 @@ public class MessageActivity extends BaseCallActivity{
                                     allow = true;
                                 }
                                 if (allow){
-                                    // Text from a peer other than the open one is not shown here.
-                                    // Image messages from other peers are stored instead (see
+                                    // Text from a peer other than the open one is not shown here
+                                    // but stored, as images are (see
                                     // onImageMessageReceivedFromPeer).
                                     if (peerId.equals(mPeerId)) {
                                         MessageBean messageBean = new MessageBean(peerId, message, false);
@@ -2192,6 +2192,8 @@ public class MessageActivity extends BaseCallActivity{
                                         mMessageBeanList.add(messageBean);
                                         mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
                                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
+                                    } else {
+                                        MessageUtil.addReceivedMessage(peerId, message);
                                     }
                                 }
                             }

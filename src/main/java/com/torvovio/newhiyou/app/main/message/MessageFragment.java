@@ -39,6 +39,7 @@ import java.util.List;
 /**
  * The messages tab: the conversations MessageUtil keeps, newest first, each with the peer's name,
  * avatar, last message and unread count. A tap opens the chat; every MessageEvent redraws the list.
+ * The friends button opens the friend lists.
  */
 public class MessageFragment extends BaseFragment {
 
@@ -72,6 +73,7 @@ public class MessageFragment extends BaseFragment {
     public void initView() {
         mRecyclerView = findView(R.id.rc_view);
         mNoDataView = findView(R.id.ll_no_data);
+        findView(R.id.tv_friend).setOnClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new ConversationAdapter(MessageUtil.messageList);
         mRecyclerView.setAdapter(mAdapter);
@@ -89,7 +91,9 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void widgetClick(View v) {
-
+        if (v.getId() == R.id.tv_friend) {
+            startActivity(mContext, FriendActivity.class);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,6 +21,7 @@ import com.torvovio.newhiyou.app.openduo.agora.IEventListener;
 import com.torvovio.newhiyou.app.openduo.utils.FileUtil;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.UserManager;
+import com.torvovio.newhiyou.app.util.MessageUtil;
 import com.torvovio.newhiyou.app.util.Util;
 
 import io.agora.rtc.RtcEngine;
@@ -245,10 +246,10 @@ public class RTMManager {
                     });
 
 
-                    // Same fallback as for image messages: with no registered listener, the
-                    // message goes to the offline pool.
+                    // With no registered listener (no chat open), the message is kept with its
+                    // conversation and raises its unread count.
                     if (RTMManager.this.mListenerList.isEmpty()) {
-                        RTMManager.this.mMessagePool.insertOfflineMessage(rtmMessage, peerId);
+                        MessageUtil.addReceivedMessage(peerId, rtmMessage);
                     } else {
 
                         //通知所有监听者
