@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,19 +13,31 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.network.request.vos.MessageBean;
 import com.torvovio.newhiyou.app.network.request.vos.MessageListBean;
 import com.torvovio.newhiyou.app.network.request.vos.MessageVos;
+import com.torvovio.newhiyou.app.network.request.vos.RTMManager;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopGiftFragment;
+import com.torvovio.newhiyou.app.popmenu.PopHeartbeatFragment;
 import com.torvovio.newhiyou.app.popmenu.PopRechargeDiamondFragment2;
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.MessageUtil;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmRequestId;
+import io.agora.rtm.SendMessageOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,5 +190,85 @@ public class MessageActivityTest extends AppTest {
         assertEquals(MessageVos.HYMessageType.gift, peer.received.get(0).getMessageType());
         assertEquals(gifts.gifts.get(0).getName(), peer.received.get(0).extra);
         waitUntil("the diamonds are spent", () -> UserManager.getInstance().getUser().getDiamond() == 100 - gifts.gifts.get(0).getPrice());
+    }
+
+    @Test
+    public void picturesSentWhileOfflineWaitForTheChatAndAreDownloadedAndWhatsappIsMaskedForNonVip() throws Exception {
+        launch();
+        Peer peer = new Peer("Gwen");
+        UserManager.getInstance().mRtmClient.logout(null);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "peer.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        final RtmImageMessage[] uploaded = {null};
+        peer.client.createImageMessageByUploading(photo.getPath(), new RtmRequestId(), new ResultCallback<RtmImageMessage>() {
+            @Override
+            public void onSuccess(RtmImageMessage message) {
+                uploaded[0] = message;
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+            }
+        });
+        waitUntil("the upload", () -> uploaded[0] != null);
+        SendMessageOptions offline = new SendMessageOptions();
+        offline.enableOfflineMessaging = true;
+        peer.client.sendMessageToPeer(userId(), uploaded[0], offline, null);
+        UserManager.getInstance().login(UserManager.getInstance().getUser());
+        RTMManager rtm = HiyouApplication.the().getChatManager();
+        waitUntil("the picture in the pool", () -> rtm.getAllOfflineMessages(peer.id).size() == 1);
+
+        MessageActivity chat = peer.openChat();
+        assertEquals(1, chat.mMessageBeanList.size());
+        assertTrue(rtm.getAllOfflineMessages(peer.id).isEmpty());
+        row(chat, 0).itemView.performClick();
+        waitUntil("the big picture", () -> chat.mBigImage.getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(chat.mMessageBeanList.get(0).getCacheFile()).toPath()));
+
+        MessageVos card = new MessageVos();
+        card.setMessageType(MessageVos.HYMessageType.whatsapp);
+        card.setSecondType(MessageVos.HYMessageSecondType.none);
+        card.setMessageSource(MessageVos.HYMessageSourceType.message);
+        card.setMessageDes("{\"whatsapp\":\"9876543210\"}");
+        RtmMessage message = peer.client.createMessage();
+        message.setText(card.toString());
+        peer.client.sendMessageToPeer(userId(), message, offline, null);
+        waitUntil("the card", () -> chat.mMessageBeanList.size() == 2);
+        assertEquals("******3210", row(chat, 1).tv_number_whatsapp_other.getText().toString());
+        row(chat, 1).tv_unlock_whatsapp_other.performClick();
+        nextPopup("RechargeVIP5");
+    }
+
+    @Test
+    public void emojiAndTopicsFillTheBoxIntimacyOpensAndAnAnchorSeesTheIncomeBadge() {
+        launch();
+        Peer peer = new Peer("Hope");
+        server.approveAnchor(userId());
+        Peer.reloadUser();
+        MessageActivity chat = peer.openChat();
+        EditText box = chat.findViewById(R.id.message_edittiext);
+        assertEquals(View.VISIBLE, chat.fl_income.getVisibility());
+        waitUntil("the income", () -> "$0.00".equals(chat.tv_total.getText().toString()));
+
+        chat.findViewById(R.id.img_topic).performClick();
+        waitUntil("the topics", () -> chat.tabFragments.size() == 3 && chat.tabFragments.get(0).getView() != null);
+        MessageTopicFragment topics = chat.tabFragments.get(0);
+        RecyclerView.ViewHolder topic = topics.mRecylerView.getAdapter().createViewHolder(topics.mRecylerView, 0);
+        topics.mRecylerView.getAdapter().bindViewHolder(topic, 1);
+        topic.itemView.performClick();
+        assertEquals("Nice to meet you!", box.getText().toString());
+        chat.findViewById(R.id.img_emoji).performClick();
+        assertEquals(View.VISIBLE, chat.rc_emoji.getVisibility());
+        assertEquals(48, chat.emojiAdapter.getItemCount());
+        RecyclerView.ViewHolder emoji = chat.emojiAdapter.createViewHolder(chat.rc_emoji, 0);
+        chat.emojiAdapter.bindViewHolder(emoji, 0);
+        emoji.itemView.performClick();
+        assertEquals("Nice to meet you!" + MessageActivity.getEmojiStringByUnicode(0x1f601), box.getText().toString());
+
+        chat.findViewById(R.id.ll_heartbeat).performClick();
+        PopActivityGray popup = Robolectric.buildActivity(PopActivityGray.class, nextPopup("Heartbeat")).setup().get();
+        PopHeartbeatFragment intimacy = (PopHeartbeatFragment) popup.currentFragment;
+        waitUntil("the intimacy titles", () -> intimacy.title2View.getText().length() > 0);
+        assertEquals("0.00°C", intimacy.title1View.getText().toString());
     }
 }

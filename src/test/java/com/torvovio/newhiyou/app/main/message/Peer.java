@@ -54,7 +54,9 @@ public class Peer implements RtmClientListener {
         vos.setMessageSource(MessageVos.HYMessageSourceType.message);
         RtmMessage message = client.createMessage();
         message.setText(vos.toString());
-        client.sendMessageToPeer(AppTest.userId(), message, new SendMessageOptions(), null);
+        SendMessageOptions options = new SendMessageOptions();
+        options.enableOfflineMessaging = true;
+        client.sendMessageToPeer(AppTest.userId(), message, options, null);
     }
 
     /** The chat with this peer, opened as a user does: their profile, then "message". */

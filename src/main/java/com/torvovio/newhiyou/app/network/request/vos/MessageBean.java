@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.network.request.vos;
 
+import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMessage;
 
 /**
@@ -14,6 +15,11 @@ public class MessageBean {
      */
     public String account; // 对方账号
     public RTMMessageImpl message; // 消息内容
+    /**
+     * An image message as received, kept as such for its media id, which the stored snapshot
+     * lacks; not stored itself.
+     */
+    public transient RtmImageMessage imageMessage;
     public boolean beSelf; // 是否为发送的消息
     public int background; // 背景-背景图ID
     public String cacheFile; // 缓存文件
@@ -26,6 +32,7 @@ public class MessageBean {
         this.account = account;
         // The incoming message is wrapped, and equality then relies on the wrapper's equals.
         this.message = new RTMMessageImpl(message);
+        this.imageMessage = message instanceof RtmImageMessage ? (RtmImageMessage) message : null;
         this.beSelf = beSelf;
     }
 
@@ -34,7 +41,7 @@ public class MessageBean {
     }
 
     public RtmMessage getMessage() {
-        return message;
+        return imageMessage != null ? imageMessage : message;
     }
 
     public boolean isBeSelf() {
