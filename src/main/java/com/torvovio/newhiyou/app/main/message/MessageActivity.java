@@ -428,12 +428,12 @@ public class MessageActivity extends BaseCallActivity{
                 // getExtra() must be non-null for gift messages here; equals is called on it
                 // directly.
                 if (messageVos.getExtra().equals("chatup")){
-                    UserManager.getInstance().postLogChat(mPeerId,3,messageContent,null);
+                    UserManager.getInstance().postLogChat(mTargetNameString,3,messageContent,null);
                 }else {
-                    UserManager.getInstance().postLogChat(mPeerId,2,messageContent,null);
+                    UserManager.getInstance().postLogChat(mTargetNameString,2,messageContent,null);
                 }
             }else {
-                UserManager.getInstance().postLogChat(mPeerId,1,messageContent,null);
+                UserManager.getInstance().postLogChat(mTargetNameString,1,messageContent,null);
             }
         }
 

@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages that arrived while no listener was registered, kept per peer until that chat opens.
+ * Image messages that arrived while no listener was registered, kept per peer until that chat
+ * opens.
  */
 public class RtmMessagePool {
 
