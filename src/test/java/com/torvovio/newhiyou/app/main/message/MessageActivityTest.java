@@ -2,7 +2,6 @@ package com.torvovio.newhiyou.app.main.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +18,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.HiyouApplication;
-import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.network.request.vos.MessageBean;
 import com.torvovio.newhiyou.app.network.request.vos.MessageListBean;
 import com.torvovio.newhiyou.app.network.request.vos.MessageVos;

@@ -1,7 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
-import com.torvovio.newhiyou.app.network.request.Parsers;
 
 import org.junit.Test;
 
