@@ -7,7 +7,8 @@ import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.BaseFragment;
 
 /**
- * Warning popup with a single OK button that closes its hosting page.
+ * Warning popup with a single OK button that closes its hosting page with result 4050, after
+ * which the call screen counts the seconds without a face from zero again.
  */
 public class PopFaceWarnFragment extends BaseFragment implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public class PopFaceWarnFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_ok:
                 // The fragment may already be detached, in which case the tap does nothing.
                 if (getActivity() != null) {
+                    getActivity().setResult(4050);
                     getActivity().onBackPressed();
                 }
                 break;
