@@ -954,6 +954,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        rtmManager.unregisterListener(rtmListener);
         timeHandler.removeMessages(100);
 
         timeHandler = null;

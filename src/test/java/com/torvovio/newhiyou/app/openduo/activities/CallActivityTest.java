@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
-import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.user.UserManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -23,11 +23,14 @@ import java.util.List;
 
 public class CallActivityTest extends AppTest {
 
+    /** An anchor's app rings for a user's call; answering opens the call on the invitation's channel. */
     @Test
     public void answeringJoinsBothToOneChannelAndShowsTheRemoteView() {
-        MainActivity main = launch();
-        String caller = server.createUser("Caller", 1);
-        server.approveAnchor(caller);
+        launch();
+        server.approveAnchor(userId());
+        UserManager.getInstance().requestMineUserInfo(null);
+        waitUntil("anchor", () -> UserManager.getInstance().getUser().getIs_zhubo() == 2);
+        String caller = server.createUser("Caller", 2);
         List<String> answers = new ArrayList<>();
         RtmClient callerRtm = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
         RtmCallManager calls = callerRtm.getRtmCallManager();

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
+import com.torvovio.newhiyou.app.network.request.vos.MessageVos;
 import com.torvovio.newhiyou.app.openduo.ui.calling.conventional.DialerHelper;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.user.UserManager;
@@ -22,6 +25,8 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmMessage;
+import io.agora.rtm.SendMessageOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 public class VideoActivityTest extends AppTest {
 
-    /** The whole call as a user makes it: profile, call, the anchor answers, talk, hang up, rate. */
+    /** The whole call as a user makes it: profile, call, the anchor answers, they talk, hang up, rate. */
     @Test
     public void hangUpAfterALongCallSendsTheFinalHeartbeatAndOpensTheRating() {
         MainActivity main = launch();
@@ -71,6 +76,15 @@ public class VideoActivityTest extends AppTest {
         RtcEngine.create(RuntimeEnvironment.getApplication(), "", new IRtcEngineEventHandler() {})
                 .joinChannel("", ringing.get(0).getChannelId(), "", Integer.parseInt(anchor));
         waitUntil("remote view", () -> video.remotePreviewLayout.getChildCount() > 0);
+        MessageVos chat = new MessageVos();
+        chat.setMessageDes("Hi");
+        chat.setMessageType(MessageVos.HYMessageType.normal);
+        chat.setSecondType(MessageVos.HYMessageSecondType.none);
+        chat.setMessageSource(MessageVos.HYMessageSourceType.videochat);
+        RtmMessage line = anchorRtm.createMessage();
+        line.setText(chat.toString());
+        anchorRtm.sendMessageToPeer(userId(), line, new SendMessageOptions(), null);
+        waitUntil("chat line", () -> video.logRecyclerView.getAdapter().getItemCount() == 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         video.findViewById(R.id.btn_close).performClick();
@@ -112,6 +126,58 @@ public class VideoActivityTest extends AppTest {
         assertEquals(0, server.diamonds(userId()));
     }
 
+    /** Too few diamonds: the call is blurred; "remove blur" plays a recorded video, and 10 s on the VIP offer comes. */
+    @Test
+    public void aNonPayerGetsTheBlurThenTheRecordedPreviewThenTheVipOffer() {
+        MainActivity main = launch();
+        server.creditDiamonds(userId(), 9);
+        String anchor = server.createUser("Anchor", 1);
+        api("/tool/apply_zhubo", "user_id", anchor, "type", "1", "image", "face.jpg", "video", "face.mp4");
+        server.approveAnchor(anchor);
+        UserManager.getInstance().refreshVideo();
+        UserManager.getInstance().requestOtherUserInfo(anchor, null);
+        waitUntil("videos", () -> UserManager.getInstance().getVideo() != null
+                && UserManager.getInstance().fetchCachedOtherUserInfo(anchor) != null);
+        DialerHelper dialer = new DialerHelper();
+        dialer.setCallActivity(main);
+        dialer.startCall(anchor);
+        VideoActivity video = nextActivity(VideoActivity.class);
+        assertEquals(View.VISIBLE, video.blurLayout.getVisibility());
+
+        video.findViewById(R.id.tv_remove_blur).performClick();
+        assertEquals(View.GONE, video.blurLayout.getVisibility());
+        assertEquals(video.videoView, video.remotePreviewLayout.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        popup(PopActivityGray.PopTypeEnum.RechargeVIP5);
+    }
+
+    /** A gift sent over RTM after the call's screen is gone finds no screen to show on. */
+    @Test
+    public void aGiftAfterTheCallScreenIsGoneIsNotShown() {
+        MainActivity main = launch();
+        String anchor = server.createUser("Anchor", 1);
+        server.approveAnchor(anchor);
+        RtmClient anchorRtm = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
+        anchorRtm.login("", anchor, null);
+        DialerHelper dialer = new DialerHelper();
+        dialer.setCallActivity(main);
+        dialer.startCall(anchor);
+        Intent[] call = {null};
+        waitUntil("call screen", () -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && new ComponentName(main, VideoActivity.class).equals(call[0].getComponent()));
+        Robolectric.buildActivity(VideoActivity.class, call[0]).setup().pause().stop().destroy();
+
+        MessageVos gift = new MessageVos();
+        gift.setMessageType(MessageVos.HYMessageType.gift);
+        gift.setSecondType(MessageVos.HYMessageSecondType.sending);
+        gift.setMessageSource(MessageVos.HYMessageSourceType.videochat);
+        gift.messageResouce = server.baseUrl() + "/assets/gift_rose.png";
+        RtmMessage message = anchorRtm.createMessage();
+        message.setText(gift.toString());
+        anchorRtm.sendMessageToPeer(userId(), message, new SendMessageOptions(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Waits for the popup of this type among the started activities and builds it. */
     public static PopActivityGray popup(PopActivityGray.PopTypeEnum type) {
         Intent[] found = {null};
@@ -146,9 +212,16 @@ public class VideoActivityTest extends AppTest {
         }
     }
 
-    static String api(String path, String key, String value) {
-        try (InputStream in = new URL(server.baseUrl() + path + "?" + key + "=" + URLEncoder.encode(value, "UTF-8")).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** A request of the test's own to the backend; the parameters are key, value, key, value... */
+    public static String api(String path, String... params) {
+        try {
+            StringBuilder query = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                query.append(i == 0 ? "?" : "&").append(params[i]).append("=").append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            try (InputStream in = new URL(server.baseUrl() + path + query).openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -1,23 +1,19 @@
 package com.torvovio.newhiyou.app.openduo.ui.calling.conventional;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.torvovio.newhiyou.app.AppTest;
-import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
-import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.openduo.activities.VideoActivity;
+import com.torvovio.newhiyou.app.openduo.activities.VideoActivityTest;
+import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
+import com.torvovio.newhiyou.app.user.UserManager;
 
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
@@ -27,7 +23,7 @@ import java.util.List;
 public class DialerHelperTest extends AppTest {
 
     @Test
-    public void callFromProfileReachesCalleeAsInvitation() {
+    public void aPlacedCallRingsTheCalleeOnTheCallsChannel() {
         MainActivity main = launch();
         String anchor = server.createUser("Anchor", 1);
         server.approveAnchor(anchor);
@@ -42,15 +38,28 @@ public class DialerHelperTest extends AppTest {
                 }));
         callee.login("", anchor, null);
 
-        Intent intent = new Intent(main, MineCenterActivity.class);
-        intent.putExtra("hy_pk_user_idrelease", anchor);
-        MineCenterActivity profile = Robolectric.buildActivity(MineCenterActivity.class, intent).setup().get();
-        waitUntil("profile loaded", () -> profile.peerInfo != null);
-        profile.findViewById(R.id.tv_call).performClick();
-
+        DialerHelper dialer = new DialerHelper();
+        dialer.setCallActivity(main);
+        dialer.startCall(anchor);
         VideoActivity video = nextActivity(VideoActivity.class);
-        waitUntil("invitation rings", () -> !ringing.isEmpty());
+        assertEquals(0, video.callRole);
+        waitUntil("ringing", () -> !ringing.isEmpty());
         assertEquals(userId(), ringing.get(0).getCallerId());
-        assertEquals(video.channelName, ringing.get(0).getChannelId());
+        assertEquals(UserManager.getInstance().getCallId(anchor), ringing.get(0).getChannelId());
+    }
+
+    @Test
+    public void aCallToAnAnchorInAnotherCallShowsTheBusyPopup() {
+        MainActivity main = launch();
+        String anchor = server.createUser("Anchor", 1);
+        server.approveAnchor(anchor);
+        int now = VideoActivity.currentTimeSeconds();
+        VideoActivityTest.api("/video/heartbeat", "param", "{\"from_user\":\"" + server.createUser("Other", 2) + "\",\"to_user\":\""
+                + anchor + "\",\"start_time\":" + now + ",\"on_time\":" + now + ",\"status\":3}");
+
+        DialerHelper dialer = new DialerHelper();
+        dialer.setCallActivity(main);
+        dialer.startCall(anchor);
+        VideoActivityTest.popup(PopActivityGray.PopTypeEnum.OtherPartyBusy);
     }
 }
