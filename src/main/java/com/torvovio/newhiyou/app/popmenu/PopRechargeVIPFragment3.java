@@ -71,13 +71,12 @@ public class PopRechargeVIPFragment3 extends BaseFragment {
         ApiRequest.post("https://api.chatapp.example/fee/fee_type", request, new MCallback() {
             @Override
             public void success(String s) {
-                // Only a parsed result with a VIP part is used. The items shown come from its
-                // diamond list.
+                // Only a parsed result with a VIP part is used, and the items shown are its list.
                 rechargeItem = Parsers.getRechargeItem(s);
                 if (rechargeItem != null && rechargeItem.getVip() != null) {
                     // This appends to costItems rather than replacing it. The adapter was built
                     // over this same list, so it is notified below.
-                    costItems.addAll(rechargeItem.getDiamond().getList());
+                    costItems.addAll(rechargeItem.getVip().getList());
                     // The default selection is the first item whose recommend value is 2. If no
                     // item has that value, the selection stays at 0.
                     int defaultIndex = 0;

@@ -1,0 +1,85 @@
+package com.torvovio.newhiyou.app.popmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.torvovio.newhiyou.app.AppTest;
+import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.PayActivity;
+import com.torvovio.newhiyou.app.main.mine.RechargeDiamondActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class PopPaywayFragment2Test extends AppTest {
+
+    /**
+     * The main screen of a fresh start, once the invite-bonus popup that opens 5 s after it (once
+     * a day, for a user who never paid) has been taken and closed.
+     */
+    public static MainActivity home() {
+        MainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PopActivityGray pop = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.InviteBonus, pop.popType);
+        pop.finish();
+        return main;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static int isVip(String userId) {
+        return JsonParser.parseString(server.userJson(userId)).getAsJsonObject().get("is_vip").getAsInt();
+    }
+
+    @Test
+    public void googlePlayStaysUnpaidAndTheWebPayPageClosesOnItsReturnUrl() {
+        MainActivity main = home();
+        main.findViewById(R.id.maintab_mine).performClick();
+        waitUntil("Mine tab", () -> main.mMineFragment.getView() != null);
+        main.mMineFragment.getView().findViewById(R.id.cell_Wallet).performClick();
+        RechargeDiamondActivity shop = nextActivity(RechargeDiamondActivity.class);
+        waitUntil("diamond products", () -> shop.priceArr.size() == 3);
+        shop.findViewById(R.id.tv_addDiamond).performClick();
+
+        PopActivityGray upsell = nextActivity(PopActivityGray.class);
+        PopRechargeVIPFragment7 vip = (PopRechargeVIPFragment7) upsell.currentFragment;
+        waitUntil("VIP products", () -> vip.rechargeList.size() > 0);
+        vip.confirmText.performClick();
+        assertTrue(upsell.isFinishing());
+
+        PopActivityGray payway = nextActivity(PopActivityGray.class);
+        PopPaywayFragment2 pay = (PopPaywayFragment2) payway.currentFragment;
+        waitUntil("pay ways", () -> pay.paywayList.size() == 2);
+        assertEquals(vip.rechargeList.get(vip.adapter.getSelectIndex()).getFee_type_id(), pay.feeTypeId);
+
+        assertEquals("GooglePlay", pay.paywayList.get(0).getPay_platform());
+        tapRow(pay.recyclerView, 0);
+        waitUntil("billing flow ended", () -> pay.progressBar.getVisibility() == View.INVISIBLE);
+        assertFalse(payway.isFinishing());
+        assertEquals(0, isVip(userId()));
+
+        tapRow(pay.recyclerView, 1);
+        PayActivity page = nextActivity(PayActivity.class);
+        assertTrue(page.originalUrl.startsWith(server.baseUrl() + "/page/pay"));
+        WebView web = page.wvView;
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.google.com/?order_no=" + page.orderId, null);
+        waitUntil("pay page closed", page::isFinishing);
+        waitUntil("pay-way popup closed", payway::isFinishing);
+        assertEquals(0, isVip(userId()));
+    }
+}
