@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonParser;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.PayActivity;
 import com.torvovio.newhiyou.app.main.mine.RechargeDiamondActivity;
+import com.torvovio.newhiyou.app.user.UserManager;
 
 import org.junit.Test;
 
@@ -37,12 +40,12 @@ public class PopPaywayFragment2Test extends AppTest {
         return main;
     }
 
-    static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    static int isVip(String userId) {
+    public static int isVip(String userId) {
         return JsonParser.parseString(server.userJson(userId)).getAsJsonObject().get("is_vip").getAsInt();
     }
 
@@ -81,5 +84,21 @@ public class PopPaywayFragment2Test extends AppTest {
         waitUntil("pay page closed", page::isFinishing);
         waitUntil("pay-way popup closed", payway::isFinishing);
         assertEquals(0, isVip(userId()));
+    }
+
+    @Test
+    public void aPlayPurchaseTheStandInReportsClosesThePopupAndCreditsNothingUntilTheBackendDoes() {
+        MainActivity main = home();
+        PopActivityGray coins = PopRechargeVIPFragmentTest.open(main, PopActivityGray.PopTypeEnum.RechargeCoin, new Bundle(),
+                PopRechargeVIPFragmentTest.feeType("coins"));
+        PopActivityGray payway = PopRechargeVIPFragmentTest.pay(coins, 0, PopRechargeVIPFragmentTest.feeType("coins"));
+        PopPaywayFragment2 pay = (PopPaywayFragment2) payway.currentFragment;
+        waitUntil("pay ways", () -> pay.paywayList.size() == 2);
+        BillingClient.approveNextPurchaseForTest();
+        tapRow(pay.recyclerView, 0);
+        waitUntil("purchase consumed", payway::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, JsonParser.parseString(server.userJson(userId())).getAsJsonObject().get("y_coin").getAsInt());
+        assertEquals(0, UserManager.getInstance().getUser().getY_coin());
     }
 }

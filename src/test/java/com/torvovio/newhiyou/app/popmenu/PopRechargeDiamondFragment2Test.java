@@ -46,7 +46,9 @@ public class PopRechargeDiamondFragment2Test extends AppTest {
         payway.finish();
 
         PopActivityGray coins = open(main, PopTypeEnum.RechargeCoin, new Bundle(), feeType("coins"));
-        assertEquals(1, ((PopPaywayFragment2) pay(coins, 0, feeType("coins")).currentFragment).payType);
+        payway = pay(coins, 0, feeType("coins"));
+        assertEquals(1, ((PopPaywayFragment2) payway.currentFragment).payType);
+        payway.finish();
 
         // diamonds are for VIPs under the backend's payment model
         PopActivityGray upsell = open(main, PopTypeEnum.RechargeDimond, new Bundle(), template("4"));
@@ -58,11 +60,44 @@ public class PopRechargeDiamondFragment2Test extends AppTest {
         List<String> diamonds = feeType("diamond").subList(0, 3);
         PopActivityGray shop = open(main, PopTypeEnum.RechargeDimond, new Bundle(), diamonds);
         assertTrue(shop.currentFragment instanceof PopRechargeDiamondFragment2);
-        assertEquals(2, ((PopPaywayFragment2) pay(shop, 0, diamonds).currentFragment).payType);
+        payway = pay(shop, 0, diamonds);
+        assertEquals(2, ((PopPaywayFragment2) payway.currentFragment).payType);
+        payway.finish();
 
         PopActivityGray offer = open(main, PopTypeEnum.LimitedOffer, new Bundle(), Collections.emptyList());
         PopLimitOfferFragment limit = (PopLimitOfferFragment) offer.currentFragment;
         waitUntil("offer", () -> limit.productView.getText().length() > 0);
         pay(offer, R.id.rl_btn, ids(PopRechargeVIPFragmentTest.FEES.getAsJsonArray("promo")));
+    }
+
+    @Test
+    public void limitAndUnlockPopupsLeadToTheVipUpsellAndTheResultPopupToThePayPage() {
+        MainActivity main = home();
+        PopActivityGray limit = open(main, PopTypeEnum.reachvideolimit, AppUtil.bundleOf("start_act_data", "Ann"), Collections.emptyList());
+        PopFreeVideoReachLimiteFragment free = (PopFreeVideoReachLimiteFragment) limit.currentFragment;
+        assertEquals("Ann", free.titleView.getText().toString());
+        assertEquals(UserManager.getInstance().appConfigVos.getWatch_video_tips().getRun_out(), free.tip1View.getText().toString());
+        free.okView.performClick();
+        PopActivityGray upsell = nextActivity(PopActivityGray.class);
+        assertTrue(upsell.currentFragment instanceof PopRechargeVIPFragment7);
+        assertEquals("Only VIP users can make More Video Call", ((PopRechargeVIPFragment7) upsell.currentFragment).tipText.getText().toString());
+        upsell.finish();
+        limit.finish();
+
+        PopActivityGray unlock = open(main, PopTypeEnum.Reward, new Bundle(), Collections.emptyList());
+        unlock.findViewById(R.id.tv_ok).performClick();
+        assertTrue(unlock.isFinishing());
+        assertTrue(nextActivity(PopActivityGray.class).currentFragment instanceof PopRechargeVIPFragment7);
+
+        PopActivityGray failed = open(main, PopTypeEnum.PayError, new Bundle(), Collections.emptyList());
+        failed.findViewById(R.id.tv_ok).performClick();
+        assertTrue(failed.isFinishing());
+
+        String url = server.baseUrl() + "/page/pay?order_no=HY1";
+        open(main, PopTypeEnum.RechargeResult, AppUtil.bundleOf("start_act_data", "HY1", "start_act_data_one", url), Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PayActivity page = nextActivity(PayActivity.class);
+        assertEquals(url, page.originalUrl);
+        assertEquals("HY1", page.orderId);
     }
 }

@@ -37,10 +37,10 @@ import java.util.List;
 
 public class PopRechargeVIPFragmentTest extends AppTest {
 
-    static final JsonObject FEES = JsonParser.parseReader(new InputStreamReader(
+    public static final JsonObject FEES = JsonParser.parseReader(new InputStreamReader(
             Server.class.getResourceAsStream("/backend/fees.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
-    static List<String> ids(JsonArray products) {
+    public static List<String> ids(JsonArray products) {
         List<String> ids = new ArrayList<>();
         for (JsonElement e : products) {
             ids.add(e.getAsJsonObject().get("fee_type_id").getAsString());
@@ -49,12 +49,12 @@ public class PopRechargeVIPFragmentTest extends AppTest {
     }
 
     /** The products of a /fee/fee_type group. */
-    static List<String> feeType(String group) {
+    public static List<String> feeType(String group) {
         return ids(FEES.getAsJsonObject("fee_type").getAsJsonObject(group).getAsJsonArray("list"));
     }
 
     /** The products of a /fee/fee_type2 template. */
-    static List<String> template(String id) {
+    public static List<String> template(String id) {
         return ids(FEES.getAsJsonObject("fee_type2").getAsJsonArray(FEES.getAsJsonObject("templates").get(id).getAsString()));
     }
 
@@ -74,7 +74,7 @@ public class PopRechargeVIPFragmentTest extends AppTest {
     }
 
     /** Opens a popup type, waits until its list shows the products and returns the popup. */
-    static PopActivityGray open(Activity from, PopTypeEnum type, Bundle args, List<String> products) {
+    public static PopActivityGray open(Activity from, PopTypeEnum type, Bundle args, List<String> products) {
         PopActivityGray.startWithArgs(from, type, args);
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         RecyclerView list = list(pop.currentFragment.getView());
@@ -85,8 +85,8 @@ public class PopRechargeVIPFragmentTest extends AppTest {
         return pop;
     }
 
-    /** Taps the view (or, for 0, the first product) and checks that the pay-way popup takes over with one of the products. */
-    static PopActivityGray pay(PopActivityGray pop, int viewId, List<String> products) {
+    /** Taps the view (or, for 0, the first product) and returns the pay-way popup, checking it took one of the products. */
+    public static PopActivityGray pay(PopActivityGray pop, int viewId, List<String> products) {
         if (viewId == 0) {
             list(pop.currentFragment.getView()).findViewHolderForAdapterPosition(0).itemView.performClick();
         } else {
@@ -98,7 +98,6 @@ public class PopRechargeVIPFragmentTest extends AppTest {
                 .getString("hy_pk_pay_type_idrelease", "");
         assertTrue(product + " in " + products, products.contains(product));
         assertEquals(product, ((PopPaywayFragment2) payway.currentFragment).feeTypeId);
-        payway.finish();
         return payway;
     }
 
@@ -106,16 +105,16 @@ public class PopRechargeVIPFragmentTest extends AppTest {
     public void eachVipPopupListsTheBackendsPlansAndHandsOneToThePayWay() {
         MainActivity main = home();
         String peer = server.createUser("Ann", 1);
-        pay(open(main, PopTypeEnum.RechargeVIP, new Bundle(), feeType("vip")), R.id.tv_confirm, feeType("vip"));
-        pay(open(main, PopTypeEnum.RechargeVIP2, new Bundle(), template("2")), R.id.tv_confirm, template("2"));
-        pay(open(main, PopTypeEnum.RechargeVIP3, new Bundle(), feeType("vip")), R.id.tv_confirm, feeType("vip"));
-        pay(open(main, PopTypeEnum.RechargeVIP4, new Bundle(), template("2")), R.id.tv_confirm, template("2"));
+        pay(open(main, PopTypeEnum.RechargeVIP, new Bundle(), feeType("vip")), R.id.tv_confirm, feeType("vip")).finish();
+        pay(open(main, PopTypeEnum.RechargeVIP2, new Bundle(), template("2")), R.id.tv_confirm, template("2")).finish();
+        pay(open(main, PopTypeEnum.RechargeVIP3, new Bundle(), feeType("vip")), R.id.tv_confirm, feeType("vip")).finish();
+        pay(open(main, PopTypeEnum.RechargeVIP4, new Bundle(), template("2")), R.id.tv_confirm, template("2")).finish();
         PopActivityGray vip5 = open(main, PopTypeEnum.RechargeVIP5, AppUtil.bundleOf("start_act_data", peer), template("4"));
         assertTrue(vip5.currentFragment instanceof PopRechargeVIPFragment5);
-        pay(vip5, R.id.tv_confirm, template("4"));
+        pay(vip5, R.id.tv_confirm, template("4")).finish();
         PopActivityGray vip7 = open(main, PopTypeEnum.RechargeVIP5, new Bundle(), template("4"));
         assertTrue(vip7.currentFragment instanceof PopRechargeVIPFragment7);
-        pay(vip7, R.id.tv_confirm, template("4"));
+        pay(vip7, R.id.tv_confirm, template("4")).finish();
     }
 
     @Test
