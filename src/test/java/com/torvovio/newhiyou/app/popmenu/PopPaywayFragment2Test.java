@@ -2,9 +2,11 @@ package com.torvovio.newhiyou.app.popmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.torvovio.newhiyou.app.main.mine.RechargeDiamondActivity;
 import com.torvovio.newhiyou.app.user.UserManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -74,6 +77,9 @@ public class PopPaywayFragment2Test extends AppTest {
         tapRow(pay.recyclerView, 0);
         waitUntil("billing flow ended", () -> pay.progressBar.getVisibility() == View.INVISIBLE);
         assertFalse(payway.isFinishing());
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
         assertEquals(0, isVip(userId()));
 
         tapRow(pay.recyclerView, 1);
