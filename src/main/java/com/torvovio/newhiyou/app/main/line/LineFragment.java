@@ -75,6 +75,7 @@ public class LineFragment extends BaseFragment {
     setPageType(PageType.STARTMATCH);
     m_tv_startMatch.setOnClickListener(this);
     m_img_backIcon.setOnClickListener(this);
+    m_lott_animationView.setOnClickListener(this);
 
 
 
@@ -199,6 +200,11 @@ public class LineFragment extends BaseFragment {
             }
         }
         countDownTimers.clear();
+        break;
+      case R.id.av_matching:
+        // The swipe feed fills the matching background, which only the MATCHING page shows.
+        setPageType(PageType.MATCHING);
+        requestMatching();
         break;
     }
   }
