@@ -357,12 +357,13 @@ public class LineTapMatchingFragment extends BaseFragment {
         mCameraID = ids[1];
         try {
             // The open/close semaphore is held from here until stateCallback releases it in
-            // onOpened, onDisconnected or onError. On the early return for missing permission it
-            // is never released, so a later open or close waits or times out.
+            // onOpened, onDisconnected or onError; the early return for missing permission hands it
+            // back itself, since no callback will come.
             if (!mCameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                mCameraOpenCloseLock.release();
                 return;
             }
             //4、打开摄像头

@@ -36,6 +36,7 @@ public class LineFragmentTest extends AppTest {
             server.setOnline(id, false);
         }
         line.m_tv_startMatch.performClick();
+        assertEquals(LineFragment.PageType.SEARCHING, line.pageType);
         waitUntil("a second search", () -> line.countDownTimers.size() > 1);
         String anna = server.createUser("Anna", 1);
         server.approveAnchor(anna);
