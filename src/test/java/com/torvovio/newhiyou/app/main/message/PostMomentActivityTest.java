@@ -1,0 +1,91 @@
+package com.torvovio.newhiyou.app.main.message;
+
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.launchToday;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeed;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.refresh;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.torvovio.newhiyou.app.AppTest;
+import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.moment.MomentAdapter;
+import com.torvovio.newhiyou.app.main.moment.MomentFragment;
+
+import app.util.AppUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+public class PostMomentActivityTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Picks the given number of small image files in PictureSelector's gallery. */
+    void pick(PostMomentActivity post, int count) throws Exception {
+        RecyclerView grid = post.rc_photoes;
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", gallery.intent.getComponent().getClassName());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = folder.newFile("photo" + i + ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            picked.add(media);
+        }
+        shadowOf(post).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    @Test
+    public void aMomentPostedWithAPhotoIsListedWithIt() throws Exception {
+        ActivityController<MainActivity> app = launchToday();
+        MainActivity main = app.get();
+        server.grantVip(userId());
+        main.findViewById(R.id.maintab_mine).performClick();
+        waitUntil("the VIP state", () -> AppUtil.getVipStatus() == 1);
+        MomentFragment feed = openFeed(main);
+
+        main.findViewById(R.id.img_camera).performClick();
+        PostMomentActivity post = nextActivity(PostMomentActivity.class);
+        app.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(post, 1);
+        assertEquals(1, post.dataArrPhoto.size());
+        post.et_text.setText("My day");
+        post.findViewById(R.id.tv_ok).performClick();
+        waitUntil("the post", post::isFinishing);
+
+        server.approveMoments();
+        app.restart().resume();
+        refresh(main, () -> !feed.dataArr.isEmpty() && "My day".equals(feed.dataArr.get(0).getIntroduction()));
+        MomentAdapter.MyHolder mine = row(feed, 0);
+        assertEquals(View.VISIBLE, mine.ll_1.getVisibility());
+        assertTrue(feed.dataArr.get(0).getImages().get(0).getUrl().startsWith(server.baseUrl() + "/uploads/"));
+    }
+}

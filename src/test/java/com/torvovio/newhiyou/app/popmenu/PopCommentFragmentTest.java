@@ -1,0 +1,79 @@
+package com.torvovio.newhiyou.app.popmenu;
+
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.launchToday;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeed;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.pastDebounce;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.postAs;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvovio.newhiyou.app.AppTest;
+import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.moment.MomentFragment;
+
+import app.util.AppUtil;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class PopCommentFragmentTest extends AppTest {
+
+    /** Opens the comment popup of the feed's moment at the data index. */
+    static PopCommentFragment openComments(MomentFragment feed, int index) {
+        row(feed, index).tv_comment.performClick();
+        PopActivityGray pop = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.MomentComment, pop.getPopType());
+        return (PopCommentFragment) pop.currentFragment;
+    }
+
+    static PopCommentAdapter.MyHolder comment(PopCommentFragment sheet, int position) {
+        RecyclerView list = sheet.commentList;
+        list.scrollToPosition(position);
+        waitUntil("comment " + position, () -> list.findViewHolderForAdapterPosition(position) != null && !list.isAnimating());
+        return (PopCommentAdapter.MyHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aPostedCommentShowsInTheListAndItsMomentsCountInTheFeed() throws Exception {
+        String bob = server.createUser("Bob", 1);
+        postAs(bob, "Older", "");
+        postAs(bob, "Newer", "");
+        server.approveMoments();
+        ActivityController<MainActivity> app = launchToday();
+        MainActivity main = app.get();
+        server.grantVip(userId());
+        main.findViewById(R.id.maintab_mine).performClick();
+        waitUntil("the VIP state", () -> AppUtil.getVipStatus() == 1);
+        MomentFragment feed = openFeed(main);
+        assertEquals("Older", feed.dataArr.get(1).getIntroduction());
+
+        PopCommentFragment sheet = openComments(feed, 1);
+        app.pause();
+        sheet.inputEdit.setText("Nice one");
+        sheet.sendView.performClick();
+        waitUntil("the comment", () -> sheet.comments.size() == 1);
+        assertEquals("Nice one", comment(sheet, 0).descText.getText().toString());
+        assertEquals("1", sheet.commentCountText.getText().toString());
+
+        comment(sheet, 0).itemView.performClick();
+        sheet.inputEdit.setText("Thanks");
+        pastDebounce();
+        sheet.sendView.performClick();
+        waitUntil("the reply", () -> sheet.comments.size() == 2);
+        assertEquals("Thanks", comment(sheet, 1).descText.getText().toString());
+
+        pastDebounce();
+        comment(sheet, 0).likeText.performClick();
+        waitUntil("the comment's like", () -> sheet.comments.get(0).getLikes() == 1);
+        assertEquals("1", comment(sheet, 0).likeText.getText().toString());
+
+        sheet.getActivity().findViewById(R.id.img_close).performClick();
+        app.resume();
+        assertEquals("2", row(feed, 1).tv_comment.getText().toString());
+        assertEquals("0", row(feed, 0).tv_comment.getText().toString());
+    }
+}
