@@ -4,9 +4,14 @@ import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.launchTod
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeed;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.pastDebounce;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.postAs;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.refreshUser;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +24,7 @@ import app.util.AppUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class PopCommentFragmentTest extends AppTest {
 
@@ -75,5 +81,25 @@ public class PopCommentFragmentTest extends AppTest {
         app.resume();
         assertEquals("2", row(feed, 1).tv_comment.getText().toString());
         assertEquals("0", row(feed, 0).tv_comment.getText().toString());
+    }
+
+    @Test
+    public void onlyAVipMayCommentAndAnEmptyCommentIsRefused() throws Exception {
+        postAs(server.createUser("Bob", 1), "Quiet", "");
+        server.approveMoments();
+        PopCommentFragment sheet = openComments(openFeed(launchToday().get()), 0);
+        sheet.inputEdit.setText("Hello");
+        sheet.sendView.performClick();
+        Intent vip = nextStartedIntent();
+        assertEquals(PopActivityGray.PopTypeEnum.RechargeVIP5, vip.getSerializableExtra("type"));
+
+        server.grantVip(userId());
+        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        sheet.inputEdit.setText("");
+        pastDebounce();
+        sheet.sendView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("You should type in something to post", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.progressDialog.isShowing());
     }
 }

@@ -1,9 +1,7 @@
 package com.torvovio.newhiyou.app.main.moment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,13 +15,18 @@ import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.StartupActivity;
+import com.torvovio.newhiyou.app.main.message.PostMomentActivity;
 import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.network.request.Globe;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
+import com.torvovio.newhiyou.app.network.request.vos.MomentVos;
 import com.torvovio.newhiyou.app.openduo.activities.VideoActivity;
+import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
+import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
 
 import app.net.NetRequestTest;
+import app.util.AppUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,12 +107,15 @@ public class MomentFragmentTest extends AppTest {
         row.img_2_02.performClick();
         Intent preview = nextStartedIntent();
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(1, preview.getIntExtra(PictureConfig.EXTRA_POSITION, -1));
-        pastDebounce();
-        row.tv_sayhi.performClick();
-        Intent profile = nextStartedIntent();
-        assertEquals(MineCenterActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(bob, profile.getStringExtra("hy_pk_user_idrelease"));
+        PictureExternalPreviewActivity pager = Robolectric.buildActivity(PictureExternalPreviewActivity.class, preview).setup().get();
+        assertEquals("2/2", ((TextView) pager.findViewById(com.luck.picture.lib.R.id.picture_title)).getText().toString());
+        for (View view : new View[]{row.tv_sayhi, row.itemView}) {
+            pastDebounce();
+            view.performClick();
+            Intent profile = nextStartedIntent();
+            assertEquals(MineCenterActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals(bob, profile.getStringExtra("hy_pk_user_idrelease"));
+        }
         pastDebounce();
         row.img_phone.performClick();
         Intent call = nextStartedIntent();
@@ -121,16 +127,17 @@ public class MomentFragmentTest extends AppTest {
     public void aLikeRaisesTheCountOnce() throws Exception {
         postAs(server.createUser("Bob", 1), "Like me", "");
         server.approveMoments();
-        MomentFragment feed = openFeed(launchToday().get());
+        MainActivity main = launchToday().get();
+        MomentFragment feed = openFeed(main);
         row(feed, 0).tv_heart.performClick();
         waitUntil("the like", () -> "1".equals(row(feed, 0).tv_heart.getText().toString()));
         assertTrue(row(feed, 0).tv_heart.isActivated());
         pastDebounce();
         row(feed, 0).tv_heart.performClick();
-        SystemClock.sleep(500);
-        waitUntil("the row", () -> true);
+        MomentVos liked = feed.dataArr.get(0);
+        refresh(main, () -> !feed.dataArr.isEmpty() && feed.dataArr.get(0) != liked);
         assertEquals("1", row(feed, 0).tv_heart.getText().toString());
-        assertEquals(1, feed.dataArr.get(0).getLikes());
+        assertTrue(row(feed, 0).tv_heart.isActivated());
     }
 
     @Test
@@ -151,9 +158,28 @@ public class MomentFragmentTest extends AppTest {
         assertEquals(2, feed.page);
     }
 
-    /** Waits out the rows' one-second guard against double taps, which reads the wall clock. */
-    public static void pastDebounce() throws InterruptedException {
-        Thread.sleep(1100);
+    @Test
+    public void postingNeedsVipForAManAndAnAnchorForAWoman() throws Exception {
+        MainActivity main = launchToday().get();
+        openFeed(main);
+        main.findViewById(R.id.img_camera).performClick();
+        Intent vip = nextStartedIntent();
+        assertEquals(PopActivityGray.PopTypeEnum.RechargeVIP5, vip.getSerializableExtra("type"));
+
+        MReqeust woman = new MReqeust();
+        woman.addParam("user_id", userId());
+        woman.addParam("sex", "1");
+        NetRequestTest.post(Globe.POST_USER_SAVE_PROFILE, woman);
+        refreshUser(() -> AppUtil.getUserSex() == 1);
+        main.findViewById(R.id.img_camera).performClick();
+        Intent tip = nextStartedIntent();
+        assertEquals(PopActivityGray.PopTypeEnum.Tip, tip.getSerializableExtra("type"));
+        assertEquals("You need to be an anchor to post news!", tip.getBundleExtra("args").getString("hy_pk_tiprelease"));
+
+        server.approveAnchor(userId());
+        refreshUser(() -> AppUtil.getAnchorStatus() == 2);
+        main.findViewById(R.id.img_camera).performClick();
+        assertEquals(PostMomentActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
     }
 
     /** Double-taps the moment tab, which reloads the feed, and waits for the condition. */
@@ -161,6 +187,17 @@ public class MomentFragmentTest extends AppTest {
         tap(main.findViewById(R.id.maintab_moment), 0);
         tap(main.findViewById(R.id.maintab_moment), 100);
         waitUntil("the refreshed feed", done);
+    }
+
+    /** Has the app fetch its user again, as it does on the Mine tab, and waits for the condition. */
+    public static void refreshUser(BooleanSupplier done) {
+        UserManager.getInstance().requestMineUserInfo(null);
+        waitUntil("the user's new state", done);
+    }
+
+    /** Waits out the rows' one-second guard against double taps, which reads the wall clock. */
+    public static void pastDebounce() throws InterruptedException {
+        Thread.sleep(1100);
     }
 
     /** A finger tap, the given milliseconds from now. */
