@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
         age = "18";
         String defaultyearString = String.format(Locale.getDefault(), "%d.%d.%d",
                 year - 18, month, day);
-        birthDay = DateUtil.parseTime(defaultyearString, "yyyy.mm.dd") / 1000;
+        birthDay = DateUtil.parseTime(defaultyearString, "yyyy.MM.dd") / 1000;
 
         // Assumes a user already exists here; getUser() is dereferenced without a null check.
         defaultName = UserManager.getInstance().getUser().getNickname();
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity {
                 // Without a date string, birthDay keeps its previous value while the age label
                 // still updates.
                 if (date != null) {
-                    birthDay = DateUtil.parseTime(date, "yyyy.mm.dd") / 1000;
+                    birthDay = DateUtil.parseTime(date, "yyyy.MM.dd") / 1000;
                 }
             }
         }

@@ -314,7 +314,7 @@ public class UserActivity extends BaseCallActivity implements  ChildCommentView.
                // into the cached user as the age.
                cell_age.setSubTitle(age);
                // The birthday is sent in seconds
-               saveUser(""+DateUtil.parseTime(date,"yyyy.mm.dd")/1000l,R.id.cell_age);
+               saveUser(""+DateUtil.parseTime(date,"yyyy.MM.dd")/1000l,R.id.cell_age);
            }
         }
 
