@@ -10,7 +10,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -38,11 +42,35 @@ public class MineFragmentTest extends AppTest {
         return main.mMineFragment;
     }
 
-    /** Lays a view out again in its place: the host's windows are not shown here, so they do not lay themselves out after a change. */
-    public static void relayout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
-        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    /**
+     * Lays a list out again after a change, the window first and then the list in its place: the
+     * host's windows are not shown here, so they do not lay themselves out.
+     */
+    public static void relayout(View list) {
+        View root = list.getRootView();
+        forceLayout(root);
+        DisplayMetrics metrics = list.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the list's item at the position, as laid out now. */
+    public static void tapItem(RecyclerView list, int position) {
+        relayout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** A small picture file in the app's cache, as a picker would hand it over. */
@@ -90,7 +118,7 @@ public class MineFragmentTest extends AppTest {
     public void onlyAVipAddsPhotosToTheAlbum() throws IOException, InterruptedException {
         MainActivity main = launch();
         MineFragment mine = openMine(main);
-        mine.rc_photoes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapItem(mine.rc_photoes, 0);
         PopActivityGray offer = nextActivity(PopActivityGray.class);
         assertEquals(PopActivityGray.PopTypeEnum.RechargeVIP5, offer.getPopType());
         offer.finish();
@@ -99,10 +127,9 @@ public class MineFragmentTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openMine(main);
         waitUntil("VIP known", () -> mine.icon_vip.getVisibility() == View.VISIBLE);
-        relayout(mine.rc_photoes);
         // the tile takes one tap a second, by the wall clock
         Thread.sleep(1100);
-        mine.rc_photoes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapItem(mine.rc_photoes, 0);
         Intent gallery = nextStartedIntent();
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, picked(picture("album.jpg")));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.torvovio.newhiyou.app.AppTest;
@@ -15,11 +19,15 @@ import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopDateFragment;
 import com.torvovio.newhiyou.app.popmenu.PopSexTipFragment;
 import com.torvovio.newhiyou.app.user.UserManager;
+import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -60,6 +68,29 @@ public class UserActivityTest extends AppTest {
         MineFragment mine = MineFragmentTest.openMine(main);
         waitUntil("the refreshed user", () -> "Rosa".equals(UserManager.getInstance().installUser().getNickname()));
         assertEquals("Rosa", mine.tv_name.getText().toString());
+    }
+
+    @Test
+    public void anAvatarPickedIsCroppedSquareUploadedAndSaved() throws IOException {
+        UserActivity profile = openProfile(launch());
+        File photo = new File(profile.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.cell_photo.performClick();
+        Intent ask = nextStartedIntent();
+        PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, ask).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shadowOf(profile).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("the avatar saved", () -> server.userJson(userId()).contains("\"avatar\":\"" + server.baseUrl() + "/uploads/"));
+        String cropped = UserManager.getInstance().getUser().getAvatar();
+        assertEquals(profile.clipImagePath, cropped);
+        Bitmap square = BitmapFactory.decodeFile(cropped);
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
     }
 
     @Test
