@@ -74,7 +74,7 @@ public class MineFragmentTest extends AppTest {
     }
 
     /** A small picture file in the app's cache, as a picker would hand it over. */
-    public static File picture(String name) throws IOException, InterruptedException {
+    public static File picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
