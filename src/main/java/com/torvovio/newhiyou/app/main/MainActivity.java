@@ -507,7 +507,10 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
               .getSharedPreferences("sp_hiyou_userrelease", MODE_PRIVATE)
               .getLong("hy_pk_bind_phone_timerelease", 0L), "yyyy.MM.dd");
           String nowDate = DateUtil.todayDateString();
-          saveDate.equals(nowDate);
+          if (!saveDate.equals(nowDate)) {
+            AppUtil.editPrefs("sp_hiyou_userrelease", MODE_PRIVATE).putLong("hy_pk_bind_phone_timerelease", DateUtil.currentTimeMillis()).apply();
+            PopActivityGray.start(MainActivity.this, PopActivityGray.PopTypeEnum.BindPhone);
+          }
         }
       }
 
