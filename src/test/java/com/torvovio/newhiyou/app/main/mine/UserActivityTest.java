@@ -85,9 +85,10 @@ public class UserActivityTest extends AppTest {
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(picker.isFinishing());
         shadowOf(profile).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitUntil("the avatar saved", () -> server.userJson(userId()).contains("\"avatar\":\"" + server.baseUrl() + "/uploads/"));
-        String cropped = UserManager.getInstance().getUser().getAvatar();
-        assertEquals(profile.clipImagePath, cropped);
+        // once saved, the profile keeps the cropped file as its avatar, the server the upload
+        waitUntil("the avatar saved", () -> profile.clipImagePath != null && profile.clipImagePath.equals(UserManager.getInstance().getUser().getAvatar()));
+        assertTrue(server.userJson(userId()).contains("\"avatar\":\"" + server.baseUrl() + profile.headerPath + "\""));
+        String cropped = profile.clipImagePath;
         Bitmap square = BitmapFactory.decodeFile(cropped);
         assertEquals(200, square.getWidth());
         assertEquals(200, square.getHeight());
