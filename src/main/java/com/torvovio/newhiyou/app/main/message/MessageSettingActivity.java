@@ -327,6 +327,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
                 if (statusCode == 403) {
                     Bundle bundle = new Bundle();
                     bundle.putString("start_act_data", userId);
+                    AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_add_friend_user_idrelease", userId).apply();
                     PopActivityGray.startWithArgs(MessageSettingActivity.this, PopActivityGray.PopTypeEnum.AddFriend, bundle);
                 } else {
                     Bundle bundle = AppUtil.bundleOf("hy_pk_tiprelease", message);

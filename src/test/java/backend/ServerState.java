@@ -1,0 +1,55 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** What the tests read back from the backend's memory (the app has no call that shows it). */
+public class ServerState {
+
+    public static boolean follows(Server server, String from, String to) {
+        synchronized (server) {
+            return server.follows.contains(from + " " + to);
+        }
+    }
+
+    public static boolean friends(Server server, String from, String to) {
+        synchronized (server) {
+            return server.friends.contains(from + " " + to);
+        }
+    }
+
+    public static boolean blocks(Server server, String from, String to) {
+        synchronized (server) {
+            return server.blacklist.contains(from + " " + to);
+        }
+    }
+
+    /** The parameters of each logged call to the path. */
+    public static List<Map<String, String>> logged(Server server, String path) {
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (server) {
+            for (Map<String, Object> log : server.logs) {
+                if (path.equals(log.get("path"))) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, String> params = (Map<String, String>) log.get("params");
+                    list.add(params);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The chat log entries (from, to, types, content) sent from the user. */
+    public static List<Map<String, Object>> chats(Server server, String from) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (server) {
+            for (Map<String, Object> chat : server.chats) {
+                if (from.equals(chat.get("from"))) {
+                    list.add(chat);
+                }
+            }
+        }
+        return list;
+    }
+}
