@@ -52,4 +52,25 @@ public class ServerState {
         }
         return list;
     }
+
+    /** Sets a profile field of the user, as a saved profile would. */
+    public static void set(Server server, String userId, String key, Object value) {
+        synchronized (server) {
+            server.user(userId).add(key, Server.GSON.toJsonTree(value));
+        }
+    }
+
+    /** Gives the user a preview video (a path under the server's base). */
+    public static void addVideo(Server server, String userId, String path) {
+        synchronized (server) {
+            server.videos.computeIfAbsent(userId, k -> new ArrayList<>()).add(path);
+        }
+    }
+
+    /** Intimacy between two users, as chats and gifts would raise it. */
+    public static void addIntimacy(Server server, String a, String b, double delta) {
+        synchronized (server) {
+            server.addIntimacy(a, b, delta);
+        }
+    }
 }
