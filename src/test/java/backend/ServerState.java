@@ -73,4 +73,11 @@ public class ServerState {
             server.addIntimacy(a, b, delta);
         }
     }
+
+    /** Diamonds the one user has spent on the other, as gifts and calls would add up. */
+    public static void addSpend(Server server, String from, String to, int diamonds) {
+        synchronized (server) {
+            server.spend.merge(from + " " + to, diamonds, Integer::sum);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.main;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
@@ -476,6 +477,16 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
   public void onStop() {
     super.onStop();
     EventBus.getDefault().unregister(this);
+  }
+
+  /**
+   * The nearby tab starts its popups for a result through this activity, so their results are
+   * handed on to it.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    mNearbyFragment.onActivityResult(requestCode, resultCode, data);
   }
 
   private void changeCurrentItem(int position) {

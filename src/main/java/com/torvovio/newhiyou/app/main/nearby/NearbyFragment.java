@@ -440,6 +440,8 @@ public class NearbyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The list on show started its popups through the activity as well.
+        tabFragments.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         // 2048 is the request code used for every PopActivityGray started from this fragment; only
         // result 4099 with a country shows that country's icon in the VIP image.
         if (requestCode == 2048 && resultCode == 4099) {

@@ -123,6 +123,7 @@ public class MineCenterTest extends AppTest {
 
         server.creditDiamonds(userId(), 20);
         refreshUser(() -> AppUtil.getDiamondCount() == 20);
+        String greeting = UserManager.getInstance().getSelectChatGift().getChat_up();
         center.fl_chatup.performClick();
         PopActivityGray chatUp = nextActivity(PopActivityGray.class);
         assertTrue(chatUp.currentFragment instanceof PopChatUpFragment);
@@ -144,7 +145,7 @@ public class MineCenterTest extends AppTest {
                 }));
         peerClient.login("", peer, null);
         waitUntil("the peer's messages", () -> received.size() == 2);
-        assertTrue(received.get(0).contains("\"messageDes\":\"Hello\""));
+        assertTrue(received.get(0).contains("\"messageDes\":\"" + greeting + "\""));
         assertTrue(received.get(1).contains("\"extra\":\"chatup\""));
     }
 }

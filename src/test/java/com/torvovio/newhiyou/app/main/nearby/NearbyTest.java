@@ -4,18 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.message.SexChangeEvent;
 import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
-import com.torvovio.newhiyou.app.network.request.vos.MeiziItem;
+import com.torvovio.newhiyou.app.network.request.vos.CountryVos;
+import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
+import com.torvovio.newhiyou.app.popmenu.PopCountryFragment;
+import com.torvovio.newhiyou.app.popmenu.PopPaywayFragment2;
+import com.torvovio.newhiyou.app.popmenu.PopSignInBonusFragment;
+import com.torvovio.newhiyou.app.user.UserManager;
 
+import app.util.AppUtil;
+import backend.ServerState;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class NearbyTest extends AppTest {
 
@@ -24,7 +37,7 @@ public class NearbyTest extends AppTest {
         MainActivity main = launch();
         main.mMaintabNearby.performClick();
         NearbyChildFragment hot = main.mNearbyFragment.tabFragments.get(0);
-        waitUntil("the Hot grid", () -> hot.dataArr.size() > 0 && hot.mRecylerView.getChildCount() > 0);
+        waitUntil("the Hot grid", () -> hot.page > 1 && hot.mRecylerView.getChildCount() > 0);
         return hot;
     }
 
@@ -47,16 +60,123 @@ public class NearbyTest extends AppTest {
     public static MineCenterActivity openProfile(String userId) {
         card(openHot(), userId).itemView.performClick();
         MineCenterActivity center = nextActivity(MineCenterActivity.class);
+        assertEquals(userId, center.userId);
         waitUntil("the profile", () -> center.peerInfo != null);
         return center;
     }
 
+    static void refreshUser(java.util.function.BooleanSupplier arrived) {
+        UserManager.getInstance().requestMineUserInfo(null);
+        waitUntil("the user refreshed", arrived);
+    }
+
     @Test
-    public void gridListsUsers() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        String a = server.createUser("Asha", 1);
-        server.setOnline(a, true);
-        MineCenterActivity center = openProfile(a);
-        System.out.println("NAME " + center.tv_name.getText());
+    public void theGridListsTheBackendsUsersAndLoadsMoreOnScrolling() {
+        String first = null;
+        for (int i = 0; i < 22; i++) {
+            String id = server.createUser("Grid" + i, 1);
+            server.setOnline(id, true);
+            first = first == null ? id : first;
+        }
+        NearbyChildFragment hot = openHot();
+        // Page one: the header banner, then the cards, with the game card third.
+        assertTrue(hot.mNearByRcAdapter.getHeaderView() != null);
+        assertTrue(hot.dataArr.get(2).isGame);
+        assertEquals(21, hot.dataArr.size());
+        NearbyRCAdapter.MyHolder card = (NearbyRCAdapter.MyHolder) card(hot, first);
+        assertEquals("Grid0", card.nameLB.getText().toString());
+        assertEquals("Online", card.stateLB.getText().toString());
+        // Scrolling to the end loads page two.
+        hot.mRecylerView.scrollToPosition(hot.mNearByRcAdapter.getItemCount() - 1);
+        waitUntil("page two", () -> hot.page > 2 && hot.dataArr.size() > 21);
+    }
+
+    @Test
+    public void aSexChangeReloadsTheGrid() {
+        String man = server.createUser("Jay", 2);
+        server.setOnline(man, true);
+        server.setOnline(server.createUser("Kavya", 1), true);
+        NearbyChildFragment hot = openHot();
+        assertTrue(hot.dataArr.stream().noneMatch(m -> man.equals(m.getUser_id())));
+        ServerState.set(server, userId(), "sex", 1);
+        refreshUser(() -> AppUtil.getUserSex() == 1);
+        EventBus.getDefault().post(new SexChangeEvent());
+        waitUntil("the reloaded grid", () -> hot.dataArr.stream().anyMatch(m -> man.equals(m.getUser_id())));
+        assertTrue(hot.dataArr.stream().allMatch(m -> m.isGame || m.getSex() == 2));
+    }
+
+    @Test
+    public void theHeaderBannerLeadsToTheFirstChargeBonusAndItsPayment() {
+        NearbyChildFragment hot = openHot();
+        hot.mNearByRcAdapter.getHeaderView().performClick();
+        BonusDiamondActivity bonus = nextActivity(BonusDiamondActivity.class);
+        bonus.findViewById(R.id.tv_confirm).performClick();
+        PopActivityGray pay = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.Payway, pay.popType);
+        assertTrue(pay.currentFragment instanceof PopPaywayFragment2);
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("hy_pk_pay_typerelease", 0));
+        assertTrue(bonus.isFinishing());
+    }
+
+    @Test
+    public void aCountryTabListsThatCountrysUsers() {
+        String id = server.createUser("Ines", 1);
+        ServerState.set(server, id, "country", "India");
+        NearbyFragment nearby = (NearbyFragment) openHot().getParentFragment();
+        waitUntil("the country tabs", () -> nearby.titles.size() > 1);
+        assertEquals("India", nearby.titles.get(1));
+        nearby.mTabLayout.getTabAt(1).select();
+        NearbyChildFragment india = nearby.tabFragments.get(1);
+        waitUntil("the India grid", () -> india.dataArr.size() > 0);
+        assertTrue(india.dataArr.stream().anyMatch(m -> id.equals(m.getUser_id())));
+        assertTrue(india.dataArr.stream().allMatch(m -> m.isGame || "India".equals(m.getCountry())));
+    }
+
+    @Test
+    public void theCountryFilterIsForVipAndShowsThePickedFlag() {
+        MainActivity main = launch();
+        NearbyFragment nearby = main.mNearbyFragment;
+        nearby.imgVIP.performClick();
+        assertEquals(PopActivityGray.PopTypeEnum.RechargeVIP5, nextActivity(PopActivityGray.class).popType);
+
+        server.grantVip(userId());
+        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        nearby.imgVIP.performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        PopActivityGray pop = nextActivity(PopActivityGray.class);
+        PopCountryFragment country = (PopCountryFragment) pop.currentFragment;
+        waitUntil("the wheel", () -> country.wheelView != null);
+        country.wheelView.setCurrentItem(3);
+        pop.findViewById(R.id.tv_ok).performClick();
+        assertEquals(4099, shadowOf(pop).getResultCode());
+        Intent result = shadowOf(pop).getResultIntent();
+        assertEquals("Brazil", ((CountryVos) result.getSerializableExtra("start_act_data")).getCountry());
+        Drawable before = nearby.imgVIP.getDrawable();
+        shadowOf(main).receiveResult(request, 4099, result);
+        waitUntil("the flag", () -> nearby.imgVIP.getDrawable() != before);
+    }
+
+    @Test
+    public void dailySignInIsForVipAndChecksInAfterTheFirstCharge() {
+        MainActivity main = launch();
+        NearbyFragment nearby = main.mNearbyFragment;
+        assertEquals(View.VISIBLE, nearby.imgSign.getVisibility());
+        nearby.imgSign.performClick();
+        assertEquals(PopActivityGray.PopTypeEnum.VideoOpenVIP, nextActivity(PopActivityGray.class).popType);
+
+        server.grantVip(userId());
+        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        nearby.imgSign.performClick();
+        PopActivityGray pop = nextActivity(PopActivityGray.class);
+        assertTrue(pop.currentFragment instanceof PopSignInBonusFragment);
+        // Not yet paid: the first-charge bonus is offered.
+        pop.findViewById(R.id.ll_bottom_container).performClick();
+        nextActivity(BonusDiamondActivity.class);
+        // Paid: the check-in is credited.
+        ServerState.set(server, userId(), "is_pay_user", 2);
+        int before = server.diamonds(userId());
+        pop.findViewById(R.id.ll_bottom_container).performClick();
+        waitUntil("checked in", () -> server.diamonds(userId()) == before + 10);
+        waitUntil("the day marked", () -> RuntimeEnvironment.getApplication().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_check_inrelease", 0) == 1);
     }
 }
