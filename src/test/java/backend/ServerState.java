@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +80,23 @@ public class ServerState {
     public static void addSpend(Server server, String from, String to, int diamonds) {
         synchronized (server) {
             server.spend.merge(from + " " + to, diamonds, Integer::sum);
+        }
+    }
+
+    /** A Teenpatti winner, as a settled round would add one. */
+    public static void addWinner(Server server, String userId, int amount) {
+        synchronized (server) {
+            server.winners.add(Server.o("avatar", "", "nickname", Server.str(server.user(userId), "nickname"), "amount", String.valueOf(amount), "win_amount", amount));
+        }
+    }
+
+    /** Sets a value of the app config the backend serves; returns the old one. */
+    public static Object setConfig(Server server, String key, Object value) {
+        synchronized (server) {
+            JsonObject app = server.config.getAsJsonObject("app");
+            Object old = Server.GSON.fromJson(app.get(key), Object.class);
+            app.add(key, Server.GSON.toJsonTree(value));
+            return old;
         }
     }
 }

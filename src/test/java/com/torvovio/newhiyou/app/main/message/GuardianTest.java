@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.torvovio.newhiyou.app.AppTest;
@@ -41,7 +40,6 @@ public class GuardianTest extends AppTest {
         assertEquals(View.VISIBLE, row.img_crown_1.getVisibility());
 
         center.findViewById(R.id.fl_kenwood).performClick();
-        Intent request = shadowOf(center).peekNextStartedActivityForResult().intent;
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         PopGuardianFragment popGuardian = (PopGuardianFragment) pop.currentFragment;
         assertEquals("Hari", popGuardian.guardianNameView.getText().toString());
@@ -49,7 +47,7 @@ public class GuardianTest extends AppTest {
         pop.findViewById(R.id.tv_confirm).performClick();
         assertEquals(4206, shadowOf(pop).getResultCode());
         assertTrue(pop.isFinishing());
-        shadowOf(center).receiveResult(request, 4206, null);
+        shadowOf(center).receiveResult(pop.getIntent(), 4206, null);
         PopActivityGray gifts = nextActivity(PopActivityGray.class);
         assertTrue(gifts.currentFragment instanceof PopGiftFragment);
     }

@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovio.newhiyou.app.AppTest;
+import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.nearby.NearbyTest;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopChatUpFragment;
@@ -38,7 +39,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 public class MineCenterTest extends AppTest {
 
@@ -100,12 +100,6 @@ public class MineCenterTest extends AppTest {
         assertFalse(ServerState.follows(server, userId(), peer));
     }
 
-    /** Has the backend's change of the user reach the app, as its own refresh does. */
-    static void refreshUser(BooleanSupplier arrived) {
-        UserManager.getInstance().requestMineUserInfo(null);
-        waitUntil("the user refreshed", arrived);
-    }
-
     @Test
     public void chatUpWithTooFewDiamondsOpensRechargeAndWithEnoughSendsItsMessage() {
         String peer = server.createUser("Farah", 1);
@@ -114,7 +108,7 @@ public class MineCenterTest extends AppTest {
         waitUntil("the config and the chat gift", () -> UserManager.getInstance().appConfigVos != null
                 && UserManager.getInstance().getSelectChatGift() != null);
         server.grantVip(userId());
-        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        NearbyTest.refreshUser(() -> AppUtil.getVipStatus() == 1);
         center.fl_chatup.performClick();
         PopActivityGray recharge = nextActivity(PopActivityGray.class);
         assertEquals(PopActivityGray.PopTypeEnum.RechargeDimond, recharge.popType);
@@ -122,7 +116,7 @@ public class MineCenterTest extends AppTest {
         assertTrue(ServerState.chats(server, userId()).isEmpty());
 
         server.creditDiamonds(userId(), 20);
-        refreshUser(() -> AppUtil.getDiamondCount() == 20);
+        NearbyTest.refreshUser(() -> AppUtil.getDiamondCount() == 20);
         String greeting = UserManager.getInstance().getSelectChatGift().getChat_up();
         center.fl_chatup.performClick();
         PopActivityGray chatUp = nextActivity(PopActivityGray.class);
@@ -147,5 +141,30 @@ public class MineCenterTest extends AppTest {
         waitUntil("the peer's messages", () -> received.size() == 2);
         assertTrue(received.get(0).contains("\"messageDes\":\"" + greeting + "\""));
         assertTrue(received.get(1).contains("\"extra\":\"chatup\""));
+    }
+
+    @Test
+    public void chatUpIsForAnchorsAmongWomenAndAnAnchorSendsAConstellationCard() {
+        String peer = server.createUser("Lal", 2);
+        server.setOnline(peer, true);
+        MainActivity main = launch();
+        ServerState.set(server, userId(), "sex", 1);
+        NearbyTest.refreshUser(() -> AppUtil.getUserSex() == 1);
+        MineCenterActivity center = NearbyTest.openProfile(main, peer);
+        waitUntil("the config", () -> UserManager.getInstance().appConfigVos != null);
+        center.fl_chatup.performClick();
+        PopActivityGray tip = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.Tip, tip.popType);
+        assertTrue(ServerState.chats(server, userId()).isEmpty());
+
+        // An anchor pays no fee and sends the greeting with a constellation card.
+        server.approveAnchor(userId());
+        NearbyTest.refreshUser(() -> AppUtil.getAnchorStatus() == 2);
+        center.fl_chatup.performClick();
+        waitUntil("the greeting and the card logged", () -> ServerState.chats(server, userId()).size() == 2);
+        assertEquals(1, ServerState.chats(server, userId()).get(0).get("types"));
+        assertEquals(4, ServerState.chats(server, userId()).get(1).get("types"));
+        assertTrue(((String) ServerState.chats(server, userId()).get(1).get("content")).contains("\"extra\":\"chatup2\""));
+        assertTrue(((String) ServerState.chats(server, userId()).get(1).get("content")).contains("/assets/constellation_"));
     }
 }

@@ -17,8 +17,10 @@ import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.message.SexChangeEvent;
 import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.network.request.vos.CountryVos;
+import com.torvovio.newhiyou.app.openduo.activities.TeenpattiMessageAdapter;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopCountryFragment;
+import com.torvovio.newhiyou.app.popmenu.PopIntimacyFragment;
 import com.torvovio.newhiyou.app.popmenu.PopPaywayFragment2;
 import com.torvovio.newhiyou.app.popmenu.PopSignInBonusFragment;
 import com.torvovio.newhiyou.app.user.UserManager;
@@ -30,11 +32,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 public class NearbyTest extends AppTest {
 
     /** Main screen → nearby tab → the Hot grid, loaded. */
     public static NearbyChildFragment openHot() {
-        MainActivity main = launch();
+        return openHot(launch());
+    }
+
+    public static NearbyChildFragment openHot(MainActivity main) {
         main.mMaintabNearby.performClick();
         NearbyChildFragment hot = main.mNearbyFragment.tabFragments.get(0);
         waitUntil("the Hot grid", () -> hot.page > 1 && hot.mRecylerView.getChildCount() > 0);
@@ -58,14 +65,19 @@ public class NearbyTest extends AppTest {
 
     /** Main screen → nearby tab → grid → the user's profile, loaded. */
     public static MineCenterActivity openProfile(String userId) {
-        card(openHot(), userId).itemView.performClick();
+        return openProfile(launch(), userId);
+    }
+
+    public static MineCenterActivity openProfile(MainActivity main, String userId) {
+        card(openHot(main), userId).itemView.performClick();
         MineCenterActivity center = nextActivity(MineCenterActivity.class);
         assertEquals(userId, center.userId);
         waitUntil("the profile", () -> center.peerInfo != null);
         return center;
     }
 
-    static void refreshUser(java.util.function.BooleanSupplier arrived) {
+    /** Has the backend's change of the user reach the app, as its own refresh does. */
+    public static void refreshUser(BooleanSupplier arrived) {
         UserManager.getInstance().requestMineUserInfo(null);
         waitUntil("the user refreshed", arrived);
     }
@@ -78,7 +90,13 @@ public class NearbyTest extends AppTest {
             server.setOnline(id, true);
             first = first == null ? id : first;
         }
+        ServerState.addWinner(server, first, 250);
         NearbyChildFragment hot = openHot();
+        // The winner ticker shows the latest winner.
+        NearbyFragment nearby = (NearbyFragment) hot.getParentFragment();
+        waitUntil("the winner ticker", () -> nearby.ll_teenpatti.getVisibility() == View.VISIBLE && nearby.rc_teenpatti.getChildCount() > 0);
+        TeenpattiMessageAdapter.MyHolder winner = (TeenpattiMessageAdapter.MyHolder) nearby.rc_teenpatti.findViewHolderForAdapterPosition(0);
+        assertEquals("Win 250 diamonds", winner.detailView.getText().toString());
         // Page one: the header banner, then the cards, with the game card third.
         assertTrue(hot.mNearByRcAdapter.getHeaderView() != null);
         assertTrue(hot.dataArr.get(2).isGame);
@@ -142,7 +160,6 @@ public class NearbyTest extends AppTest {
         server.grantVip(userId());
         refreshUser(() -> AppUtil.getVipStatus() == 1);
         nearby.imgVIP.performClick();
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         PopCountryFragment country = (PopCountryFragment) pop.currentFragment;
         waitUntil("the wheel", () -> country.wheelView != null);
@@ -152,7 +169,7 @@ public class NearbyTest extends AppTest {
         Intent result = shadowOf(pop).getResultIntent();
         assertEquals("Brazil", ((CountryVos) result.getSerializableExtra("start_act_data")).getCountry());
         Drawable before = nearby.imgVIP.getDrawable();
-        shadowOf(main).receiveResult(request, 4099, result);
+        shadowOf(main).receiveResult(pop.getIntent(), 4099, result);
         waitUntil("the flag", () -> nearby.imgVIP.getDrawable() != before);
     }
 
@@ -178,5 +195,31 @@ public class NearbyTest extends AppTest {
         pop.findViewById(R.id.ll_bottom_container).performClick();
         waitUntil("checked in", () -> server.diamonds(userId()) == before + 10);
         waitUntil("the day marked", () -> RuntimeEnvironment.getApplication().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_check_inrelease", 0) == 1);
+    }
+
+    @Test
+    public void callingAUserSeenBeforeWithTooLittleIntimacyOffersIntimacyAndGoesBackToHot() {
+        String id = server.createUser("Meera", 1);
+        ServerState.set(server, id, "country", "India");
+        Object old = ServerState.setConfig(server, "video_need_intimate", 5);
+        try {
+            MainActivity main = launch();
+            NearbyFragment nearby = (NearbyFragment) openHot(main).getParentFragment();
+            waitUntil("the country tabs", () -> nearby.titles.size() > 1);
+            nearby.mTabLayout.getTabAt(1).select();
+            NearbyChildFragment india = nearby.tabFragments.get(1);
+            waitUntil("the India grid", () -> india.dataArr.stream().anyMatch(m -> id.equals(m.getUser_id())));
+            UserManager.getInstance().putVideoId(id);
+            ((NearbyRCAdapter.MyHolder) card(india, id)).imgPhone.performClick();
+            PopActivityGray pop = nextActivity(PopActivityGray.class);
+            assertEquals(PopActivityGray.PopTypeEnum.Intimacy, pop.popType);
+            String tip = ((PopIntimacyFragment) pop.currentFragment).tipView.getText().toString();
+            assertTrue(tip, tip.contains("0.00°C") && tip.contains("5.00°C"));
+            pop.findViewById(R.id.tv_confirm).performClick();
+            shadowOf(main).receiveResult(pop.getIntent(), shadowOf(pop).getResultCode(), null);
+            waitUntil("back on Hot", () -> nearby.mViewPager.getCurrentItem() == 0);
+        } finally {
+            ServerState.setConfig(server, "video_need_intimate", old);
+        }
     }
 }
