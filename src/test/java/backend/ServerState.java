@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +98,27 @@ public class ServerState {
             Object old = Server.GSON.fromJson(app.get(key), Object.class);
             app.add(key, Server.GSON.toJsonTree(value));
             return old;
+        }
+    }
+
+    /** The user's favourite tags, by catalogue id. */
+    public static void setTags(Server server, String userId, String... tagIds) {
+        synchronized (server) {
+            server.userTags.put(userId, new ArrayList<>(Arrays.asList(tagIds)));
+        }
+    }
+
+    /** A comment after a call with the anchor, with its tag titles, as /video/comment keeps it. */
+    public static void addComment(Server server, String anchor, String from, String tags, String content) {
+        synchronized (server) {
+            server.videoComments.add(Server.o("anchor", anchor, "user_id", from, "call_id", "", "content", content, "tags", tags, "time", Server.now()));
+        }
+    }
+
+    /** A gift the user was sent, as /gift/send keeps it. */
+    public static void addGift(Server server, String from, String to, int giftId) {
+        synchronized (server) {
+            server.giftsSent.add(Server.o("send_gift_id", "", "from", from, "to", to, "gift_id", giftId, "price", 0, "source", "1", "time", Server.now()));
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.message.FavouriteTagAdapter;
 import com.torvovio.newhiyou.app.main.nearby.NearbyTest;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopChatUpFragment;
@@ -52,7 +53,6 @@ public class MineCenterTest extends AppTest {
 
     @Test
     public void aProfileShowsTheUsersFields() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String peer = server.createUser("Devi", 1);
         server.setOnline(peer, true);
         ServerState.set(server, peer, "age", "24");
@@ -62,6 +62,10 @@ public class MineCenterTest extends AppTest {
         ServerState.set(server, peer, "dating_purpose", "Friends");
         ServerState.set(server, peer, "photos", Arrays.asList(photo("/assets/p1.png"), photo("/assets/p2.png")));
         ServerState.addVideo(server, peer, "/assets/v1.mp4");
+        ServerState.setTags(server, peer, "2");
+        String fan = server.createUser("Nina", 2);
+        ServerState.addComment(server, peer, fan, "Friendly", "Lovely talk");
+        ServerState.addGift(server, fan, peer, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/assets/v1.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MineCenterActivity center = NearbyTest.openProfile(peer);
         assertEquals("Devi", center.tv_name.getText().toString());
@@ -72,6 +76,13 @@ public class MineCenterTest extends AppTest {
         assertEquals("Friends", center.cell_purpose.getSubTitle().toString());
         assertEquals("Online", center.tv_state.getText().toString());
         assertEquals(2, center.mMineCenterPhotoAdapter.getItemCount());
+        // Her favourite tags, the gifts she got, and what callers said of her.
+        shadowOf(Looper.getMainLooper()).idle();
+        FavouriteTagAdapter.MyHolder tag = (FavouriteTagAdapter.MyHolder) center.rc_favourite.findViewHolderForAdapterPosition(0);
+        assertEquals("# Travel", tag.tv_tag.getText().toString());
+        MineCenterGiftAdapter.MyHolder gift = (MineCenterGiftAdapter.MyHolder) center.rc_gift.findViewHolderForAdapterPosition(0);
+        assertEquals("X1", gift.tv_name.getText().toString());
+        waitUntil("the comments", () -> center.ll_comment.getVisibility() == View.VISIBLE && center.rc_comment.getChildCount() == 1);
         assertEquals(View.VISIBLE, center.fl_chatup.getVisibility());
         assertEquals(View.VISIBLE, center.remote_video_view_container.getVisibility());
         // The preview plays once, then blurs after ten ticks.

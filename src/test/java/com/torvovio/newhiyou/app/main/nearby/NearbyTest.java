@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class NearbyTest extends AppTest {
@@ -50,17 +52,26 @@ public class NearbyTest extends AppTest {
 
     /** The grid's card of the user, scrolled into view. */
     public static RecyclerView.ViewHolder card(NearbyChildFragment grid, String userId) {
-        int index = -1;
-        for (int i = 0; i < grid.dataArr.size(); i++) {
-            if (userId.equals(grid.dataArr.get(i).getUser_id())) {
-                index = i;
-            }
+        int index;
+        while ((index = indexOf(grid, userId)) < 0) {
+            // Further down: scrolling to the end loads the next page.
+            int page = grid.page;
+            grid.mRecylerView.scrollToPosition(grid.mNearByRcAdapter.getItemCount() - 1);
+            waitUntil("user " + userId + " in the grid", () -> grid.page > page);
         }
-        assertTrue("user " + userId + " in the grid", index >= 0);
         int position = grid.mNearByRcAdapter.getHeaderView() == null ? index : index + 1;
         grid.mRecylerView.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return grid.mRecylerView.findViewHolderForAdapterPosition(position);
+    }
+
+    static int indexOf(NearbyChildFragment grid, String userId) {
+        for (int i = 0; i < grid.dataArr.size(); i++) {
+            if (userId.equals(grid.dataArr.get(i).getUser_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Main screen → nearby tab → grid → the user's profile, loaded. */
@@ -84,12 +95,12 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void theGridListsTheBackendsUsersAndLoadsMoreOnScrolling() {
-        String first = null;
+        List<String> ids = new ArrayList<>();
         for (int i = 0; i < 22; i++) {
-            String id = server.createUser("Grid" + i, 1);
-            server.setOnline(id, true);
-            first = first == null ? id : first;
+            ids.add(server.createUser("Grid" + i, 1));
+            server.setOnline(ids.get(i), true);
         }
+        String first = ids.get(0);
         ServerState.addWinner(server, first, 250);
         NearbyChildFragment hot = openHot();
         // The winner ticker shows the latest winner.
@@ -107,6 +118,7 @@ public class NearbyTest extends AppTest {
         // Scrolling to the end loads page two.
         hot.mRecylerView.scrollToPosition(hot.mNearByRcAdapter.getItemCount() - 1);
         waitUntil("page two", () -> hot.page > 2 && hot.dataArr.size() > 21);
+        ids.forEach(id -> server.setOnline(id, false));
     }
 
     @Test
