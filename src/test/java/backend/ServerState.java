@@ -28,6 +28,12 @@ public class ServerState {
         }
     }
 
+    public static String note(Server server, String from, String to) {
+        synchronized (server) {
+            return server.notes.get(from + " " + to);
+        }
+    }
+
     /** The parameters of each logged call to the path. */
     public static List<Map<String, String>> logged(Server server, String path) {
         List<Map<String, String>> list = new ArrayList<>();

@@ -517,7 +517,7 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
     public void onNoteNameEvent(NoteNameEvent event) {
         if (event.getPeerId() != null) {
             for (MeiziItem item : dataArr) {
-                if (item.getUser_id().equals(event.getPeerId())) {
+                if (event.getPeerId().equals(item.getUser_id())) {
                     item.setRemark_name(event.getNoteName());
                     // indexOf finds the first equal item. It is looked up again so the header
                     // offset can be applied to the right row.
