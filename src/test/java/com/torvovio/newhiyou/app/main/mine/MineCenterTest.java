@@ -118,6 +118,8 @@ public class MineCenterTest extends AppTest {
         MineCenterActivity center = NearbyTest.openProfile(peer);
         waitUntil("the config and the chat gift", () -> UserManager.getInstance().appConfigVos != null
                 && UserManager.getInstance().getSelectChatGift() != null);
+        center.fl_chatup.performClick();
+        assertEquals(PopActivityGray.PopTypeEnum.VideoOpenVIP, nextActivity(PopActivityGray.class).popType);
         server.grantVip(userId());
         NearbyTest.refreshUser(() -> AppUtil.getVipStatus() == 1);
         center.fl_chatup.performClick();
@@ -135,6 +137,7 @@ public class MineCenterTest extends AppTest {
         waitUntil("the greeting and its gift logged", () -> ServerState.chats(server, userId()).size() == 2);
         assertEquals(1, ServerState.chats(server, userId()).get(0).get("types"));
         assertEquals(3, ServerState.chats(server, userId()).get(1).get("types"));
+        assertTrue(ServerState.logged(server, "/statistic/score").stream().anyMatch(p -> peer.equals(p.get("user_id")) && "2".equals(p.get("types"))));
         assertEquals(View.VISIBLE, center.fl_sayhi.getVisibility());
         // The Lottie of the chat gift's zip plays.
         LottieAnimationView animation = ((PopChatUpFragment) chatUp.currentFragment).animationView;
