@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.nearby.NearbyTest;
 import com.torvovio.newhiyou.app.network.request.vos.MeiziItem;
 
 import backend.ServerState;
@@ -23,7 +24,7 @@ public class PopNearbyForyouTest extends AppTest {
     @Test
     public void recommendedUsersAreGreetedAllAtOnceOnceADay() {
         server.setOnline(server.createUser("Oma", 1), true);
-        MainActivity main = launch();
+        MainActivity main = NearbyTest.home();
         PopActivityGray.start(main, PopActivityGray.PopTypeEnum.NearBy);
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         PopNearbyForyouFragment foryou = (PopNearbyForyouFragment) pop.currentFragment;

@@ -40,7 +40,7 @@ public class MessageSettingTest extends AppTest {
     public void noteNameForANonFriendOpensAddFriend() {
         String peer = server.createUser("Bina", 1);
         server.setOnline(peer, true);
-        MainActivity main = launch();
+        MainActivity main = NearbyTest.home();
         MessageSettingActivity settings = openSettings(main, peer);
         settings.cell_name.performClick();
         ((TextView) settings.childCommentView.getChildAt(0)).setText("Bee");
@@ -48,7 +48,7 @@ public class MessageSettingTest extends AppTest {
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         assertTrue(pop.currentFragment instanceof PopMessageAddFriendFragment);
         server.creditCoins(userId(), 100);
-        NearbyTest.refreshUser(() -> UserManager.getInstance().getUser().getY_coin() == 100);
+        NearbyTest.credited(() -> UserManager.getInstance().getUser().getY_coin() == 100);
         pop.findViewById(R.id.tv_ok).performClick();
         String added = "sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease" + DateUtil.todayDateString();
         waitUntil("today's adds counted", () -> RuntimeEnvironment.getApplication().getSharedPreferences("sp_hiyou_userrelease", 0).getInt(added, 0) == 1);
@@ -66,7 +66,7 @@ public class MessageSettingTest extends AppTest {
     public void blockAndReportReachTheBackend() {
         String peer = server.createUser("Chitra", 1);
         server.setOnline(peer, true);
-        MessageSettingActivity settings = openSettings(launch(), peer);
+        MessageSettingActivity settings = openSettings(NearbyTest.home(), peer);
         settings.switch_blackList.performClick();
         PopActivityGray block = nextActivity(PopActivityGray.class);
         assertTrue(block.currentFragment instanceof PopBlackListFragment);

@@ -121,7 +121,7 @@ public class MineCenterTest extends AppTest {
         center.fl_chatup.performClick();
         assertEquals(PopActivityGray.PopTypeEnum.VideoOpenVIP, nextActivity(PopActivityGray.class).popType);
         server.grantVip(userId());
-        NearbyTest.refreshUser(() -> AppUtil.getVipStatus() == 1);
+        NearbyTest.credited(() -> AppUtil.getVipStatus() == 1);
         center.fl_chatup.performClick();
         PopActivityGray recharge = nextActivity(PopActivityGray.class);
         assertEquals(PopActivityGray.PopTypeEnum.RechargeDimond, recharge.popType);
@@ -129,11 +129,11 @@ public class MineCenterTest extends AppTest {
         assertTrue(ServerState.chats(server, userId()).isEmpty());
 
         server.creditDiamonds(userId(), 20);
-        NearbyTest.refreshUser(() -> AppUtil.getDiamondCount() == 20);
+        NearbyTest.credited(() -> AppUtil.getDiamondCount() == 20);
         String greeting = UserManager.getInstance().getSelectChatGift().getChat_up();
         center.fl_chatup.performClick();
         PopActivityGray chatUp = nextActivity(PopActivityGray.class);
-        assertTrue(chatUp.currentFragment instanceof PopChatUpFragment);
+        assertTrue(chatUp.popType + " " + chatUp.currentFragment, chatUp.currentFragment instanceof PopChatUpFragment);
         waitUntil("the greeting and its gift logged", () -> ServerState.chats(server, userId()).size() == 2);
         assertEquals(1, ServerState.chats(server, userId()).get(0).get("types"));
         assertEquals(3, ServerState.chats(server, userId()).get(1).get("types"));
@@ -161,7 +161,7 @@ public class MineCenterTest extends AppTest {
     public void chatUpIsForAnchorsAmongWomenAndAnAnchorSendsAConstellationCard() {
         String peer = server.createUser("Lal", 2);
         server.setOnline(peer, true);
-        MainActivity main = launch();
+        MainActivity main = NearbyTest.home();
         ServerState.set(server, userId(), "sex", 1);
         NearbyTest.refreshUser(() -> AppUtil.getUserSex() == 1);
         MineCenterActivity center = NearbyTest.openProfile(main, peer);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.StartupActivity;
 import com.torvovio.newhiyou.app.main.message.SexChangeEvent;
 import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.network.request.vos.CountryVos;
@@ -30,17 +31,56 @@ import backend.ServerState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class NearbyTest extends AppTest {
 
+    /** The main screen home() opened. */
+    public static ActivityController<MainActivity> main;
+
+    /**
+     * The main screen of a fresh start, as the launcher opens it, once the invite-bonus popup that
+     * opens 5 s after it (once a day, for a user who never paid) has been shown and closed.
+     */
+    public static MainActivity home() {
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // Passes over system screens, and over screens the app of an earlier test opened late.
+        waitUntil("the main screen", () -> {
+            while (app.peekNextStartedActivity() != null && (app.peekNextStartedActivity().getComponent() == null
+                    || !MainActivity.class.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()))) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PopActivityGray invite = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.InviteBonus, invite.popType);
+        invite.finish();
+        backHome();
+        return main.get();
+    }
+
+    /**
+     * Back on the main screen from a popup it opened: it pauses and resumes, which also undoes the
+     * popup's exit transition (that holds the screen's layout until then).
+     */
+    public static void backHome() {
+        main.pause().resume();
+    }
+
     /** Main screen → nearby tab → the Hot grid, loaded. */
     public static NearbyChildFragment openHot() {
-        return openHot(launch());
+        return openHot(home());
     }
 
     public static NearbyChildFragment openHot(MainActivity main) {
@@ -60,9 +100,10 @@ public class NearbyTest extends AppTest {
             waitUntil("user " + userId + " in the grid", () -> grid.page > page);
         }
         int position = grid.mNearByRcAdapter.getHeaderView() == null ? index : index + 1;
-        grid.mRecylerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return grid.mRecylerView.findViewHolderForAdapterPosition(position);
+        int shown = position;
+        grid.mRecylerView.scrollToPosition(shown);
+        waitUntil("the card of " + userId, () -> grid.mRecylerView.findViewHolderForAdapterPosition(shown) != null);
+        return grid.mRecylerView.findViewHolderForAdapterPosition(shown);
     }
 
     static int indexOf(NearbyChildFragment grid, String userId) {
@@ -76,7 +117,7 @@ public class NearbyTest extends AppTest {
 
     /** Main screen → nearby tab → grid → the user's profile, loaded. */
     public static MineCenterActivity openProfile(String userId) {
-        return openProfile(launch(), userId);
+        return openProfile(home(), userId);
     }
 
     public static MineCenterActivity openProfile(MainActivity main, String userId) {
@@ -85,6 +126,23 @@ public class NearbyTest extends AppTest {
         assertEquals(userId, center.userId);
         waitUntil("the profile", () -> center.peerInfo != null);
         return center;
+    }
+
+    /**
+     * After the backend credited the user: the app hears of it at its next heartbeat, refreshes
+     * the user and shows a RechargeSuccess popup for each notice, closed here.
+     */
+    public static void credited(BooleanSupplier arrived) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PopActivityGray notice = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.RechargeSuccess, notice.popType);
+        notice.finish();
+        waitUntil("the user refreshed", arrived);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null
+                && app.peekNextStartedActivity().getSerializableExtra("type") == PopActivityGray.PopTypeEnum.RechargeSuccess) {
+            app.getNextStartedActivity();
+        }
     }
 
     /** Has the backend's change of the user reach the app, as its own refresh does. */
@@ -164,13 +222,13 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void theCountryFilterIsForVipAndShowsThePickedFlag() {
-        MainActivity main = launch();
+        MainActivity main = home();
         NearbyFragment nearby = main.mNearbyFragment;
         nearby.imgVIP.performClick();
         assertEquals(PopActivityGray.PopTypeEnum.RechargeVIP5, nextActivity(PopActivityGray.class).popType);
 
         server.grantVip(userId());
-        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        credited(() -> AppUtil.getVipStatus() == 1);
         nearby.imgVIP.performClick();
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         PopCountryFragment country = (PopCountryFragment) pop.currentFragment;
@@ -187,14 +245,14 @@ public class NearbyTest extends AppTest {
 
     @Test
     public void dailySignInIsForVipAndChecksInAfterTheFirstCharge() {
-        MainActivity main = launch();
+        MainActivity main = home();
         NearbyFragment nearby = main.mNearbyFragment;
         assertEquals(View.VISIBLE, nearby.imgSign.getVisibility());
         nearby.imgSign.performClick();
         assertEquals(PopActivityGray.PopTypeEnum.VideoOpenVIP, nextActivity(PopActivityGray.class).popType);
 
         server.grantVip(userId());
-        refreshUser(() -> AppUtil.getVipStatus() == 1);
+        credited(() -> AppUtil.getVipStatus() == 1);
         nearby.imgSign.performClick();
         PopActivityGray pop = nextActivity(PopActivityGray.class);
         assertTrue(pop.currentFragment instanceof PopSignInBonusFragment);
@@ -215,7 +273,7 @@ public class NearbyTest extends AppTest {
         ServerState.set(server, id, "country", "India");
         Object old = ServerState.setConfig(server, "video_need_intimate", 5);
         try {
-            MainActivity main = launch();
+            MainActivity main = home();
             NearbyFragment nearby = (NearbyFragment) openHot(main).getParentFragment();
             waitUntil("the country tabs", () -> nearby.titles.size() > 1);
             nearby.mTabLayout.getTabAt(1).select();

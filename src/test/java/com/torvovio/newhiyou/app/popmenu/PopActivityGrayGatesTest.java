@@ -17,7 +17,7 @@ import backend.ServerState;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class PopActivityGrayTest extends AppTest {
+public class PopActivityGrayGatesTest extends AppTest {
 
     static PopActivityGray addFriend(MainActivity main) {
         Bundle args = new Bundle();
@@ -28,7 +28,7 @@ public class PopActivityGrayTest extends AppTest {
 
     @Test
     public void addingFriendsIsLimitedDailyExceptForVipAndClosedToWomenWhoAreNotAnchors() {
-        MainActivity main = launch();
+        MainActivity main = NearbyTest.home();
         waitUntil("the config", () -> UserManager.getInstance().appConfigVos != null);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
                 .putInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease" + DateUtil.todayDateString(), 3).apply();
@@ -37,7 +37,7 @@ public class PopActivityGrayTest extends AppTest {
         assertTrue(limited.currentFragment instanceof PopRechargeVIPFragment7);
 
         server.grantVip(userId());
-        NearbyTest.refreshUser(() -> AppUtil.getVipStatus() == 1);
+        NearbyTest.credited(() -> AppUtil.getVipStatus() == 1);
         assertTrue(addFriend(main).currentFragment instanceof PopMessageAddFriendFragment);
 
         ServerState.set(server, userId(), "sex", 1);
