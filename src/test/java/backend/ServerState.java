@@ -7,7 +7,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** What the tests read back from the backend's memory (the app has no call that shows it). */
+/**
+ * The tests' window on the backend's memory: what the app's calls left there (the app has no call
+ * that reads it back), and state set up as the app's other users would have made it.
+ */
 public class ServerState {
 
     public static boolean follows(Server server, String from, String to) {

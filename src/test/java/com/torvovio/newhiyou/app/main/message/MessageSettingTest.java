@@ -15,7 +15,6 @@ import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopBlackListFragment;
 import com.torvovio.newhiyou.app.popmenu.PopMessageAddFriendFragment;
 import com.torvovio.newhiyou.app.popmenu.PopReportFragment;
-
 import com.torvovio.newhiyou.app.user.UserManager;
 import com.torvovio.newhiyou.app.util.DateUtil;
 
@@ -37,7 +36,7 @@ public class MessageSettingTest extends AppTest {
     }
 
     @Test
-    public void noteNameForANonFriendOpensAddFriend() {
+    public void aNoteNameForANonFriendOpensAddFriendWhichAddsForItsFee() {
         String peer = server.createUser("Bina", 1);
         server.setOnline(peer, true);
         MainActivity main = NearbyTest.home();

@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.airbnb.lottie.LottieAnimationView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.message.FavouriteTagAdapter;

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 public class NearbyTest extends AppTest {
 
     /** The main screen home() opened. */
-    public static ActivityController<MainActivity> main;
+    public static ActivityController<MainActivity> mainScreen;
 
     /**
      * The main screen of a fresh start, as the launcher opens it, once the invite-bonus popup that
@@ -61,13 +61,13 @@ public class NearbyTest extends AppTest {
             }
             return app.peekNextStartedActivity() != null;
         });
-        main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PopActivityGray invite = nextActivity(PopActivityGray.class);
         assertEquals(PopActivityGray.PopTypeEnum.InviteBonus, invite.popType);
         invite.finish();
         backHome();
-        return main.get();
+        return mainScreen.get();
     }
 
     /**
@@ -75,7 +75,7 @@ public class NearbyTest extends AppTest {
      * popup's exit transition (that holds the screen's layout until then).
      */
     public static void backHome() {
-        main.pause().resume();
+        mainScreen.pause().resume();
     }
 
     /** Main screen → nearby tab → the Hot grid, loaded. */
@@ -100,10 +100,9 @@ public class NearbyTest extends AppTest {
             waitUntil("user " + userId + " in the grid", () -> grid.page > page);
         }
         int position = grid.mNearByRcAdapter.getHeaderView() == null ? index : index + 1;
-        int shown = position;
-        grid.mRecylerView.scrollToPosition(shown);
-        waitUntil("the card of " + userId, () -> grid.mRecylerView.findViewHolderForAdapterPosition(shown) != null);
-        return grid.mRecylerView.findViewHolderForAdapterPosition(shown);
+        grid.mRecylerView.scrollToPosition(position);
+        waitUntil("the card of " + userId, () -> grid.mRecylerView.findViewHolderForAdapterPosition(position) != null);
+        return grid.mRecylerView.findViewHolderForAdapterPosition(position);
     }
 
     static int indexOf(NearbyChildFragment grid, String userId) {
