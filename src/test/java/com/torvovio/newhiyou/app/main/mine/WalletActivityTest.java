@@ -54,7 +54,9 @@ public class WalletActivityTest extends AppTest {
         assertEquals("100", coins.tv_coins.getText().toString());
         assertEquals("+100", firstRow(coins.recyclerView, R.id.tv_amount));
 
-        // with no account bound, withdrawing asks for one first
+        // with no account bound, withdrawing asks for one first (once no refresh of the user is
+        // in flight that could answer with the account still unbound)
+        waitForRequests();
         diamonds.getView().findViewById(R.id.withdrawal_btn).performClick();
         ((EditText) diamonds.childCommentView.getChildAt(0)).setText("paytm 9876543210");
         diamonds.childCommentView.getChildAt(1).performClick();
