@@ -20,13 +20,21 @@ import com.torvovio.newhiyou.app.network.request.MCallback;
 import com.torvovio.newhiyou.app.network.request.MReqeust;
 import com.torvovio.newhiyou.app.user.UserManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PopTeenpattiFragmentTest extends AppTest {
+
+    /** Frames come as the looper clock moves, so animations do not run it ahead of the game's server clock. */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void aRoundTakesBetsFillsThePotsAndOpensTheCards() {
@@ -155,7 +163,7 @@ public class PopTeenpattiFragmentTest extends AppTest {
     }
 
     /** The next started screen that is not a popup (the main screen's own popups may come between). */
-    static Intent nextScreen() {
+    public static Intent nextScreen() {
         Intent intent = nextStartedIntent();
         while (PopActivityGray.class.getName().equals(intent.getComponent().getClassName())) {
             intent = nextStartedIntent();
