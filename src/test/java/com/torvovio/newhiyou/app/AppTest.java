@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
+
+import app.net.NetRequest;
 
 import backend.Server;
 
@@ -66,6 +69,10 @@ public abstract class AppTest {
             server.start(0);
         }
         System.setProperty("hiyou.api.base", server.baseUrl());
+        if (UserManager.mSingleInstance != null) {
+            // the last test's session stops ticking, as the process it stood for is gone
+            UserManager.mSingleInstance.mHandler.removeCallbacksAndMessages(null);
+        }
         UserManager.mSingleInstance = null;
         ActivityController.activities.clear();
         Field events = EventBus.class.getDeclaredField("defaultInstance");
@@ -75,6 +82,11 @@ public abstract class AppTest {
 
     @After
     public void clearMessages() {
+        // the test's requests end with it, and its windows close, so that no late answer or screen
+        // of this test reaches the next one
+        waitUntil("the test's requests to end", () -> NetRequest.getClient().getDispatcher().getRunningCallCount() == 0);
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         MessageUtil.messageList.clear();
     }
 
