@@ -84,7 +84,7 @@ public abstract class AppTest {
     public void clearMessages() {
         // the test's requests end with it, and its windows close, so that no late answer or screen
         // of this test reaches the next one
-        waitUntil("the test's requests to end", () -> NetRequest.getClient().getDispatcher().getRunningCallCount() == 0);
+        waitForRequests();
         WindowManagerGlobal.getInstance().closeAll(null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         MessageUtil.messageList.clear();
@@ -108,6 +108,11 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits until no request of the app is in flight and their answers have been handled. */
+    public static void waitForRequests() {
+        waitUntil("the app's requests to end", () -> NetRequest.getClient().getDispatcher().getRunningCallCount() == 0);
     }
 
     /**
