@@ -97,8 +97,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * request comes back through afterRequestPermission.
      */
     public boolean checkPermissions() {
-        for (String permission : getNeededPermissions()) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        return isGranted(this, getNeededPermissions());
+    }
+
+    /** Whether the context holds every one of the permissions; BaseFragment asks the same. */
+    public static boolean isGranted(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether a permission request's results grant all that was asked. */
+    public static boolean isAllGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -108,13 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = true;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                isAllGranted = false;
-            }
-        }
-        afterRequestPermission(requestCode, isAllGranted);
+        afterRequestPermission(requestCode, isAllGranted(grantResults));
     }
 
     public void hideSoftInput() {

@@ -2,13 +2,11 @@ package com.torvovio.newhiyou.app.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -72,24 +70,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * request comes back through afterRequestPermission.
      */
     public boolean checkPermissions() {
-        for (String permission : getNeededPermissions()) {
-            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return BaseActivity.isGranted(mContext, getNeededPermissions());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = true;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                isAllGranted = false;
-            }
-        }
-        afterRequestPermission(requestCode, isAllGranted);
+        afterRequestPermission(requestCode, BaseActivity.isAllGranted(grantResults));
     }
 
     public void startActivity(Context context, Class<?> clz) {

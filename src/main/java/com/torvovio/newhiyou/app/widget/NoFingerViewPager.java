@@ -2,14 +2,11 @@ package com.torvovio.newhiyou.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager that ignores touch: its pages change only through setCurrentItem.
+ * A pager that ignores touch: its pages change only through setCurrentItem, as in CustomViewPager.
  */
-public class NoFingerViewPager extends ViewPager {
+public class NoFingerViewPager extends CustomViewPager {
 
     public NoFingerViewPager(Context context) {
         super(context);
@@ -17,15 +14,5 @@ public class NoFingerViewPager extends ViewPager {
 
     public NoFingerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
     }
 }
