@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import static com.torvovio.newhiyou.app.main.nearby.NearbyTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,19 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 public class PopPaywayFragment2Test extends AppTest {
-
-    /**
-     * The main screen of a fresh start, once the invite-bonus popup that opens 5 s after it (once
-     * a day, for a user who never paid) has been taken and closed.
-     */
-    public static MainActivity home() {
-        MainActivity main = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        PopActivityGray pop = nextActivity(PopActivityGray.class);
-        assertEquals(PopActivityGray.PopTypeEnum.InviteBonus, pop.popType);
-        pop.finish();
-        return main;
-    }
 
     public static void tapRow(RecyclerView list, int position) {
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);

@@ -1,6 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
-import static com.torvovio.newhiyou.app.popmenu.PopPaywayFragment2Test.home;
+import static com.torvovio.newhiyou.app.main.nearby.NearbyTest.home;
 import static com.torvovio.newhiyou.app.popmenu.PopRechargeVIPFragmentTest.feeType;
 import static com.torvovio.newhiyou.app.popmenu.PopRechargeVIPFragmentTest.ids;
 import static com.torvovio.newhiyou.app.popmenu.PopRechargeVIPFragmentTest.open;

@@ -1,6 +1,6 @@
 package com.torvovio.newhiyou.app.main.mine;
 
-import static com.torvovio.newhiyou.app.popmenu.PopPaywayFragment2Test.home;
+import static com.torvovio.newhiyou.app.main.nearby.NearbyTest.home;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
