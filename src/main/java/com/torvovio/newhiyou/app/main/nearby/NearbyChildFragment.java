@@ -314,7 +314,8 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
         if (UserManager.getInstance().getUser().getIs_pay_user() == 1) {
             setHeader(mRecylerView);
         }
-
+        // A page already visible when its views come up loads as setUserVisibleHint would have.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     private void setHeader(RecyclerView view) {

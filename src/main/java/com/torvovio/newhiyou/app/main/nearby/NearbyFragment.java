@@ -384,9 +384,8 @@ public class NearbyFragment extends BaseFragment {
 
         if (winnerArr != null && winnerArr.size() > 0 && GameCountDown == 0) {
             if (UserManager.getInstance().gameConfigVos != null) {
-                // Scrolling runs only when the switch is 2, while initData shows the feed only
-                // when it is 1.
-                if (UserManager.getInstance().gameConfigVos.getSwitchX() == 2) {
+                // Scrolling runs when the switch is 1, the value for which initData shows the feed.
+                if (UserManager.getInstance().gameConfigVos.getSwitchX() == 1) {
                     Random random = new Random(); //生成随机数
                     // nextInt(2) gives 0 or 1, so the wait is 2 or 3; the decrement below runs in
                     // the same call, leaving 1 or 2 ticks.

@@ -179,6 +179,27 @@ public class NearbyTest extends AppTest {
     }
 
     @Test
+    public void theFirstScreensGridLoadsWithNoTap() {
+        String id = server.createUser("Lena", 1);
+        server.setOnline(id, true);
+        NearbyChildFragment hot = home().mNearbyFragment.tabFragments.get(0);
+        waitUntil("the Hot grid", () -> indexOf(hot, id) >= 0);
+        server.setOnline(id, false);
+    }
+
+    @Test
+    public void theWinnerTickerScrolls() {
+        String id = server.createUser("Ravi", 2);
+        for (int i = 1; i <= 5; i++) {
+            ServerState.addWinner(server, id, 100 * i);
+        }
+        NearbyFragment nearby = home().mNearbyFragment;
+        waitUntil("the winner ticker", () -> nearby.ll_teenpatti.getVisibility() == View.VISIBLE && nearby.rc_teenpatti.getChildCount() > 0);
+        int first = nearby.mTeenpattiLayoutManager.findFirstVisibleItemPosition();
+        waitUntil("the ticker to scroll", () -> nearby.mTeenpattiLayoutManager.findFirstVisibleItemPosition() != first);
+    }
+
+    @Test
     public void aSexChangeReloadsTheGrid() {
         String man = server.createUser("Jay", 2);
         server.setOnline(man, true);
@@ -209,7 +230,7 @@ public class NearbyTest extends AppTest {
     public void aCountryTabListsThatCountrysUsers() {
         String id = server.createUser("Ines", 1);
         ServerState.set(server, id, "country", "India");
-        NearbyFragment nearby = (NearbyFragment) openHot().getParentFragment();
+        NearbyFragment nearby = home().mNearbyFragment;
         waitUntil("the country tabs", () -> nearby.titles.size() > 1);
         assertEquals("India", nearby.titles.get(1));
         nearby.mTabLayout.getTabAt(1).select();
