@@ -582,10 +582,11 @@ public class MineFragment extends BaseFragment {
             cell_wallet.setVisibility(View.VISIBLE);
         }
 
-        // cell_auth is hidden in both branches. Only the anchor stat block depends on this check.
+        // cell_auth shows only for a user of sex 1 who is not yet an anchor, the one who can be
+        // certified; everyone else has it hidden.
         if (user.getSex() == 1 || user.getIs_zhubo() == 2) {
             //判断是否是主播
-            cell_auth.setVisibility(View.GONE);
+            cell_auth.setVisibility(user.getIs_zhubo() == 2 ? View.GONE : View.VISIBLE);
             ll_anchor_stat.setVisibility(View.GONE);
         } else {
             cell_auth.setVisibility(View.GONE);

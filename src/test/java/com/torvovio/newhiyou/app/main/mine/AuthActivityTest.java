@@ -11,6 +11,10 @@ import android.view.View;
 
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.MainActivity;
+import com.torvovio.newhiyou.app.main.nearby.NearbyTest;
+
+import app.util.AppUtil;
+import backend.ServerState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +25,9 @@ import java.io.IOException;
 public class AuthActivityTest extends AppTest {
 
     static AuthActivity openAuth(MainActivity main) {
-        // the cell is hidden for every user as the code stands; its tap still opens the screen
-        MineFragmentTest.openMine(main).cell_auth.performClick();
+        MineFragment mine = MineFragmentTest.openMine(main);
+        waitUntil("the certification cell", () -> mine.cell_auth.getVisibility() == View.VISIBLE);
+        mine.cell_auth.performClick();
         AuthActivity auth;
         // a device draws the first frame, which makes the pages, before any answer comes back:
         // the server's answers wait here until the pages are laid out
@@ -44,6 +49,10 @@ public class AuthActivityTest extends AppTest {
     public void certificationWalksPhotoFaceAndReviewAndARefusalOffersResubmit() throws IOException, InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = launch();
+        // a man has no way in; once she is a woman the Me tab offers it
+        assertEquals(View.GONE, MineFragmentTest.openMine(main).cell_auth.getVisibility());
+        ServerState.set(server, userId(), "sex", 1);
+        NearbyTest.refreshUser(() -> AppUtil.getUserSex() == 1);
         AuthActivity auth = openAuth(main);
         assertEquals(0, auth.mViewPager.getCurrentItem());
 
@@ -72,5 +81,10 @@ public class AuthActivityTest extends AppTest {
         again.mAuthCompleteFragment.tv_confirm.performClick();
         assertEquals(0, again.mViewPager.getCurrentItem());
         assertTrue(!again.isFinishing());
+
+        // an approved anchor has it no more
+        server.approveAnchor(userId());
+        NearbyTest.refreshUser(() -> AppUtil.getAnchorStatus() == 2);
+        assertEquals(View.GONE, MineFragmentTest.openMine(main).cell_auth.getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.torvovio.newhiyou.app.main.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.torvovio.newhiyou.app.AppTest;
@@ -15,8 +16,9 @@ import org.junit.Test;
 public class MineFreeActivityTest extends AppTest {
 
     static MineFreeActivity openTasks(MainActivity main) {
-        // the cell shows only where the config offers exchange_vip 1; the local server's does not
-        MineFragmentTest.openMine(main).cell_task.performClick();
+        MineFragment mine = MineFragmentTest.openMine(main);
+        waitUntil("the task cell", () -> mine.cell_task.getVisibility() == View.VISIBLE);
+        mine.cell_task.performClick();
         MineFreeActivity tasks = nextActivity(MineFreeActivity.class);
         waitUntil("the ad", () -> tasks.rewardedAd.isLoaded());
         return tasks;
