@@ -373,7 +373,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
             request.addParam("param", heartbeat);
             ApiRequest.post("https://api.service.example/video/heartbeat", request, null);
         }
-        UserManager.getInstance().pauseBeat();
+        UserManager.getInstance().resumBeat();
         leaveChannel();
     }
 

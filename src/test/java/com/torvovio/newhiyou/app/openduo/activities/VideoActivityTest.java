@@ -124,6 +124,12 @@ public class VideoActivityTest extends AppTest {
         }
         settle("420 ends the call", video::isFinishing);
         assertEquals(0, server.diamonds(userId()));
+
+        // after the call the app's own heartbeat runs again: a credit on the server reaches it
+        server.creditDiamonds(userId(), 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        popup(PopActivityGray.PopTypeEnum.RechargeSuccess);
+        waitUntil("the new balance", () -> UserManager.getInstance().getUser().getDiamond() == 50);
     }
 
     /** Too few diamonds: the call is blurred; "remove blur" plays a recorded video, and 10 s on the VIP offer comes. */
