@@ -90,8 +90,8 @@ public class PopCoinNotEnoughFragment extends BaseFragment implements View.OnCli
                 if (activity != null) {
 
                     // This path stores the amount under the description key and pay type 1.
-                    // Confirm stores the title and pay type 0, so the two paths leave different
-                    // values under the same keys.
+                    // Confirm stores the title and the same pay type, so the two paths leave
+                    // different descriptions under the same keys.
                     AppUtil.editPrefs("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease",""+costItemBean.getAmount()).apply();
 
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
@@ -198,7 +198,7 @@ public class PopCoinNotEnoughFragment extends BaseFragment implements View.OnCli
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", curCostItem.getFee_title()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", curCostItem.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", curCostItem.getMoney_curr()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 0).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 1).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", curCostItem.getFee_type_id()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", curCostItem.getGp_product_id()).apply();
                     PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);

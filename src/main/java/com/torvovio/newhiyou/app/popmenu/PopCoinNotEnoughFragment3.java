@@ -77,7 +77,7 @@ public class PopCoinNotEnoughFragment3 extends BaseFragment {
                 if (activity != null) {
 
                     // This path stores the amount under the description key and pay type 1.
-                    // Confirm stores the title and pay type 0 under the same keys.
+                    // Confirm stores the title and the same pay type under the same keys.
                     AppUtil.editPrefs("sp_hiyou_userrelease",Context.MODE_PRIVATE).putString("hy_pk_pay_desrelease",""+costItemBean.getAmount()).apply();
 
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
@@ -190,7 +190,7 @@ public class PopCoinNotEnoughFragment3 extends BaseFragment {
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", curCostItem.getFee_title()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", curCostItem.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", curCostItem.getMoney_curr()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 0).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 1).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", curCostItem.getFee_type_id()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", curCostItem.getGp_product_id()).apply();
                     PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);

@@ -84,7 +84,7 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
                 RechargeItem.CostItemBean costItemBean = costItems.get(pos);
                 if (getActivity() != null) {
                     // Item taps store the amount and pay type 2, while the confirm button stores
-                    // the title and pay type 0.
+                    // the title and pay type 2 as well.
                     AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_pay_desrelease", costItemBean.getAmount() + "").apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
                     HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
@@ -173,7 +173,7 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_desrelease", costItemBean.getFee_title()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease", 0).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease", 2).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease", costItemBean.getFee_type_id()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease", costItemBean.getGp_product_id()).apply();
                         PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);

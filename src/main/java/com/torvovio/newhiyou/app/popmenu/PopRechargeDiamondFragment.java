@@ -108,9 +108,9 @@ public class PopRechargeDiamondFragment extends BaseFragment {
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", item.getFee_title()).apply();                //app内支付钻石接口返回的标题
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", item.getGift_desc()).apply();            //app内支付钻石接口返回的描述
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", item.getMoney_curr()).apply();    //app内支付钻石/金币接口返回的数字货币多少
-                        // Pay type 2 marks a purchase started by tapping a grid cell, while the
-                        // bottom button writes 0; the Payway screen reads these shared preference
-                        // keys rather than the bundle for item details.
+                        // Pay type 2 marks a diamond purchase, from a grid cell as from the bottom
+                        // button; the Payway screen reads these shared preference keys rather than
+                        // the bundle for item details.
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 2).apply();                //app内支付类型
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", item.getFee_type_id()).apply();      //app内支付充值项的type对象id
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", item.getGp_product_id()).apply();  //app内支付充值项的谷歌商品id
@@ -285,9 +285,9 @@ public class PopRechargeDiamondFragment extends BaseFragment {
                     if (getActivity() != null) {
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", item.getFee_title()).apply();  //app内支付钻石接口返回的标题
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", item.getGift_desc()).apply(); //app内支付钻石接口返回的描述
-                        // Pay type 0 here versus 2 for a grid tap; otherwise the same keys are
-                        // written, so the two blocks must stay in sync.
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 0).apply();  //app内支付类型
+                        // Pay type 2 as for a grid tap; the same keys are written, so the two
+                        // blocks must stay in sync.
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 2).apply();  //app内支付类型
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", item.getFee_type_id()).apply();     //app内支付充值项的type对象id
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", item.getGp_product_id()).apply(); //app内支付充值项的谷歌商品id
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("start_act_data_one", userId).apply();              //对方用户id

@@ -268,8 +268,8 @@ public class PopRechargeDiamondFragment2 extends BaseFragment {
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease",typeBean.getFee_title()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release",typeBean.getGift_desc()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease",typeBean.getMoney_curr()).apply();
-                        // Tapping a grid item records pay type 2, while the bottom button records
-                        // 0; the other stored fields are the same.
+                        // Tapping a grid item records pay type 2 (diamonds), as the bottom button
+                        // does; the other stored fields are the same.
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease",2).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease",typeBean.getFee_type_id()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease",typeBean.getGp_product_id()).apply();
@@ -323,7 +323,7 @@ public class PopRechargeDiamondFragment2 extends BaseFragment {
                     if(getActivity()!=null){
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease",costItemBean.getFee_title()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release",costItemBean.getGift_desc()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease",0).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease",2).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease",costItemBean.getFee_type_id()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease",costItemBean.getGp_product_id()).apply();
                         HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("start_act_data_one",userId).apply();

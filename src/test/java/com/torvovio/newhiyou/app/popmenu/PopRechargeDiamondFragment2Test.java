@@ -49,6 +49,10 @@ public class PopRechargeDiamondFragment2Test extends AppTest {
         payway = pay(coins, 0, feeType("coins"));
         assertEquals(1, ((PopPaywayFragment2) payway.currentFragment).payType);
         payway.finish();
+        // the bottom button buys the same kind of package as a tap on it
+        payway = pay(coins, R.id.tv_confirm, feeType("coins"));
+        assertEquals(1, ((PopPaywayFragment2) payway.currentFragment).payType);
+        payway.finish();
 
         // diamonds are for VIPs under the backend's payment model
         PopActivityGray upsell = open(main, PopTypeEnum.RechargeDimond, new Bundle(), template("4"));
@@ -61,6 +65,9 @@ public class PopRechargeDiamondFragment2Test extends AppTest {
         PopActivityGray shop = open(main, PopTypeEnum.RechargeDimond, new Bundle(), diamonds);
         assertTrue(shop.currentFragment instanceof PopRechargeDiamondFragment2);
         payway = pay(shop, 0, diamonds);
+        assertEquals(2, ((PopPaywayFragment2) payway.currentFragment).payType);
+        payway.finish();
+        payway = pay(shop, R.id.ll_bottom_container, diamonds);
         assertEquals(2, ((PopPaywayFragment2) payway.currentFragment).payType);
         payway.finish();
 
