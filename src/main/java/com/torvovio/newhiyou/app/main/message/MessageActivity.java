@@ -2185,13 +2185,16 @@ public class MessageActivity extends BaseCallActivity{
                                 if (allow){
                                     // Text from a peer other than the open one is not shown here
                                     // but stored, as images are (see
-                                    // onImageMessageReceivedFromPeer).
+                                    // onImageMessageReceivedFromPeer); the open peer's is shown and
+                                    // stored as read.
                                     if (peerId.equals(mPeerId)) {
                                         MessageBean messageBean = new MessageBean(peerId, message, false);
                                         messageBean.setBackground(getMessageColor(peerId));
                                         mMessageBeanList.add(messageBean);
                                         mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
                                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
+                                        MessageUtil.addReceivedMessage(peerId, message);
+                                        MessageUtil.getMessageListBean(peerId).unreadCount = 0;
                                     } else {
                                         MessageUtil.addReceivedMessage(peerId, message);
                                     }
@@ -2214,6 +2217,8 @@ public class MessageActivity extends BaseCallActivity{
                         mMessageBeanList.add(messageBean);
                         mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
+                        MessageUtil.addReceivedMessage(peerId, rtmImageMessage);
+                        MessageUtil.getMessageListBean(peerId).unreadCount = 0;
                     }  else {
                         // Images from other peers are kept in the stored conversation so that chat
                         // shows them later.

@@ -88,6 +88,15 @@ public class MessageActivityTest extends AppTest {
         assertEquals(peer.received.get(0).toString(), sent.getMessage().getText());
         assertEquals(0, stored.unreadCount);
         assertEquals("call me on ***", row(chat, 0).textViewSelfMsg.getText().toString());
+
+        // a text received while the chat is open is kept with it, as read
+        peer.say("9 is perfect, call me!");
+        waitUntil("the text shows", () -> chat.mMessageBeanList.size() == 2);
+        assertEquals(0, stored.unreadCount);
+        chat.finish();
+        MessageActivity again = peer.openChat();
+        assertEquals(2, again.mMessageBeanList.size());
+        assertTrue(again.mMessageBeanList.get(1).getMessage().getText().contains("9 is perfect, call me!"));
     }
 
     @Test
