@@ -23,6 +23,7 @@ import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.network.request.Parsers;
+import com.torvovio.newhiyou.app.network.request.vos.MeiziItem;
 import com.torvovio.newhiyou.app.openduo.activities.VideoActivity;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 
@@ -42,11 +43,16 @@ public class LineTapMatchingFragmentTest extends AppTest {
         server.approveAnchor(lila);
         server.setOnline(lila, true);
         server.createUser("Mira", 1);
+        server.setOnline(server.createUser("Bob", 2), true);
         ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         MainActivity main = launch();
         server.creditDiamonds(userId(), 20);
         LineTapMatchingFragment feed = open(main, lineTab(main, () -> AppUtil.getDiamondCount() == 20));
         assertEquals(lila, feed.dataArr.get(0).getUser_id());
+        // each candidate comes once, and none of the asking user's sex
+        waitForRequests();
+        assertEquals(feed.dataArr.size(), feed.dataArr.stream().map(MeiziItem::getUser_id).distinct().count());
+        assertTrue(feed.dataArr.stream().noneMatch(m -> m.getSex() == AppUtil.getUserSex()));
         waitUntil("her video", () -> feed.m_vv.isPlaying() && feed.playerHolder.getVisibility() == View.INVISIBLE);
         assertEquals(page(feed, 0), feed.m_vv.getParent().getParent());
         swipeUp(feed.mViewPager);
@@ -59,8 +65,10 @@ public class LineTapMatchingFragmentTest extends AppTest {
 
     @Test
     public void callingNeedsTenDiamondsAndAfterTheFreeMatchVip() {
-        server.createUser("Asha", 1);
-        server.createUser("Bina", 1);
+        // each woman is handed out once: the first feed takes up to twenty, the second the rest
+        for (int i = 0; i < 21; i++) {
+            server.createUser("Asha" + i, 1);
+        }
         MainActivity main = launch();
         main.findViewById(R.id.maintab_line).performClick();
         LineFragment line = (LineFragment) main.mAdapter.getItem(3);
