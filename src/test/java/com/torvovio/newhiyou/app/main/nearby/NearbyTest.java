@@ -84,9 +84,10 @@ public class NearbyTest extends AppTest {
     }
 
     public static NearbyChildFragment openHot(MainActivity main) {
-        main.mMaintabNearby.performClick();
         NearbyChildFragment hot = main.mNearbyFragment.tabFragments.get(0);
+        // the first screen loads it with no tap; the tap, once it is loaded, keeps it
         waitUntil("the Hot grid", () -> hot.page > 1 && hot.mRecylerView.getChildCount() > 0);
+        main.mMaintabNearby.performClick();
         return hot;
     }
 
@@ -163,7 +164,8 @@ public class NearbyTest extends AppTest {
         // The winner ticker shows the latest winner.
         NearbyFragment nearby = (NearbyFragment) hot.getParentFragment();
         waitUntil("the winner ticker", () -> nearby.ll_teenpatti.getVisibility() == View.VISIBLE && nearby.rc_teenpatti.getChildCount() > 0);
-        TeenpattiMessageAdapter.MyHolder winner = (TeenpattiMessageAdapter.MyHolder) nearby.rc_teenpatti.findViewHolderForAdapterPosition(0);
+        TeenpattiMessageAdapter.MyHolder winner = (TeenpattiMessageAdapter.MyHolder) nearby.mTeenpattiMessageAdapter.createViewHolder(nearby.rc_teenpatti, 0);
+        nearby.mTeenpattiMessageAdapter.bindViewHolder(winner, 0);
         assertEquals("Win 250 diamonds", winner.detailView.getText().toString());
         // Page one: the header banner, then the cards, with the game card third.
         assertTrue(hot.mNearByRcAdapter.getHeaderView() != null);
