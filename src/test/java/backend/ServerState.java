@@ -93,6 +93,14 @@ public class ServerState {
         }
     }
 
+    /** Settles the rounds that are due and forgets all winners. */
+    public static void clearWinners(Server server) {
+        synchronized (server) {
+            server.settleRounds();
+            server.winners.clear();
+        }
+    }
+
     /** A Teenpatti winner, as a settled round would add one. */
     public static void addWinner(Server server, String userId, int amount) {
         synchronized (server) {

@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import app.net.NetRequest;
 
 import backend.Server;
+import backend.ServerState;
 
 import com.torvovio.newhiyou.app.base.ActivityController;
 import com.torvovio.newhiyou.app.main.MainActivity;
@@ -85,6 +86,9 @@ public abstract class AppTest {
         // the test's requests end with it, and its windows close, so that no late answer or screen
         // of this test reaches the next one
         waitForRequests();
+        // the next test starts with no winners: each frame of the winner ticker's scroll moves the
+        // host's clock on, which would bring the app's timed popups early
+        ServerState.clearWinners(server);
         WindowManagerGlobal.getInstance().closeAll(null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         MessageUtil.messageList.clear();
