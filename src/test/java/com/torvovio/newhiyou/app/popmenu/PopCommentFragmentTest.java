@@ -2,6 +2,7 @@ package com.torvovio.newhiyou.app.popmenu;
 
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.launchToday;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeed;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeedAsVip;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.pastDebounce;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.postAs;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.refreshUser;
@@ -51,10 +52,7 @@ public class PopCommentFragmentTest extends AppTest {
         server.approveMoments();
         ActivityController<MainActivity> app = launchToday();
         MainActivity main = app.get();
-        server.grantVip(userId());
-        main.findViewById(R.id.maintab_mine).performClick();
-        waitUntil("the VIP state", () -> AppUtil.getVipStatus() == 1);
-        MomentFragment feed = openFeed(main);
+        MomentFragment feed = openFeedAsVip(main);
         assertEquals("Older", feed.dataArr.get(1).getIntroduction());
 
         PopCommentFragment sheet = openComments(feed, 1);

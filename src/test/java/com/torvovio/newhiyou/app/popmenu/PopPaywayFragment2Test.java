@@ -22,6 +22,7 @@ import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.PayActivity;
 import com.torvovio.newhiyou.app.main.mine.RechargeDiamondActivity;
+import com.torvovio.newhiyou.app.main.mine.RechargeDiamondActivityTest;
 import com.torvovio.newhiyou.app.user.UserManager;
 
 import org.junit.Test;
@@ -43,11 +44,7 @@ public class PopPaywayFragment2Test extends AppTest {
     @Test
     public void googlePlayStaysUnpaidAndTheWebPayPageClosesOnItsReturnUrl() {
         MainActivity main = home();
-        main.findViewById(R.id.maintab_mine).performClick();
-        waitUntil("Mine tab", () -> main.mMineFragment.getView() != null);
-        main.mMineFragment.getView().findViewById(R.id.cell_Wallet).performClick();
-        RechargeDiamondActivity shop = nextActivity(RechargeDiamondActivity.class);
-        waitUntil("diamond products", () -> shop.priceArr.size() == 3);
+        RechargeDiamondActivity shop = RechargeDiamondActivityTest.openShop(main);
         shop.findViewById(R.id.tv_addDiamond).performClick();
 
         PopActivityGray upsell = nextActivity(PopActivityGray.class);

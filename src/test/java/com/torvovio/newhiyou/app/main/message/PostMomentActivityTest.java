@@ -1,7 +1,7 @@
 package com.torvovio.newhiyou.app.main.message;
 
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.launchToday;
-import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeed;
+import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.openFeedAsVip;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.pastDebounce;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.refresh;
 import static com.torvovio.newhiyou.app.main.moment.MomentFragmentTest.row;
@@ -25,8 +25,6 @@ import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.moment.MomentAdapter;
 import com.torvovio.newhiyou.app.main.moment.MomentFragment;
-
-import app.util.AppUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,10 +80,7 @@ public class PostMomentActivityTest extends AppTest {
     public void aMomentPostedWithAPhotoIsListedWithIt() throws Exception {
         ActivityController<MainActivity> app = launchToday();
         MainActivity main = app.get();
-        server.grantVip(userId());
-        main.findViewById(R.id.maintab_mine).performClick();
-        waitUntil("the VIP state", () -> AppUtil.getVipStatus() == 1);
-        MomentFragment feed = openFeed(main);
+        MomentFragment feed = openFeedAsVip(main);
 
         grantStorage();
         main.findViewById(R.id.img_camera).performClick();

@@ -15,14 +15,20 @@ import org.junit.Test;
 
 public class RechargeDiamondActivityTest extends AppTest {
 
-    @Test
-    public void aCreditShowsInTheShopItsNoticeAndTheRechargeHistory() {
-        MainActivity main = home();
+    /** Mine tab → wallet: the diamond shop with its products. */
+    public static RechargeDiamondActivity openShop(MainActivity main) {
         main.findViewById(R.id.maintab_mine).performClick();
         waitUntil("Mine tab", () -> main.mMineFragment.getView() != null);
         main.mMineFragment.getView().findViewById(R.id.cell_Wallet).performClick();
         RechargeDiamondActivity shop = nextActivity(RechargeDiamondActivity.class);
         waitUntil("diamond products", () -> shop.priceArr.size() == 3);
+        return shop;
+    }
+
+    @Test
+    public void aCreditShowsInTheShopItsNoticeAndTheRechargeHistory() {
+        MainActivity main = home();
+        RechargeDiamondActivity shop = openShop(main);
         assertEquals("0", shop.tv_diamond_amount.getText().toString());
 
         server.creditDiamonds(userId(), 500);

@@ -68,6 +68,14 @@ public class MomentFragmentTest extends AppTest {
         return feed;
     }
 
+    /** The feed as a VIP sees it: the backend grants VIP, the Mine tab fetches it, the moment tab opens. */
+    public static MomentFragment openFeedAsVip(MainActivity main) {
+        server.grantVip(userId());
+        main.findViewById(R.id.maintab_mine).performClick();
+        waitUntil("the VIP state", () -> AppUtil.getVipStatus() == 1);
+        return openFeed(main);
+    }
+
     /** The bound row of the moment at the data index. */
     public static MomentAdapter.MyHolder row(MomentFragment feed, int index) {
         int position = index + (feed.mMomentAdapter.getHeaderView() != null ? 1 : 0);
