@@ -70,10 +70,6 @@ public abstract class AppTest {
             server.start(0);
         }
         System.setProperty("hiyou.api.base", server.baseUrl());
-        if (UserManager.mSingleInstance != null) {
-            // the last test's session stops ticking, as the process it stood for is gone
-            UserManager.mSingleInstance.mHandler.removeCallbacksAndMessages(null);
-        }
         UserManager.mSingleInstance = null;
         ActivityController.activities.clear();
         Field events = EventBus.class.getDeclaredField("defaultInstance");
@@ -83,8 +79,12 @@ public abstract class AppTest {
 
     @After
     public void clearMessages() {
-        // the test's requests end with it, and its windows close, so that no late answer or screen
-        // of this test reaches the next one
+        // the test's session stops ticking (no heartbeat starts after the wait), its requests end
+        // with it, and its windows close, so that no late answer or screen of this test reaches
+        // the next one
+        if (UserManager.mSingleInstance != null) {
+            UserManager.mSingleInstance.mHandler.removeCallbacksAndMessages(null);
+        }
         waitForRequests();
         // the next test starts with no winners: each frame of the winner ticker's scroll moves the
         // host's clock on, which would bring the app's timed popups early
