@@ -134,11 +134,15 @@ public abstract class AppTest {
         return app.getNextStartedActivity();
     }
 
+    /** The screen that nextActivity built last, to take it through its lifecycle. */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> lastScreen;
+
     /** Waits for the next started activity, checks it is of the class, and builds it to resumed. */
     public static <T extends Activity> T nextActivity(Class<T> cls) {
         Intent intent = nextStartedIntent();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        lastScreen = Robolectric.buildActivity(cls, intent).setup();
+        return cls.cast(lastScreen.get());
     }
 
     /**

@@ -27,6 +27,10 @@ import com.torvovio.newhiyou.app.network.request.vos.MeiziItem;
 import com.torvovio.newhiyou.app.openduo.activities.VideoActivity;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,11 +51,14 @@ public class LineTapMatchingFragmentTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         MainActivity main = launch();
         server.creditDiamonds(userId(), 20);
-        LineTapMatchingFragment feed = open(main, lineTab(main, () -> AppUtil.getDiamondCount() == 20));
+        LineFragment line = lineTab(main, () -> AppUtil.getDiamondCount() == 20);
+        LineTapMatchingFragment feed = open(main, line);
         assertEquals(lila, feed.dataArr.get(0).getUser_id());
-        // each candidate comes once, and none of the asking user's sex
+        // a round hands out each candidate once before any repeats, and none of the asking user's sex
         waitForRequests();
-        assertEquals(feed.dataArr.size(), feed.dataArr.stream().map(MeiziItem::getUser_id).distinct().count());
+        List<String> ids = feed.dataArr.stream().map(MeiziItem::getUser_id).collect(Collectors.toList());
+        int candidates = new HashSet<>(ids).size();
+        assertEquals(candidates, new HashSet<>(ids.subList(0, candidates)).size());
         assertTrue(feed.dataArr.stream().noneMatch(m -> m.getSex() == AppUtil.getUserSex()));
         waitUntil("her video", () -> feed.m_vv.isPlaying() && feed.playerHolder.getVisibility() == View.INVISIBLE);
         assertEquals(page(feed, 0), feed.m_vv.getParent().getParent());
@@ -61,23 +68,29 @@ public class LineTapMatchingFragmentTest extends AppTest {
         page(feed, 1).findViewById(R.id.av_matching).performClick();
         Intent call = started(VideoActivity.class);
         assertEquals(peer, call.getStringExtra("key-calling-peer"));
+        // later visits go on until every candidate was handed out, and then start a new round, which
+        // hands her out first again; each visit shows women and plays
+        LineTapMatchingFragment shown = feed;
+        boolean newRound = false;
+        for (int visit = 2; visit <= 3 || !newRound; visit++) {
+            LineTapMatchingFragment again = shown = reopen(main, line, shown);
+            waitForRequests();
+            assertTrue(again.dataArr.stream().noneMatch(m -> m.getSex() == AppUtil.getUserSex()));
+            waitUntil("a video again", () -> again.m_vv.isPlaying());
+            newRound |= again.dataArr.stream().anyMatch(m -> lila.equals(m.getUser_id()));
+        }
     }
 
     @Test
     public void callingNeedsTenDiamondsAndAfterTheFreeMatchVip() {
-        // each woman is handed out once: the first feed takes up to twenty, the second the rest
-        for (int i = 0; i < 21; i++) {
-            server.createUser("Asha" + i, 1);
-        }
+        server.createUser("Asha", 1);
+        server.createUser("Bina", 1);
         MainActivity main = launch();
         main.findViewById(R.id.maintab_line).performClick();
         LineFragment line = (LineFragment) main.mAdapter.getItem(3);
         LineTapMatchingFragment feed = open(main, line);
         // closing uses up the free match: the next feed asks for VIP at once
-        feed.m_img_close.performClick();
-        waitUntil("the start page", () -> line.pageType == LineFragment.PageType.STARTMATCH && !feed.isAdded());
-        LineTapMatchingFragment again = open(main, line);
-        vip("Only VIP can match more girls");
+        LineTapMatchingFragment again = reopen(main, line, feed);
         page(again, 0).findViewById(R.id.av_matching).performClick();
         vip("Only VIP can make Video Call");
     }
@@ -98,6 +111,25 @@ public class LineTapMatchingFragmentTest extends AppTest {
     /** Taps the matching circle and waits for the feed with its first pages. */
     static LineTapMatchingFragment open(MainActivity main, LineFragment line) {
         line.m_lott_animationView.performClick();
+        return feed(main);
+    }
+
+    /**
+     * Closes the feed of the main screen launch() opened and opens it again. The free match is used
+     * up, so the new feed asks for VIP at once; the user closes that popup, and the main screen
+     * pauses and resumes, which also ends the popup's exit transition (it holds the screen's layout
+     * until then).
+     */
+    static LineTapMatchingFragment reopen(MainActivity main, LineFragment line, LineTapMatchingFragment feed) {
+        feed.m_img_close.performClick();
+        waitUntil("the start page", () -> line.pageType == LineFragment.PageType.STARTMATCH && !feed.isAdded());
+        line.m_lott_animationView.performClick();
+        vip("Only VIP can match more girls");
+        lastScreen.pause().resume();
+        return feed(main);
+    }
+
+    static LineTapMatchingFragment feed(MainActivity main) {
         LineTapMatchingFragment[] feed = new LineTapMatchingFragment[1];
         waitUntil("the feed", () -> (feed[0] = (LineTapMatchingFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_matching_bg)) != null
                 && feed[0].isResumed() && feed[0].mViewPager.getChildCount() > 1);
