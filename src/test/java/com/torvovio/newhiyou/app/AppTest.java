@@ -134,15 +134,26 @@ public abstract class AppTest {
         return app.getNextStartedActivity();
     }
 
-    /** The screen that nextActivity built last, to take it through its lifecycle. */
-    public static org.robolectric.android.controller.ActivityController<? extends Activity> lastScreen;
-
     /** Waits for the next started activity, checks it is of the class, and builds it to resumed. */
     public static <T extends Activity> T nextActivity(Class<T> cls) {
+        return nextScreen(cls).get();
+    }
+
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> nextScreen(Class<T> cls) {
         Intent intent = nextStartedIntent();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        lastScreen = Robolectric.buildActivity(cls, intent).setup();
-        return cls.cast(lastScreen.get());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The main screen that launch() or NearbyTest.home() opened. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
+    /**
+     * Back on the main screen from a popup it opened: it pauses and resumes, which also undoes the
+     * popup's exit transition (that holds the screen's layout until then).
+     */
+    public static void backHome() {
+        mainScreen.pause().resume();
     }
 
     /**
@@ -152,9 +163,9 @@ public abstract class AppTest {
      */
     public static MainActivity launch() {
         Robolectric.buildActivity(StartupActivity.class).setup();
-        MainActivity main = nextActivity(MainActivity.class);
+        mainScreen = nextScreen(MainActivity.class);
         assertNotNull(UserManager.getInstance().getUser());
-        return main;
+        return mainScreen.get();
     }
 
     /** The id of the stored user. */

@@ -115,17 +115,15 @@ public class LineTapMatchingFragmentTest extends AppTest {
     }
 
     /**
-     * Closes the feed of the main screen launch() opened and opens it again. The free match is used
-     * up, so the new feed asks for VIP at once; the user closes that popup, and the main screen
-     * pauses and resumes, which also ends the popup's exit transition (it holds the screen's layout
-     * until then).
+     * Closes the feed and opens it again. The free match is used up, so the new feed asks for VIP at
+     * once; the user closes that popup and is back home.
      */
     static LineTapMatchingFragment reopen(MainActivity main, LineFragment line, LineTapMatchingFragment feed) {
         feed.m_img_close.performClick();
         waitUntil("the start page", () -> line.pageType == LineFragment.PageType.STARTMATCH && !feed.isAdded());
         line.m_lott_animationView.performClick();
         vip("Only VIP can match more girls");
-        lastScreen.pause().resume();
+        backHome();
         return feed(main);
     }
 

@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -42,9 +41,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class NearbyTest extends AppTest {
-
-    /** The main screen home() opened. */
-    public static ActivityController<MainActivity> mainScreen;
 
     /**
      * The main screen of a fresh start, as the launcher opens it, once the invite-bonus popup that
@@ -68,14 +64,6 @@ public class NearbyTest extends AppTest {
         invite.finish();
         backHome();
         return mainScreen.get();
-    }
-
-    /**
-     * Back on the main screen from a popup it opened: it pauses and resumes, which also undoes the
-     * popup's exit transition (that holds the screen's layout until then).
-     */
-    public static void backHome() {
-        mainScreen.pause().resume();
     }
 
     /** Main screen → nearby tab → the Hot grid, loaded. */
