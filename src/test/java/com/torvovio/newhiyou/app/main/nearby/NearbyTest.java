@@ -289,6 +289,8 @@ public class NearbyTest extends AppTest {
             nearby.mTabLayout.getTabAt(1).select();
             NearbyChildFragment india = nearby.tabFragments.get(1);
             waitUntil("the India grid", () -> india.dataArr.stream().anyMatch(m -> id.equals(m.getUser_id())));
+            UserManager.getInstance().requestAppConfig(null);
+            waitUntil("the new config", () -> UserManager.getInstance().appConfigVos.getVideo_need_intimate() == 5);
             UserManager.getInstance().putVideoId(id);
             ((NearbyRCAdapter.MyHolder) card(india, id)).imgPhone.performClick();
             PopActivityGray pop = nextActivity(PopActivityGray.class);
