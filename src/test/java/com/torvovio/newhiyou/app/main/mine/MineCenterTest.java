@@ -14,7 +14,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.message.FavouriteTagAdapter;
-import com.torvovio.newhiyou.app.main.message.SexChangeEvent;
 import com.torvovio.newhiyou.app.main.nearby.NearbyTest;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.torvovio.newhiyou.app.popmenu.PopChatUpFragment;
@@ -29,7 +28,6 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -163,11 +161,8 @@ public class MineCenterTest extends AppTest {
         String peer = server.createUser("Lal", 2);
         server.setOnline(peer, true);
         MainActivity main = NearbyTest.home();
-        ServerState.set(server, userId(), "sex", 1);
-        NearbyTest.refreshUser(() -> AppUtil.getUserSex() == 1);
-        // as the profile's sex change does, the grid (loaded at start) reloads for her
-        EventBus.getDefault().post(new SexChangeEvent());
-        waitUntil("the reloaded grid", () -> main.mNearbyFragment.tabFragments.get(0).dataArr.stream().anyMatch(m -> peer.equals(m.getUser_id())));
+        // the grid, loaded at start, reloads for her
+        NearbyTest.becomeWoman(main.mNearbyFragment.tabFragments.get(0), peer);
         MineCenterActivity center = NearbyTest.openProfile(main, peer);
         waitUntil("the config", () -> UserManager.getInstance().appConfigVos != null);
         center.fl_chatup.performClick();

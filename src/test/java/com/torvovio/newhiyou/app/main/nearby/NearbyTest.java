@@ -139,6 +139,17 @@ public class NearbyTest extends AppTest {
         waitUntil("the user refreshed", arrived);
     }
 
+    /**
+     * The user turns woman on the backend; the app fetches her, hears of it as the profile's sex
+     * change tells it, and the grid reloads until it lists the man.
+     */
+    public static void becomeWoman(NearbyChildFragment grid, String man) {
+        ServerState.set(server, userId(), "sex", 1);
+        refreshUser(() -> AppUtil.getUserSex() == 1);
+        EventBus.getDefault().post(new SexChangeEvent());
+        waitUntil("the reloaded grid", () -> grid.dataArr.stream().anyMatch(m -> man.equals(m.getUser_id())));
+    }
+
     @Test
     public void theGridListsTheBackendsUsersAndLoadsMoreOnScrolling() {
         List<String> ids = new ArrayList<>();
@@ -196,10 +207,7 @@ public class NearbyTest extends AppTest {
         server.setOnline(server.createUser("Kavya", 1), true);
         NearbyChildFragment hot = openHot();
         assertTrue(hot.dataArr.stream().noneMatch(m -> man.equals(m.getUser_id())));
-        ServerState.set(server, userId(), "sex", 1);
-        refreshUser(() -> AppUtil.getUserSex() == 1);
-        EventBus.getDefault().post(new SexChangeEvent());
-        waitUntil("the reloaded grid", () -> hot.dataArr.stream().anyMatch(m -> man.equals(m.getUser_id())));
+        becomeWoman(hot, man);
         assertTrue(hot.dataArr.stream().allMatch(m -> m.isGame || m.getSex() == 2));
     }
 
