@@ -169,8 +169,8 @@ public class NetRequest implements Callback {
     }
 
     /**
-     * Any exception while building or sending is only logged, so the callback never hears about
-     * this request.
+     * Any exception while building or sending is logged and reported to the callback as a failure
+     * with no response.
      */
     public final void execute() {
         Request.Builder requestBuilder = new Request.Builder();
@@ -206,6 +206,7 @@ public class NetRequest implements Callback {
             getClient().newCall(request).enqueue(this);
         } catch (Exception e) {
             NetLog.log("cnet_e", e.toString());
+            handleResponse(new ResponseData(), null);
         }
     }
 
@@ -227,6 +228,9 @@ public class NetRequest implements Callback {
                 for (File file : array) {
                     // getContentTypeFor returns null when the file name has no known extension.
                     String contentType = URLConnection.getFileNameMap().getContentTypeFor(file.getAbsolutePath());
+                    if (contentType == null) {
+                        contentType = "application/octet-stream";
+                    }
                     String filename = file.getName();
                     MediaType mediaType = MediaType.parse(contentType);
                     multipartBodyBuilder.addFormDataPart(key, filename, RequestBody.create(mediaType, file));
