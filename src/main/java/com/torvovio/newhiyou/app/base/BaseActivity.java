@@ -112,6 +112,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /** Whether a permission request's results grant all that was asked. */
     public static boolean isAllGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
