@@ -668,11 +668,9 @@ public class MainActivity extends BaseCallActivity implements DoubleRadioButton.
     // A remote invitation is answered here only when the line tab is checked and the user is an
     // anchor (is_zhubo 2). Otherwise the base class handles it, including when the tab is checked
     // but the user is not an anchor.
-    if (null != mLineFragment2 && mMaintabLine.isChecked()) {
-      if (AppUtil.getAnchorStatus() == 2) {
-        global().setPendingInvitation(remoteInvitation);
-        answerCall(remoteInvitation);
-      }
+    if (null != mLineFragment2 && mMaintabLine.isChecked() && AppUtil.getAnchorStatus() == 2) {
+      global().setPendingInvitation(remoteInvitation);
+      answerCall(remoteInvitation);
     } else {
       super.onRemoteInvitationReceived(remoteInvitation);
 
