@@ -169,8 +169,11 @@ public class RegisterActivity extends BaseActivity {
                 year - 18, month, day);
         birthDay = DateUtil.parseTime(defaultyearString, "yyyy.MM.dd") / 1000;
 
-        // Assumes a user already exists here; getUser() is dereferenced without a null check.
-        defaultName = UserManager.getInstance().getUser().getNickname();
+        // With no user yet, defaultName stays empty until the user listener fills it.
+        User currentUser = UserManager.getInstance().getUser();
+        if (currentUser != null) {
+            defaultName = currentUser.getNickname();
+        }
         et_name.setHint(defaultName);
     }
 
@@ -265,7 +268,7 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
             // With no local user, one is registered first and the profile is saved only if
-            // registration returns a user. A null result leaves the confirm button disabled.
+            // registration returns a user. A null result enables the confirm button again.
             if (UserManager.getInstance().getUser() != null) {
                 saveUser();
             } else {
@@ -274,6 +277,13 @@ public class RegisterActivity extends BaseActivity {
                     public void onResult(User user) {
                         if (user != null) {
                             saveUser();
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tv_confirm.setEnabled(true);
+                                }
+                            });
                         }
                     }
                 });
