@@ -300,6 +300,13 @@ public class LineFragment extends BaseFragment {
     // fragment.
     EventBus.getDefault().unregister(this);
 
+    for(CountDownTimer countDownTimer:countDownTimers){
+      if(countDownTimer!=null){
+        countDownTimer.cancel();
+      }
+    }
+    countDownTimers.clear();
+
 
   }
 
@@ -376,6 +383,9 @@ public class LineFragment extends BaseFragment {
     public void success(String json) {
 
       //拿到列表再判空 非空取第一个否则请求多一次
+      // The search was left (back icon or destroy) while this request was in flight.
+      if (pageType != PageType.MATCHING || countDownTimers.isEmpty())
+        return;
       ArrayList<String> onlineAnchor = Parsers.getOnlineAnchor(json);
       // A null or empty list starts another full 3 second round via startMatching, which adds a
       // new timer to countDownTimers; this repeats until an anchor comes back or the back icon
