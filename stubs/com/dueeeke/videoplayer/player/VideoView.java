@@ -130,6 +130,14 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
         }
     }
 
+    /** Plays on from where pause() stopped; does nothing unless paused. */
+    public void resume() {
+        if (mPlayer != null && mState == STATE_PAUSED) {
+            mPlayer.start();
+            setPlayState(STATE_PLAYING);
+        }
+    }
+
     public void release() {
         if (mPlayer != null) {
             mPlayer.release();

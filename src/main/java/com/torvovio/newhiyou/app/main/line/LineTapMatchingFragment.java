@@ -193,7 +193,14 @@ public class LineTapMatchingFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         m_both_progress.resetProgress();
+        if (m_vv != null) m_vv.pause();
         closeCamera();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (m_vv != null) m_vv.release();
     }
 
     @Override
@@ -405,15 +412,14 @@ public class LineTapMatchingFragment extends BaseFragment {
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
             mCameraOpenCloseLock.release();
-            if (mCameraDevice != null) {
-                mCameraDevice.close();
-            }
+            cameraDevice.close();
             mCameraDevice = null;
         }
 
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
             mCameraOpenCloseLock.release();
+            cameraDevice.close();
             mCameraDevice = null;
             return;
         }
@@ -512,7 +518,9 @@ public class LineTapMatchingFragment extends BaseFragment {
 
     /*******************请求matching**************/
     public Boolean isFirst = true;
+    private boolean isRequesting;
     private void requestMatching() {
+        if (isRequesting) return;
         // Once page is past zero, the free-match flag is set before the gate below runs. So even a
         // request that is then refused marks the free match as used, and startPlay shows the
         // upgrade prompt from then on.
@@ -528,6 +536,7 @@ public class LineTapMatchingFragment extends BaseFragment {
         AppUtil.addUserParam(m, "user_id");
         m.addParam("page", page);
         m.addParam("limit", limit);
+        isRequesting = true;
         ApiRequest.post("https://api.matchapp.example/home/match", m, new MCallback() {
             @Override
             public void success(String s) {
@@ -541,6 +550,7 @@ public class LineTapMatchingFragment extends BaseFragment {
 
             @Override
             public void onFinshed() {
+                isRequesting = false;
             }
 
             @Override
@@ -604,6 +614,7 @@ public class LineTapMatchingFragment extends BaseFragment {
             openCamera();
         }
         isFirst = false;
+        if (m_vv != null) m_vv.resume();
         /**
          * 重新开始进度条渐变
          * */
@@ -714,8 +725,8 @@ public class LineTapMatchingFragment extends BaseFragment {
     /*****************开始播放某一集下标************/
     private void startPlay(int position) {
         // Pages are fetched ahead while more than eight items are left. With 10 items, reaching
-        // position 3 or higher asks for more. Because page only grows on success, a call from here
-        // can repeat the request for the same page.
+        // position 3 or higher asks for more. A call from here is ignored while an earlier request
+        // is still waiting for its answer.
         if (position > dataArr.size() - 8) requestMatching();
         SharedPreferences preferences_user = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE);
         // 已用过免费匹配或滑到最后一条时，提示开通会员或充值，播放照常继续
