@@ -62,9 +62,9 @@ public class CallRecordAdapter extends RecyclerView.Adapter {
         final CallRecordVos vos = dataArr.get(position);
         //昵称
         h.tv_name.setText(vos.getNickname());
-        // start_time is in seconds and is scaled to milliseconds; the hh pattern gives a 12-hour
-        // clock with no AM/PM marker.
-        String time = DateUtil.formatTime(vos.getStart_time() * 1000L, "yyyy-MM-dd hh:mm:ss");
+        // start_time is in seconds and is scaled to milliseconds; the HH pattern gives a 24-hour
+        // clock.
+        String time = DateUtil.formatTime(vos.getStart_time() * 1000L, "yyyy-MM-dd HH:mm:ss");
         // Shows the duration number as it arrives, for example "2024-01-01 03:05:00   Talk time 42
         // ".
         h.tv_des.setText(String.format(Locale.getDefault(), "%s   Talk time %d ", time, vos.getDuration()));
