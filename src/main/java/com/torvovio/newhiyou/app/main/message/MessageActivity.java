@@ -493,7 +493,7 @@ public class MessageActivity extends BaseCallActivity{
 
                 if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
                     mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
-                }else {
+                }else if (peerInfo[0].getUser_info() != null){
                     mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                 }
                 if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getAvatar() != null && peerInfo[0].getUser_info().getAvatar().length() > 0){
@@ -575,7 +575,7 @@ public class MessageActivity extends BaseCallActivity{
 
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
                             mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
-                        }else {
+                        }else if (peerInfo[0].getUser_info() != null){
                             mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getAvatar() != null && peerInfo[0].getUser_info().getAvatar().length() > 0){
@@ -1751,7 +1751,7 @@ public class MessageActivity extends BaseCallActivity{
                         }
                         if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0){
                             mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
-                        }else {
+                        }else if (peerInfo[0].getUser_info() != null){
                             mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                         }
                     }else {
@@ -1767,7 +1767,7 @@ public class MessageActivity extends BaseCallActivity{
 
                                     if (peerInfo[0].getUser_info() != null && peerInfo[0].getUser_info().getOnline_status() == 0) {
                                         mNavInfoTextView.setText(AppUtil.newBuilder("Offline").append(peerInfo[0].getUser_info().getDistance()).toString());
-                                    } else {
+                                    } else if (peerInfo[0].getUser_info() != null) {
                                         mNavInfoTextView.setText(AppUtil.newBuilder("Online").append(peerInfo[0].getUser_info().getDistance()).toString());
                                     }
                                 }
