@@ -887,7 +887,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                                     if (UserManager.getInstance().getUser().getIs_vip() == 1) {
                                         holder.tv_number_whatsapp_other.setText(whatsappVos.getWhatsapp());
                                     } else {
-                                        holder.tv_number_whatsapp_other.setText(String.format(Locale.getDefault(), "******%s", whatsappVos.getWhatsapp().substring(6)));
+                                        holder.tv_number_whatsapp_other.setText(String.format(Locale.getDefault(), "******%s", whatsappVos.getWhatsapp().substring(Math.min(6, whatsappVos.getWhatsapp().length()))));
                                     }
                                 }
                             }
