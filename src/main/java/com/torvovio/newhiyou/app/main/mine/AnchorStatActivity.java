@@ -47,6 +47,7 @@ public class AnchorStatActivity extends BaseActivity {
     public AnchorStatAdapter mAnchorStatAdapter;
     public int page = 1;
     public int limit = 10;
+    private boolean firstLoadFinished = false;
 
     /**
      * 获取设置界面布局的文件 ID
@@ -82,7 +83,7 @@ public class AnchorStatActivity extends BaseActivity {
             public void run() {
                 // The spinner is shown only if nothing has arrived within 200 ms, so a fast first
                 // response never flashes it.
-                if (dataArr.size() <= 0) {
+                if (!firstLoadFinished && dataArr.size() <= 0) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -205,6 +206,7 @@ public class AnchorStatActivity extends BaseActivity {
 
             @Override
             public void onFinshed() {
+                firstLoadFinished = true;
                 progressBar.setVisibility(View.GONE);
                 // Runs on success and on error, so the empty view reflects whatever data is held,
                 // including earlier pages after a failed load.
