@@ -181,6 +181,10 @@ public class AuthFaceFragment extends BaseFragment {
                     @Override
                     public void onFail() {
                         MSLog.debug(TAG, "compress fail");
+                        pb_circle.setVisibility(View.INVISIBLE);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("hy_pk_tiprelease", "compress video fail, please try again");
+                        PopActivityGray.startWithArgs(AuthFaceFragment.this.getContext(), PopActivityGray.PopTypeEnum.Tip, bundle);
                     }
 
                     @Override
@@ -203,7 +207,7 @@ public class AuthFaceFragment extends BaseFragment {
                         pb_line.setProgress(100);
 
                         // The upload starts only after compression succeeds. On onFail the circle
-                        // spinner stays visible, because nothing hides it there.
+                        // spinner is hidden and a tip is shown instead.
                         uploadPic(videoDir.getPath() + "verify.mp4");
                     }
                 });
