@@ -22,9 +22,9 @@ public class LinearGradientFontSpan extends ReplacementSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
-        // The gradient spans y from 0 to the font height, while the text is drawn at baseline y.
-        // For text far from the canvas top, REPEAT tiling decides which colour band appears.
-        paint.setShader(new LinearGradient(0, 0, 0, paint.descent() - paint.ascent(), startColor, endColor, Shader.TileMode.REPEAT));
+        // The gradient spans the glyphs, from baseline y plus ascent to baseline y plus descent.
+        // The text is drawn at baseline y, so it shades from startColor to endColor.
+        paint.setShader(new LinearGradient(0, y + paint.ascent(), 0, y + paint.descent(), startColor, endColor, Shader.TileMode.REPEAT));
         canvas.drawText(text, start, end, x, y, paint);
     }
 
