@@ -1282,7 +1282,21 @@ public class MineCenterActivity extends BaseCallActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		m_vv.isPlaying();
+		if (fl_blur.getVisibility() != View.VISIBLE) {
+			m_vv.resume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		m_vv.pause();
+	}
+
+	@Override
+	public void onDestroy() {
+		m_vv.release();
+		super.onDestroy();
 	}
 
 	private void sendPeerMessage(RtmMessage message) {
@@ -1502,9 +1516,10 @@ public class MineCenterActivity extends BaseCallActivity {
 				// chat-up line, logged with type 1, then a gift message logged with type 3. Each
 				// is stored locally and announced on the bus before the RTM send.
 				MessageVos messageVos1 = new MessageVos();
-				// getSelectChatGift is dereferenced without a null check here, although the gift
-				// branch below checks it.
-				messageVos1.setMessageDes(UserManager.getInstance().getSelectChatGift().getChat_up());
+				// An empty chat-up line is used when no chat gift is selected, as the gift branch
+				// below also allows.
+				messageVos1.setMessageDes(UserManager.getInstance().getSelectChatGift() != null ?
+						UserManager.getInstance().getSelectChatGift().getChat_up() : "");
 				messageVos1.setMessageType(MessageVos.HYMessageType.normal);
 				messageVos1.setSecondType(MessageVos.HYMessageSecondType.none);
 				messageVos1.setMessageSource(MessageVos.HYMessageSourceType.message);
