@@ -44,10 +44,12 @@ public class RechargeIncomeAdapter extends RecyclerView.Adapter {
         holder1.tv_title.setText("Amount:");
         holder1.tv_title_amount.setText(datas.getTypes_money());
         int status = datas.getStatus();
-        // Status 1 is reviewing, 2 success and 3 cancel. Status 0 and other values set nothing, so
-        // a recycled holder keeps its previous state text and color.
+        // Status 1 is reviewing, 2 success and 3 cancel. Status 0 and other values clear the state
+        // text.
         switch (status) {
             case 0:
+            default:
+                holder1.tv_state.setText("");
                 break;
             case 1: {
                 holder1.tv_state.setText(R.string.Reviewing);
