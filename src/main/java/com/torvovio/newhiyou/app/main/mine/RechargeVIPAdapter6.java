@@ -145,8 +145,9 @@ public class RechargeVIPAdapter6 extends RecyclerView.Adapter<RechargeVIPAdapter
 
 
     /**
-     * Each holder registers itself on the default EventBus when it is created, so every holder
-     * receives every CountEvent, whether or not its countdown row is visible.
+     * Each holder registers itself on the default EventBus while its view is attached to a window,
+     * so every attached holder receives every CountEvent, whether or not its countdown row is
+     * visible.
      */
     public class MyHolder extends RecyclerView.ViewHolder {
         public ImageView img_angle;
@@ -173,7 +174,19 @@ public class RechargeVIPAdapter6 extends RecyclerView.Adapter<RechargeVIPAdapter
             tv_bestOffer_today = itemView.findViewById(R.id.tv_best_today);
             ll_downcount = itemView.findViewById(R.id.ll_downcount);
             tv_downcount = itemView.findViewById(R.id.tv_downcount);
-            EventBus.getDefault().register(this);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(MyHolder.this)) {
+                        EventBus.getDefault().register(MyHolder.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(MyHolder.this);
+                }
+            });
         }
 
         @Override
