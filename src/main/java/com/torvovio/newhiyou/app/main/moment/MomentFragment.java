@@ -293,7 +293,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshListener, O
                     if (mMomentAdapter.getHeaderView() != null) { //跳过头部视图
                         lastInserIndex++;
                     }
-                    mMomentAdapter.notifyItemRangeChanged(lastInserIndex, result.size());
+                    mMomentAdapter.notifyItemRangeInserted(lastInserIndex, result.size());
                     page++;
                 }
             }
