@@ -425,9 +425,9 @@ public class NearbyChildFragment extends BaseFragment implements OnRefreshListen
                         // With a header view at adapter position 0, list index i sits at adapter
                         // position i + 1. For example, with 10 old items the new range starts at
                         // position 11.
-                        mNearByRcAdapter.notifyItemRangeChanged(old + 1, data.size());
+                        mNearByRcAdapter.notifyItemRangeInserted(old + 1, data.size());
                     } else {
-                        mNearByRcAdapter.notifyItemRangeChanged(old, data.size());
+                        mNearByRcAdapter.notifyItemRangeInserted(old, data.size());
                     }
 
                     // The page only advances after a parsed response. A failed or unparsable
