@@ -54,6 +54,8 @@ public class NearbyRCAdapter extends BaseRecyclerAdapter<MeiziItem> {
                 h.icon_VIP.setVisibility(View.INVISIBLE);
                 h.langLB.setVisibility(View.INVISIBLE);
                 h.imgPhone.setVisibility(View.INVISIBLE);
+                Glide.with(HiyouApplication.getInstance()).clear(h.poster_placeholder);
+                Glide.with(HiyouApplication.getInstance()).clear(h.poster);
                 h.poster.setImageDrawable(HiyouApplication.the().getDrawable(R.drawable.teenpatti_ad));
 
                 // The game card handles only the item tap; imgPhone keeps whatever listener it had
