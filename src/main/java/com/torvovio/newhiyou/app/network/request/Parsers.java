@@ -324,7 +324,8 @@ public class Parsers {
         String uploadPath = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            uploadPath = jsonObject.optJSONObject("data").optString("path");
+            JSONObject data = jsonObject.optJSONObject("data");
+            uploadPath = data != null ? data.optString("path") : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
