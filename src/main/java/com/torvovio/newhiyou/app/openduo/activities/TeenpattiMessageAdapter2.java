@@ -54,7 +54,7 @@ public class TeenpattiMessageAdapter2 extends RecyclerView.Adapter{
         Glide.with(HiyouApplication.getInstance()).load(teenpattiWinnerVos.getAvatar()).into(holder.headImage);
         String str = teenpattiWinnerVos.getAmount();
         // Masks the nickname, keeping only its first and last two characters
-        String head = String.format(Locale.getDefault(), "%s***%s win ", teenpattiWinnerVos.getNickname().substring(0, 2), teenpattiWinnerVos.getNickname().substring(teenpattiWinnerVos.getNickname().length() - 2));
+        String head = String.format(Locale.getDefault(), "%s***%s win ", teenpattiWinnerVos.getNickname().substring(0, Math.min(2, teenpattiWinnerVos.getNickname().length())), teenpattiWinnerVos.getNickname().substring(Math.max(0, teenpattiWinnerVos.getNickname().length() - 2)));
         String text = head+str+" diamonds in TeenPatti!";
         SpannableString sp = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FFF323"));
