@@ -182,6 +182,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
     public PreloadManager preloadManager;
 
+    private Timer giftTimer;
+
     public VideoView videoView;
     public boolean blurShown;
 
@@ -360,7 +362,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         if (!isDefaultRoom && elapsedSeconds > 120 && AppUtil.getAnchorStatus() != 2) {
             Bundle bundle = new Bundle();
             bundle.putString("start_act_data", UserManager.getInstance().getCallId(String.valueOf(peerId)));
-            bundle.putString("start_act_data_one", peerInfo.getUser_info().getAvatar());
+            bundle.putString("start_act_data_one", peerInfo != null && peerInfo.getUser_info() != null
+                    ? peerInfo.getUser_info().getAvatar() : null);
             bundle.putString("start_act_data_two", elapsedSeconds + "seconds");
             if (HiyouApplication.the().getTopActivity() != null) {
                 PopActivityGray.startWithArgs(HiyouApplication.the().getTopActivity(), PopActivityGray.PopTypeEnum.Comment, bundle);
@@ -652,21 +655,27 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         videoView.addOnStateChangeListener(playerStateListener);
 
         Timer timer = new Timer();
+        giftTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int childCount = giftGroup.getChildCount();
-                long now = System.currentTimeMillis();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int childCount = giftGroup.getChildCount();
+                        long now = System.currentTimeMillis();
 
-                for (int index = 0; index < childCount; index++) {
-                    View giftView = giftGroup.getChildAt(index);
-                    ImageView imageView = giftView.findViewById(R.id.iv_gift);
-                    Long lastTime = (Long) imageView.getTag();
-                    long duration = now - lastTime;
-                    if (duration >= 3000) {
-                        removeGiftView(index);
+                        for (int index = 0; index < childCount; index++) {
+                            View giftView = giftGroup.getChildAt(index);
+                            ImageView imageView = giftView.findViewById(R.id.iv_gift);
+                            Long lastTime = (Long) imageView.getTag();
+                            long duration = now - lastTime;
+                            if (duration >= 3000) {
+                                removeGiftView(index);
+                            }
+                        }
                     }
-                }
+                });
             }
         }, 0, 3000);
 
@@ -956,6 +965,10 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         EventBus.getDefault().unregister(this);
         rtmManager.unregisterListener(rtmListener);
         timeHandler.removeMessages(100);
+        if (giftTimer != null) {
+            giftTimer.cancel();
+        }
+        videoView.release();
 
         timeHandler = null;
     }
@@ -1030,7 +1043,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
     public final void removeGiftView(final int index) {
         final View giftView = giftGroup.getChildAt(index);
-        giftOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        final Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.gift_out);
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1038,7 +1052,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                giftGroup.removeViewAt(index);
+                giftGroup.removeView(giftView);
             }
 
             @Override
@@ -1049,7 +1063,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                giftView.startAnimation(giftOutAnim);
+                giftView.startAnimation(outAnim);
             }
         });
     }
@@ -1171,11 +1185,16 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 RTCTokenVos mRTCTokenVos = Parsers.getRTCToken(s);
                 if (mRTCTokenVos != null && callback != null) {
                     callback.success(mRTCTokenVos.getToken());
+                } else if (callback != null) {
+                    callback.onError(-1, s);
                 }
             }
             @Override
             public void onError(int code, String alert) {
                 super.onError(code, alert);
+                if (callback != null) {
+                    callback.onError(code, alert);
+                }
             }
 
             @Override
@@ -1234,7 +1253,10 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
             public void onError(int code, String alert) {
                 super.onError(code, alert);
                 if (code == 420) {
-                    sendHeartbeat(currentTimeSeconds(), 4, 7);
+                    if (remoteJoined) {
+                        remoteJoined = false;
+                        sendHeartbeat(currentTimeSeconds(), 4, 7);
+                    }
                     finish();
                 }
             }
