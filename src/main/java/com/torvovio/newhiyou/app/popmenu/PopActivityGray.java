@@ -184,6 +184,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
@@ -222,6 +223,7 @@ public class PopActivityGray extends BaseCallActivity {
                                     // The type changes to RechargeVIP5 so the outside-tap and back
                                     // rules treat this popup as a recharge screen.
                                     popType = PopTypeEnum.RechargeVIP5;
+                                    if (args == null) args = new Bundle();
                                     args.putString("start_act_data_two", "Only VIP users can Add More Friend !");
                                     PopRechargeVIPFragment7 popRechargeVIPFragment = PopRechargeVIPFragment7.newInstance(args);
                                     fragmentTransaction.add(R.id.fl_content, popRechargeVIPFragment);
@@ -255,6 +257,7 @@ public class PopActivityGray extends BaseCallActivity {
                                             @Override
                                             public void run() {
                                                 popType = PopTypeEnum.RechargeVIP5;
+                                                if (args == null) args = new Bundle();
                                                 args.putString("start_act_data_two", "Only VIP users can Add More Friend !");
                                                 PopRechargeVIPFragment7 popRechargeVIPFragment = PopRechargeVIPFragment7.newInstance(args);
                                                 fragmentTransaction.add(R.id.fl_content, popRechargeVIPFragment);
@@ -304,6 +307,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
@@ -321,6 +325,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
@@ -338,6 +343,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment = PopCommonTipFragment.newInstance(args);
@@ -353,6 +359,7 @@ public class PopActivityGray extends BaseCallActivity {
                         && (UserManager.getInstance().appConfigVos.getPayment_model() == 1
                         || UserManager.getInstance().appConfigVos.getPayment_model() == 4)) {
                     if (AppUtil.getVipStatus() == 0 && AppUtil.getAnchorStatus() != 2) {
+                        if (args == null) args = new Bundle();
                         args.putString("start_act_data_two","Only VIP users can do this method");
                         PopRechargeVIPFragment7 popRechargeVIPFragment7 = PopRechargeVIPFragment7.newInstance(args);
                         targetFragment = popRechargeVIPFragment7;
@@ -435,6 +442,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -452,6 +460,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -469,6 +478,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -486,6 +496,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -511,6 +522,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -530,6 +542,7 @@ public class PopActivityGray extends BaseCallActivity {
                 if (AppUtil.getUserSex() == 1
                         && AppUtil.getAnchorStatus() != 2) {
                     popType = PopTypeEnum.Tip;
+                    if (args == null) args = new Bundle();
                     args.putString("hy_pk_tiprelease",
                             "At present,authentication is required to become an anchor");
                     PopCommonTipFragment popCommonTipFragment3 = PopCommonTipFragment.newInstance(args);
@@ -697,7 +710,7 @@ public class PopActivityGray extends BaseCallActivity {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     fragmentTransaction.setCustomAnimations(R.anim.anim_pop_bottom_to_top, R.anim.anim_pop_top_to_bottom);
-                    fragmentTransaction.hide(currentFragment);
+                    if (currentFragment != null) fragmentTransaction.hide(currentFragment);
                     fragmentTransaction.commit();
                 }
                 super.onBackPressed();
