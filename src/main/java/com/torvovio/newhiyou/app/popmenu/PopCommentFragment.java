@@ -238,6 +238,7 @@ public class PopCommentFragment extends BaseFragment {
             }
         });
         commentList.setAdapter(adapter);
+        commentList.addOnScrollListener(scrollListener);
 
         registerListeners();
 
@@ -529,9 +530,8 @@ public class PopCommentFragment extends BaseFragment {
 
                     }
 
-                    // The count passed here is the number of entries, not the number of rows
-                    // added. Replies can make the added range bigger than this count.
-                    adapter.notifyItemRangeChanged(preSize , list.getList().size());
+                    // The count passed here is the number of rows added, replies included.
+                    adapter.notifyItemRangeInserted(preSize , comments.size() - preSize);
                     // The page only moves on after a non-empty result. An empty page leaves the
                     // counter where it was.
                     page++ ;
