@@ -140,9 +140,11 @@ public class PopCountryFragment extends BaseFragment {
     public void widgetClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ok:
+                // wheelView is assigned only after a successful load; until then OK does nothing.
+                if (wheelView == null) {
+                    return;
+                }
                 if (getActivity() != null) {
-                    // wheelView is assigned only after a successful load, so OK must not be
-                    // reachable before that.
                     CountryVos vos = countries.get(wheelView.getCurrentItem());
                     Intent data = new Intent();
                     // The extra is stored under "start_act_data", the same key the diamond popup
