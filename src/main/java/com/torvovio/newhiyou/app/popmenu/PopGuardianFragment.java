@@ -105,7 +105,7 @@ public class PopGuardianFragment extends BaseFragment {
         }
         // The tip is one more than the gap in spending: guardian 120.5 and other 100 gives "Gift
         // of 21.50 diamond".
-        if (otherUserInfo != null && friendInfo != null)
+        if (otherUserInfo != null && otherUserInfo.getUser_info() != null && friendInfo != null)
             tipView.setText(String.format(Locale.getDefault(), "Gift of %.2f diamond can be his guardian", friendInfo.getSpend() - otherUserInfo.getUser_info().getSpend() + 1.0));
     }
 
