@@ -78,7 +78,7 @@ public class PopHeartbeatFragment extends BaseFragment {
                         title3View.setText(intimacyVos.getTitle3());
                         title4View.setText(intimacyVos.getTitle4());
                         // A privilege list adds one centred grey 13sp line for each entry.
-                        if (intimacyVos.getPrivilege() != null && intimacyVos.getPrivilege().size() > 0) {
+                        if (getContext() != null && intimacyVos.getPrivilege() != null && intimacyVos.getPrivilege().size() > 0) {
                             for (String item : intimacyVos.getPrivilege()) {
                                 TextView textView = new TextView(getContext());
                                 textView.setText(item);
