@@ -71,8 +71,8 @@ public class PopNearbyForyouFragment extends BaseFragment implements View.OnClic
     public void initData() {
 
         MReqeust mReqeust = new MReqeust();
-        // userId is sent as the fixed string "2"; the sex filter is the current user's own sex.
-        mReqeust.addParam("userId","2");
+        // userId is the current user's; the sex filter is the current user's own sex.
+        AppUtil.addUserParam(mReqeust, "userId");
         mReqeust.addParam("sex", Integer.valueOf(UserManager.getInstance().getUser().getSex()));
 
         ApiRequest.post("https://api.service.example/home/recommend", mReqeust, new MCallback() {
