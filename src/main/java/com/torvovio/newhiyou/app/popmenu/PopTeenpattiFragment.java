@@ -107,6 +107,7 @@ public class PopTeenpattiFragment extends BaseFragment {
     public TranslateAnimation giftInAnim;
     public  NumberAnim numberAnim;
     public TranslateAnimation giftOutAnim;
+    private Timer giftTimer;
     public static PopTeenpattiFragment newInstance() {
 
         Bundle args = new Bundle();
@@ -223,18 +224,25 @@ public class PopTeenpattiFragment extends BaseFragment {
         numberAnim = new NumberAnim();
         giftInAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.gift_in);
         giftOutAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.gift_out);
-        // This runs every 3 seconds on a Timer thread. It drops gift rows whose timestamp tag is
-        // at least 3000 ms old, so each row stays on screen for 3 to 6 seconds.
-        new Timer().schedule(new TimerTask() {
+        // This runs every 3 seconds on a Timer thread and posts the check to the UI thread. It
+        // drops gift rows whose timestamp tag is at least 3000 ms old, so each row stays on
+        // screen for 3 to 6 seconds.
+        giftTimer = new Timer();
+        giftTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int childCount = giftGroup.getChildCount();
-                long currentTimeMillis = System.currentTimeMillis();
-                for (int i = 0; i < childCount; i++) {
-                    if (currentTimeMillis - (long) giftGroup.getChildAt(i).findViewById(R.id.iv_gift).getTag() >= 3000) {
-                        removeGiftAt(i);
+                giftGroup.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int childCount = giftGroup.getChildCount();
+                        long currentTimeMillis = System.currentTimeMillis();
+                        for (int i = 0; i < childCount; i++) {
+                            if (currentTimeMillis - (long) giftGroup.getChildAt(i).findViewById(R.id.iv_gift).getTag() >= 3000) {
+                                removeGiftAt(i);
+                            }
+                        }
                     }
-                }
+                });
             }
         }, 0, 3000);
     }
@@ -467,7 +475,10 @@ public class PopTeenpattiFragment extends BaseFragment {
                         }
                         cardAdapter.setBetEnabled(false);
                         cardAdapter.notifyDataSetChanged();
-                        openCards();
+                        // A tick that brings the counter down to 3 opens the cards itself.
+                        if (openCountdown <= 3) {
+                            openCards();
+                        }
                         //确定是不是过了开牌时间，进入等待
                     } else if (currentPeriod.getTs() < (currentPeriod.getOpen_time() + currentPeriod.getWait_for_open() + currentPeriod.getWait_for_start())) {
                         betCountdown = 0;
@@ -490,6 +501,7 @@ public class PopTeenpattiFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                currentPeriod = null;
             }
 
         });
@@ -585,12 +597,13 @@ public class PopTeenpattiFragment extends BaseFragment {
     }
 
     /**
-     * Plays the exit animation on the row at index i and removes that index when the animation
-     * ends. The shared giftOutAnim holds only the most recently set listener.
+     * Plays the exit animation on the row at index i and removes that row when the animation
+     * ends. Each call uses its own copy of the exit animation.
      */
     public final void removeGiftAt(int i) {
         View childAt = giftGroup.getChildAt(i);
-        giftOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation outAnim = AnimationUtils.loadAnimation(childAt.getContext(), R.anim.gift_out);
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -599,9 +612,9 @@ public class PopTeenpattiFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    // The index may no longer exist by the time the animation ends, so any
+                    // The row may already be gone by the time the animation ends, so any
                     // exception is ignored.
-                    giftGroup.removeViewAt(i);
+                    giftGroup.removeView(childAt);
                 }catch (Exception e){}
             }
 
@@ -610,11 +623,11 @@ public class PopTeenpattiFragment extends BaseFragment {
 
             }
         });
-        // The animation is started on the UI thread, because callers include the Timer thread.
+        // The animation is started through a post on the UI thread.
         teenpattiLayout.post(new Runnable() {
             @Override
             public void run() {
-                childAt.startAnimation(giftOutAnim);
+                childAt.startAnimation(outAnim);
             }
         });
     }
@@ -1006,6 +1019,9 @@ public class PopTeenpattiFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (giftTimer != null) {
+            giftTimer.cancel();
+        }
     }
 
     @Override
