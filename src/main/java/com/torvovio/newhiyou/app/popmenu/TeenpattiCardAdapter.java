@@ -52,6 +52,8 @@ public class TeenpattiCardAdapter extends RecyclerView.Adapter {
         if (this.selectedIndex >= 0 ) {
             if (position != this.selectedIndex) {
                 holder.failureView.setVisibility(View.VISIBLE);
+            } else {
+                holder.failureView.setVisibility(View.INVISIBLE);
             }
         }else {
             holder.failureView.setVisibility(View.INVISIBLE);
