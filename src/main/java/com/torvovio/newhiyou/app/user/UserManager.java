@@ -573,8 +573,11 @@ public class UserManager {
                         AppConfigVos cachedConfig = Parsers.getAppConfig(relpy);
                         if (cachedConfig != null) {
                             UserManager.this.appConfigVos = cachedConfig;
-                            // Returning early here skips cb.success, so callers only see onFinshed
-                            // in the cached-config case.
+                            // Callers are told of success with the cached config in place before
+                            // returning early.
+                            if (cb != null) {
+                                cb.success(result);
+                            }
                             return;
                         }
                     }
@@ -1352,16 +1355,16 @@ public class UserManager {
             @Override
             public void success(String result) {
                 SharedPreferences spUser = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE);
-                // The reply is stored as the user profile before it is parsed, so a reply that
-                // does not parse still replaces the stored profile.
-                spUser.edit().putString("sp_hiyou_user_inforelease", result).apply();
-                // Assigns the field directly without setUser, so no UserInfoEvent is posted for a
-                // new registration.
-                user = Parsers.getUser(result);
-                if (user != null) {
+                // The reply is parsed first and stored as the user profile only if it parses.
+                User parsedUser = Parsers.getUser(result);
+                if (parsedUser != null) {
+                    spUser.edit().putString("sp_hiyou_user_inforelease", result).apply();
+                    // Assigns the field directly without setUser, so no UserInfoEvent is posted
+                    // for a new registration.
+                    user = parsedUser;
                     login(user);
                 }
-                if (callback != null) callback.onResult(user);
+                if (callback != null) callback.onResult(parsedUser);
 
             }
 
