@@ -187,8 +187,11 @@ public class FlowLayout extends ViewGroup {
         //存储每一行view
         List<View> layView = new ArrayList<>();
 
-        //宽高不都是确切值时，使用自己的测量算法
-        if (modeSize != MeasureSpec.EXACTLY || modeHeight != MeasureSpec.EXACTLY) {
+        // Rows are always built for onLayout; the own size is used only when width and height are
+        // not both exact.
+        boolean exact = modeSize == MeasureSpec.EXACTLY && modeHeight == MeasureSpec.EXACTLY;
+        int exactHeight = realHeight;
+        {
             // Height is rebuilt from padding plus row heights, dropping the spec size set above.
             realHeight = getPaddingTop() + getPaddingBottom();
             final int count = getChildCount();
@@ -254,9 +257,12 @@ public class FlowLayout extends ViewGroup {
                     lineWeight += width;
                 }
             }
-            // With both modes EXACTLY this is skipped, onLayout then finds lineViews cleared, and
-            // no children are positioned.
-            sizeWidth = realWeight;
+            // With both modes EXACTLY the spec sizes are kept.
+            if (exact) {
+                realHeight = exactHeight;
+            } else {
+                sizeWidth = realWeight;
+            }
         }
         // The width is the content width only, with no padding added back in the exact case.
         setMeasuredDimension(sizeWidth, realHeight);
