@@ -131,8 +131,9 @@ public class LightningView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Zeroed on each measure; only onSizeChanged sets the real bounds.
-        clipRect.set(0, 0, 0, 0);
+        // Reset to the current laid-out bounds on each measure; onSizeChanged sets them on the
+        // first size.
+        clipRect.set(0, 0, getWidth(), getHeight());
     }
 
     @Override
