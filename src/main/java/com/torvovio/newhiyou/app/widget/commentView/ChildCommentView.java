@@ -86,9 +86,11 @@ public class ChildCommentView extends LinearLayout {
                 Rect r = new Rect();
                 root.getWindowVisibleDisplayFrame(r);
                 // The keyboard height: what the visible frame leaves below it, less the navigation
-                // bar. A rise means the keyboard came up, a fall that it went down.
+                // bar. A rise means the keyboard came up; a fall that leaves some height means it
+                // shrank while open, and a fall to nothing that it went down.
                 int keyboardHeight = root.getRootView().getHeight() - r.bottom - getNavigationBarHeight(getContext());
-                if (!notView && keyboardHeight > lastKeyboardHeight) {
+                if (!notView && (keyboardHeight > lastKeyboardHeight
+                        || (keyboardHeight > 0 && keyboardHeight < lastKeyboardHeight))) {
                     setBottomMargin(keyboardHeight);
                     if (listener != null) {
                         listener.commentViewHeightStandUp(keyboardHeight, getHeight());
