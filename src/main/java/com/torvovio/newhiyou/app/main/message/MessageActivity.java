@@ -239,7 +239,7 @@ public class MessageActivity extends BaseCallActivity{
 
             MessageBean messageBean = new MessageBean(mUserId, message, true);
             mMessageBeanList.add(messageBean);
-            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
             MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
@@ -1006,7 +1006,7 @@ public class MessageActivity extends BaseCallActivity{
                             rtmMessage.setText(parentMessage[0]);
                             MessageBean messageBean = new MessageBean(mUserId, rtmMessage, true);
                             mMessageBeanList.add(messageBean);
-                            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                             MessageUtil.addSentMessage(mPeerId, mUserId, rtmMessage);
@@ -1531,7 +1531,7 @@ public class MessageActivity extends BaseCallActivity{
 
                 MessageBean messageBean = new MessageBean(mUserId, message, true);
                 mMessageBeanList.add(messageBean);
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                 mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                 MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
@@ -1802,7 +1802,7 @@ public class MessageActivity extends BaseCallActivity{
 
                         MessageBean messageBean = new MessageBean(mUserId, message, true);
                         mMessageBeanList.add(messageBean);
-                        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                         MessageUtil.addSentMessage(mPeerId, mUserId, message);
 
@@ -2020,7 +2020,7 @@ public class MessageActivity extends BaseCallActivity{
                                         rtmMessage.setText(parentMessage[0]);
                                         MessageBean messageBean = new MessageBean(mUserId, rtmMessage, true);
                                         mMessageBeanList.add(messageBean);
-                                        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                                        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                                         MessageUtil.addSentMessage(mPeerId, mUserId, rtmMessage);
@@ -2072,7 +2072,7 @@ public class MessageActivity extends BaseCallActivity{
                                 MessageBean messageBean = new MessageBean(mUserId, rtmImageMessage, true);
                                 messageBean.setCacheFile(file);
                                 mMessageBeanList.add(messageBean);
-                                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                                 mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                                 if (mIsPeerToPeerMode) {
@@ -2191,7 +2191,7 @@ public class MessageActivity extends BaseCallActivity{
                                         MessageBean messageBean = new MessageBean(peerId, message, false);
                                         messageBean.setBackground(getMessageColor(peerId));
                                         mMessageBeanList.add(messageBean);
-                                        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                                        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                                         MessageUtil.addReceivedMessage(peerId, message);
                                         MessageUtil.getMessageListBean(peerId).unreadCount = 0;
@@ -2215,7 +2215,7 @@ public class MessageActivity extends BaseCallActivity{
                         MessageBean messageBean = new MessageBean(peerId, rtmImageMessage, false);
                         messageBean.setBackground(getMessageColor(peerId));
                         mMessageBeanList.add(messageBean);
-                        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                         MessageUtil.addReceivedMessage(peerId, rtmImageMessage);
                         MessageUtil.getMessageListBean(peerId).unreadCount = 0;
@@ -2276,7 +2276,7 @@ public class MessageActivity extends BaseCallActivity{
                                 MessageBean messageBean = new MessageBean(account, message, false);
                                 messageBean.setBackground(getMessageColor(account));
                                 mMessageBeanList.add(messageBean);
-                                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                                 mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                             }
                         }
@@ -2297,7 +2297,7 @@ public class MessageActivity extends BaseCallActivity{
                     MessageBean messageBean = new MessageBean(account, rtmImageMessage, false);
                     messageBean.setBackground(getMessageColor(account));
                     mMessageBeanList.add(messageBean);
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                 }
             });
