@@ -82,17 +82,16 @@ public class LineFragment2 extends BaseFragment {
             // Every outcome of an open request must give back the permit. Otherwise the next
             // closeCamera would block on acquire for good.
             mCameraOpenCloseLock.release();
-            if (null != mCameraDevice) {
-                mCameraDevice.close();
-            }
+            camera.close();
             mCameraDevice = null;
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
-            // The device is only dropped here, not closed, and the permit is still given back so
-            // that close and reopen can go on.
+            // The device is closed and dropped here, and the permit is given back so that close
+            // and reopen can go on.
             mCameraOpenCloseLock.release();
+            camera.close();
             mCameraDevice = null;
         }
     };
