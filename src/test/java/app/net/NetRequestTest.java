@@ -178,7 +178,7 @@ public class NetRequestTest extends AppTest {
     }
 
     @Test
-    public void non2xxStatusesNoServerAndTimeoutsGoToOnError() throws Exception {
+    public void non2xxStatusesNoServerTimeoutsAndBadUrlsGoToOnError() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -196,6 +196,7 @@ public class NetRequestTest extends AppTest {
             System.setProperty("hiyou.api.base", "http://127.0.0.1:" + closed);
             Reply noServer = post(Globe.GET_USER_INFO, new MReqeust());
             assertEquals(Integer.valueOf(10000), noServer.code);
+            assertEquals(Integer.valueOf(10000), post("no scheme", new MReqeust()).code);
         } finally {
             NetRequest.getClient().setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
             System.setProperty("hiyou.api.base", server.baseUrl());
@@ -216,6 +217,11 @@ public class NetRequestTest extends AppTest {
         try (InputStream in = new URL(result.getBase_url() + result.getOrigin()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+        File noExtension = File.createTempFile("photo", "");
+        Files.write(noExtension.toPath(), bytes);
+        MReqeust plain = new MReqeust();
+        plain.addParam("file", noExtension);
+        assertTrue(Parsers.getUploadImageResultVos(post(Globe.POST_TOOL_UPLOADPHOTOS, plain).body).getOrigin().length() > 0);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.line.LineFragment;
 import com.torvovio.newhiyou.app.main.line.LineFragment2;
+import com.torvovio.newhiyou.app.main.line.LineFragmentTest;
 import com.torvovio.newhiyou.app.main.message.MessageEvent;
 import com.torvovio.newhiyou.app.main.message.MessageFragment;
 import com.torvovio.newhiyou.app.main.mine.MineFragment;
@@ -86,6 +87,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("caller", ring.getStringExtra("key-calling-peer"));
         assertEquals(1, ring.getIntExtra("key-calling-role", 0));
+    }
+
+    @Test
+    public void anIncomingCallAlsoRingsOnTheLineTabOfAUserWhoIsNoAnchor() {
+        launch().findViewById(R.id.maintab_line).performClick();
+        call(userId());
+        assertEquals("caller", LineFragmentTest.started(CallActivity.class).getStringExtra("key-calling-peer"));
     }
 
     @Test

@@ -20,7 +20,10 @@ import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.main.MainActivity;
 import com.torvovio.newhiyou.app.main.moment.MomentFragment;
+import com.torvovio.newhiyou.app.network.request.Globe;
+import com.torvovio.newhiyou.app.network.request.MReqeust;
 
+import app.net.NetRequestTest;
 import app.util.AppUtil;
 
 import org.junit.Test;
@@ -79,6 +82,25 @@ public class PopCommentFragmentTest extends AppTest {
         app.resume();
         assertEquals("2", row(feed, 1).tv_comment.getText().toString());
         assertEquals("0", row(feed, 0).tv_comment.getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheLastCommentLoadsTheNextPage() throws Exception {
+        String bob = server.createUser("Bob", 1);
+        postAs(bob, "Busy", "");
+        server.approveMoments();
+        MomentFragment feed = openFeed(launchToday().get());
+        for (int i = 0; i < 21; i++) {
+            MReqeust params = new MReqeust();
+            params.addParam("user_id", bob);
+            params.addParam("moment_id", feed.dataArr.get(0).getMoment_id());
+            params.addParam("content", "Comment " + i);
+            NetRequestTest.post(Globe.POST_MOMENT_COMMENT, params);
+        }
+        PopCommentFragment sheet = openComments(feed, 0);
+        waitUntil("the first page", () -> sheet.comments.size() == 20);
+        comment(sheet, 19);
+        waitUntil("the next page", () -> sheet.comments.size() == 21);
     }
 
     @Test

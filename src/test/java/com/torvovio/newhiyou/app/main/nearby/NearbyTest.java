@@ -20,6 +20,7 @@ import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.network.request.vos.CountryVos;
 import com.torvovio.newhiyou.app.openduo.activities.TeenpattiMessageAdapter;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
+import com.torvovio.newhiyou.app.popmenu.PopCommonTipFragment;
 import com.torvovio.newhiyou.app.popmenu.PopCountryFragment;
 import com.torvovio.newhiyou.app.popmenu.PopIntimacyFragment;
 import com.torvovio.newhiyou.app.popmenu.PopPaywayFragment2;
@@ -259,6 +260,17 @@ public class NearbyTest extends AppTest {
         Drawable before = nearby.imgVIP.getDrawable();
         shadowOf(main).receiveResult(pop.getIntent(), 4099, result);
         waitUntil("the flag", () -> nearby.imgVIP.getDrawable() != before);
+    }
+
+    @Test
+    public void aWomanWhoIsNoAnchorAskingForTheCountryFilterIsToldToBecomeOne() {
+        MainActivity main = home();
+        ServerState.set(server, userId(), "sex", 1);
+        refreshUser(() -> AppUtil.getUserSex() == 1);
+        main.mNearbyFragment.imgVIP.performClick();
+        PopActivityGray pop = nextActivity(PopActivityGray.class);
+        assertEquals(PopActivityGray.PopTypeEnum.Tip, pop.popType);
+        assertTrue(pop.currentFragment instanceof PopCommonTipFragment);
     }
 
     @Test
