@@ -79,6 +79,7 @@ import com.torvovio.newhiyou.app.util.ViewUtil;
 import com.torvovio.newhiyou.app.widget.commentView.ChildCommentView;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -1633,7 +1634,7 @@ public class MessageActivity extends BaseCallActivity{
                 boolean hasPermission = checkPermissions();
                 if (hasPermission) {
                     // Single-image pick, compressed at quality 30. The result comes back under
-                    // request code 188.
+                    // request code PictureConfig.CHOOSE_REQUEST.
                     PictureSelector.create(MessageActivity.this)
                             .openGallery(PictureMimeType.ofImage())
                             .imageEngine(GlideEngine.getInstance())
@@ -1643,7 +1644,7 @@ public class MessageActivity extends BaseCallActivity{
                             .maxSelectNum(1)
                             .minSelectNum(1)
                             .imageSpanCount(4)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     PictureSelectionConfig.getInstance().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
                     ActivityCompat.requestPermissions(this, getNeededPermissions(), REQUEST_EXTERNAL_STORAGE);
@@ -1903,9 +1904,9 @@ public class MessageActivity extends BaseCallActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 188 is the request code passed to forResult in the img_picture branch. Each selected
+        // This is the request code passed to forResult in the img_picture branch. Each selected
         // image is uploaded separately.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             // 图片、视频、音频选择结果回调
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : images) {

@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.main.mine;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.torvovio.newhiyou.app.network.request.vos.PhotoItem;
 import com.torvovio.newhiyou.app.network.request.vos.UploadImageResultVos;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -106,7 +108,7 @@ public class AuthFaceFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.img_add_video:
                 if (this.checkPermissions()) {
-                    // Single-select video picker. Request code 188 must match the check in
+                    // Single-select video picker. The request code must match the check in
                     // onActivityResult, or the result is dropped.
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofVideo())
@@ -117,7 +119,7 @@ public class AuthFaceFragment extends BaseFragment {
                             .maxSelectNum(1)
                             .minSelectNum(1)
                             .imageSpanCount(4)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     // This is set on the shared config singleton after forResult has launched the
                     // picker, so it affects the picker only if it reads the value later.
                     PictureSelectionConfig.getInstance().requestedOrientation = (1);
@@ -163,8 +165,7 @@ public class AuthFaceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> maxImageSize = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : maxImageSize) {
                 PhotoItem item = new PhotoItem();

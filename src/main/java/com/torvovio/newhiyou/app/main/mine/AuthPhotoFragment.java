@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.main.mine;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.torvovio.newhiyou.app.network.request.vos.PhotoItem;
 import com.torvovio.newhiyou.app.network.request.vos.UploadImageResultVos;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -85,7 +87,7 @@ public class AuthPhotoFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.img_add_photo:
                 if (this.checkPermissions()) {
-                    // Request code 188 must match onActivityResult. isCompress lets the picker
+                    // The request code must match onActivityResult. isCompress lets the picker
                     // itself produce a compressed copy, which getPath prefers.
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
@@ -96,7 +98,7 @@ public class AuthPhotoFragment extends BaseFragment {
                             .maxSelectNum(1)
                             .minSelectNum(1)
                             .imageSpanCount(4)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     PictureSelectionConfig.getInstance().requestedOrientation = (1);
                 } else {
                     this.requestPermissions(this.getNeededPermissions(), REQUEST_EXTERNAL_STORAGE);
@@ -139,8 +141,7 @@ public class AuthPhotoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> maxImageSize = PictureSelector.obtainMultipleResult(data);
 
             for (LocalMedia media : maxImageSize) {

@@ -48,6 +48,7 @@ import com.torvovio.newhiyou.app.widget.ScaleFrameLayout;
 import com.torvovio.newhiyou.app.widget.TableViewCell;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -202,7 +203,7 @@ public class MineFragment extends BaseFragment {
                             .maxSelectNum(MAX_SELECT_COUNT)
                             .minSelectNum(1)
                             .imageSpanCount(4)   // 每行四张图片显示
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
 
                     // This writes to the picker's shared config singleton so the gallery is locked
                     // to portrait.
@@ -315,7 +316,7 @@ public class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 相册选择结果
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia localMedia : localMediaList) {
                 PhotoItem imageBean = new PhotoItem();
