@@ -234,16 +234,16 @@ public class LineTapMatchingFragment extends BaseFragment {
     public VideoView.OnStateChangeListener mOnStateChangeListener = new VideoView.SimpleOnStateChangeListener() {
         @Override
         public void onPlayStateChanged(int playState) {
-            // States 1 and 3 are the player library's state codes. The holder is shown and audio
-            // muted on 1, and on 3 the holder is hidden and the 10-second progress starts.
+            // The holder is shown and audio muted while preparing, and once playing the holder is
+            // hidden and the 10-second progress starts.
             switch (playState) {
-                case 1:
+                case VideoView.STATE_PREPARING:
                     if (playerHolder != null) {
                         playerHolder.setVisibility(View.VISIBLE);
                     }
                     m_vv.setMute(true);
                     break;
-                case 3:
+                case VideoView.STATE_PLAYING:
                     if (playerHolder != null) {
                         playerHolder.setVisibility(View.INVISIBLE);
                     }

@@ -530,11 +530,11 @@ public class MineCenterActivity extends BaseCallActivity {
 	public VideoView.OnStateChangeListener mOnStateChangeListener = new VideoView.SimpleOnStateChangeListener() {
 		@Override
 		public void onPlayStateChanged(int playState) {
-			// The cases react to raw play-state codes from the player. Code 3 hides the connecting
-			// overlay and logs the video size. Code 6 shows it again. Code 1 mutes. Code 2 marks
-			// the user as viewed and starts the preview timer. Code 5 shows the blur.
+			// Playing hides the connecting overlay and logs the video size. Buffering shows it
+			// again. Preparing mutes. Prepared marks the user as viewed and starts the preview
+			// timer. Completion shows the blur.
 			switch (playState) {
-				case 3:
+				case VideoView.STATE_PLAYING:
 					fl_connect.setVisibility(View.INVISIBLE);
 					connecting_animation.playAnimation();
 					int[] videoSize = m_vv.getVideoSize();
@@ -542,21 +542,21 @@ public class MineCenterActivity extends BaseCallActivity {
 					L.d("视频宽：" + videoSize[0]);
 					L.d("视频高：" + videoSize[1]);
 					break;
-				case 6:
+				case VideoView.STATE_BUFFERING:
 					fl_connect.setVisibility(View.VISIBLE);
 					connecting_animation.playAnimation();
 					break;
-				case 1:
+				case VideoView.STATE_PREPARING:
 					m_vv.setMute(true);
 					break;
-				case 2:
+				case VideoView.STATE_PREPARED:
 					UserManager.getInstance().putViewId(userId);
 					// This records the event count at which playback started, so onCountEvent can
 					// measure the ten-event preview window from this point rather than from screen
 					// entry.
 					videoStartCount = timeCount;
 					break;
-				case 5:
+				case VideoView.STATE_PLAYBACK_COMPLETED:
 					fl_blur.setVisibility(View.VISIBLE);
 					break;
 			}

@@ -698,20 +698,20 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                case 1:
+                case VideoView.STATE_PREPARING:
                     videoView.setMute(true);
                     break;
-                case 2:
+                case VideoView.STATE_PREPARED:
                     lastSecondsMark = elapsedSeconds;
                     break;
-                case 3:
+                case VideoView.STATE_PLAYING:
                     progressBar.setVisibility(View.INVISIBLE);
                     connectingAnim.setVisibility(View.INVISIBLE);
                     final int[] size = videoView.getVideoSize();
                     L.d("视频宽：" + size[0]);
                     L.d("视频高：" + size[1]);
                     break;
-                case 6:
+                case VideoView.STATE_BUFFERING:
                     connectingAnim.setVisibility(View.VISIBLE);
                     break;
             }
