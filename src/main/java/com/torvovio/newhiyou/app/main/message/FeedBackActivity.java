@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +81,7 @@ public class FeedBackActivity  extends BaseCallActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // A colour of 0 is fully transparent, which lets the layout-fullscreen content show
         // through the status bar.
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         navigationbar = findView(R.id.navigation_header_container);
         navigationbar.setOnBackClickListener(new View.OnClickListener() {
             @Override

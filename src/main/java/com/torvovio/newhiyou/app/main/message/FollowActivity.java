@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class FollowActivity extends BaseCallActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // draw behind a transparent status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         navigationbar = findView(R.id.navigation_header_container);
         rc_view = findView(R.id.rc_view);
 

@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.TypedValue;
@@ -131,7 +132,7 @@ public class FriendActivity extends BaseCallActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // draw behind a transparent status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         findView(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseCallActivity {
         if (v >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // 导航条
         navigationbar = findView(R.id.navigation_header_container);
