@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -334,7 +335,7 @@ public class RegisterActivity extends BaseActivity {
             public void success(String result) {
                 // Marks registration as done in preferences before the profile refresh, so the
                 // flag is set even if that refresh fails.
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putBoolean("sp_hiyou_already_registerrelease", true).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putBoolean("sp_hiyou_already_registerrelease", true).apply();
                 progressBar.setVisibility(View.GONE);
                 // Navigation waits for the user info refresh. It runs in onFinshed, so it happens
                 // whether the refresh succeeds or not.

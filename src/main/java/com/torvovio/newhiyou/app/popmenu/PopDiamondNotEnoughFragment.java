@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -86,13 +87,13 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
                     // Item taps store the amount and pay type 2, while the confirm button stores
                     // the title and pay type 2 as well.
                     AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_pay_desrelease", costItemBean.getAmount() + "").apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease", 2).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease", costItemBean.getFee_type_id()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease", costItemBean.getGp_product_id()).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 2).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", costItemBean.getFee_type_id()).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", costItemBean.getGp_product_id()).apply();
                     // Only the item-tap path passes startActData on.
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("start_act_data_one", startActData).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("start_act_data_one", startActData).apply();
 
                     PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);
                     // Finishing this page leaves only the pay-way popup showing.
@@ -170,12 +171,12 @@ public class PopDiamondNotEnoughFragment extends BaseFragment implements View.On
                     // With an empty list this get throws; the catch turns the tap into a no-op.
                     RechargeItem.CostItemBean costItemBean = costItems.get(adapter.getSelectIndex());
                     if (getActivity() != null) {
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_desrelease", costItemBean.getFee_title()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease", 2).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease", costItemBean.getFee_type_id()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease", costItemBean.getGp_product_id()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease", costItemBean.getFee_title()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release", costItemBean.getGift_desc()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease", costItemBean.getMoney_curr()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease", 2).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease", costItemBean.getFee_type_id()).apply();
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease", costItemBean.getGp_product_id()).apply();
                         PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);
                         getActivity().finish();
                     }

@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -44,19 +45,19 @@ public class PopInviteBonusFragment extends BaseFragment {
             try {
                 // Only the first offer is used; any others are ignored.
                 RechargeVos rechargeVos = list.get(0);
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_desrelease"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_desrelease"
                         , "" + rechargeVos.getAmount()).apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_des2release"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_des2release"
                         , rechargeVos.getGift_desc()).apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease"
                         , rechargeVos.getSymbol_money()).apply();
                 // Payment type 2 marks this as a recharge purchase; the limit-offer path writes 0
                 // under the same key.
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease"
                         , 2).apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease"
                         , rechargeVos.getFee_type_id()).apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease"
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease"
                         , rechargeVos.getGp_product_id()).apply();
                 // The popup reads the values just stored, so they have to be written before this call.
                 PopActivityGray.start(getContext(), PopActivityGray.PopTypeEnum.Payway);

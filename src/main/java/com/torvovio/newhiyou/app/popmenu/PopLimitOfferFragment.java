@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -78,16 +79,16 @@ public class PopLimitOfferFragment extends BaseFragment {
                 if (UserManager.getInstance().limitOfferVos != null){
                     AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_pay_desrelease"
                             , UserManager.getInstance().limitOfferVos.getTitle()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_pricerelease"
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_pricerelease"
                             , UserManager.getInstance().limitOfferVos.getSubtitle()).apply();
                     // Payment type 0 marks a limit-offer purchase.
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("hy_pk_pay_typerelease"
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("hy_pk_pay_typerelease"
                             , 0).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_type_idrelease"
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_type_idrelease"
                             , UserManager.getInstance().limitOfferVos.getFee_type_id() + "").apply();
                     // The store product id is fixed to "hiyou_limit" for this offer, whatever the
                     // offer data says.
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_pay_gp_idrelease"
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_pay_gp_idrelease"
                             , "hiyou_limit").apply();
                     PopActivityGray.start(getActivity(), PopActivityGray.PopTypeEnum.Payway);
                 }else {

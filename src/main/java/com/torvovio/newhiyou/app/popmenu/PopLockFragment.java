@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -114,7 +115,7 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
 
                 // Checks today's add count against the greet limit before adding a friend; the
                 // count is the one sendAddFriendRequest keeps.
-                final int[] greetCounts = {HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
+                final int[] greetCounts = {HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
                         + DateUtil.todayDateString(), 0)};
                 MCallback greetLimitCheck = new MCallback() {
                     public void success(String result) {
@@ -211,14 +212,14 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
             public void success(String result) {
                 // The count key ends with today's date, so the counter starts again from 0 each
                 // day; the one-item array lets the inner callback change it.
-                int[] greetCount = {HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
+                int[] greetCount = {HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
                         + DateUtil.todayDateString(), 0)};
                 if (UserManager.getInstance().appConfigVos != null){
                     greetCount[0] += 1;
                     // Today's date is saved alongside the count under a separate key.
                     AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("sp_hiyou_user_config_datereleasesp_hiyou_user_config_data_add_friend_limitrelease"
                             ,DateUtil.todayDateString()).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
                             + DateUtil.todayDateString(), greetCount[0]).apply();
                 }else {
                     // Without config the count is written only after a config fetch succeeds, so
@@ -230,7 +231,7 @@ public class PopLockFragment extends BaseFragment implements View.OnClickListene
                                 greetCount[0] += 1;
                                 AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("sp_hiyou_user_config_datereleasesp_hiyou_user_config_data_add_friend_limitrelease"
                                         ,DateUtil.todayDateString()).apply();
-                                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
+                                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("sp_hiyou_user_config_datareleasesp_hiyou_user_config_data_add_friend_limitrelease"
                                         + DateUtil.todayDateString(), greetCount[0]).apply();
                             }
                         }

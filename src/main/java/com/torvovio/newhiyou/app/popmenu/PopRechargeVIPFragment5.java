@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.popmenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -305,19 +306,19 @@ public class PopRechargeVIPFragment5 extends BaseFragment {
                         // The chosen plan's subtitle, gift text, price, type ids and the other
                         // user's id are written before the payment popup starts, so that screen
                         // can read them back under these keys.
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("hy_pk_pay_desrelease", rechargeVos.getSubtitle()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("hy_pk_pay_des2release", rechargeVos.getGift_desc()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("hy_pk_pay_pricerelease", rechargeVos.getSymbol_money()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putInt("hy_pk_pay_typerelease",0).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("hy_pk_pay_type_idrelease",rechargeVos.getFee_type_id()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("hy_pk_pay_gp_idrelease", rechargeVos.getGp_product_id()).apply();
-                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit()
+                        HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit()
                                 .putString("start_act_data_one", otherUserId).apply();
 
                         // Forwards the original arguments to the payment-way popup, then closes

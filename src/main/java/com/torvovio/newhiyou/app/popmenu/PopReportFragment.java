@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -68,8 +69,8 @@ public class PopReportFragment extends BaseFragment implements View.OnClickListe
     public void initData() {
         // The stored preference wins over the argument, which serves only as the default when the
         // key is absent.
-        userId = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getString("hy_pk_user_idrelease", userId);
-        avatarUrl = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getString("hy_pk_user_avatarrelease", avatarUrl);
+        userId = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getString("hy_pk_user_idrelease", userId);
+        avatarUrl = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getString("hy_pk_user_avatarrelease", avatarUrl);
         Glide.with(this).load(avatarUrl).into(posterImage);
         // Shows the id as "ID:" plus the user id, for example "ID:42".
         idText.setText(AppUtil.newBuilder("ID:").append(userId).toString());

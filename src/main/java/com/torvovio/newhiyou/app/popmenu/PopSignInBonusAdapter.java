@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.popmenu;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class PopSignInBonusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Check-in count is read from preferences on every bind, so notifyDataSetChanged picks up
         // a new value.
-        int check_in = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_check_inrelease", 0);
+        int check_in = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getInt("sp_hiyou_user_check_inrelease", 0);
         MyHolder myHolder = (MyHolder) holder;
         // Positions are zero based, so position 0 is shown as "Day 1".
         myHolder.titleText.setText(String.format(Locale.getDefault(), "Day %d", (position + 1)));

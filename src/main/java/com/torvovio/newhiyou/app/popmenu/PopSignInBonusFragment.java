@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.popmenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -137,9 +138,9 @@ public class PopSignInBonusFragment extends BaseFragment {
             public void success(String data) {
                 // The count is read again inside the callback so the increment uses the latest
                 // stored value.
-                int check_in = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).getInt("sp_hiyou_user_check_inrelease", 0);
+                int check_in = HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).getInt("sp_hiyou_user_check_inrelease", 0);
                 check_in ++;
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putInt("sp_hiyou_user_check_inrelease", check_in).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putInt("sp_hiyou_user_check_inrelease", check_in).apply();
                 adapter.notifyDataSetChanged();
                 KKToast.show("Sign in successfully!!", 0);
             }

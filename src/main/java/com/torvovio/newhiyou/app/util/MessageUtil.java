@@ -41,7 +41,7 @@ public class MessageUtil {
      */
     public static List<MessageListBean> loadMessageList() {
         UserManager.getInstance().readFromLocal();
-        return Parsers.getMessageList(HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).
+        return Parsers.getMessageList(HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).
                 getString("sp_hiyou_message_keyrelease", ""));
     }
 

@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -109,7 +110,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
                     // extras, so both must be written before it starts; userAvatar stays null
                     // until requestCenterInfo has filled it.
                     AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_user_idrelease", userId).apply();
-                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_user_avatarrelease", userAvatar).apply();
+                    HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_user_avatarrelease", userAvatar).apply();
                     popTypeEnum = PopActivityGray.PopTypeEnum.Blacklist;
                     PopActivityGray.start(this, popTypeEnum);
                 } else {
@@ -120,7 +121,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
                 // Same preference handoff as the blacklist branch, written before the report popup
                 // reads it.
                 AppUtil.editPrefs("sp_hiyou_userrelease", 0).putString("hy_pk_user_idrelease", userId).apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0).edit().putString("hy_pk_user_avatarrelease", userAvatar).apply();
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).edit().putString("hy_pk_user_avatarrelease", userAvatar).apply();
                 popTypeEnum = PopActivityGray.PopTypeEnum.Report;
                 PopActivityGray.start(this, popTypeEnum);
                 break;

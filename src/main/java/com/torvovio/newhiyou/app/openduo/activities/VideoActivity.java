@@ -3,6 +3,7 @@ package com.torvovio.newhiyou.app.openduo.activities;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -585,7 +586,7 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
                 if (UserManager.getInstance().gameConfigVos.getDefault_room().contains(peerId + "")) {
                     isDefaultRoom = true;
                     peerId = Integer.valueOf(HiyouApplication.getInstance().
-                            getSharedPreferences("sp_hiyou_userrelease", 0).
+                            getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE).
                             getString("hy_pk_user_idrelease", "10438"));
                     findView(R.id.local_video_view_container).setVisibility(View.GONE);
                     findView(R.id.v_balance_info).setVisibility(View.GONE);
@@ -804,10 +805,10 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
             }
 
             case R.id.btn_complaint: {
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0)
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE)
                         .edit().putString("hy_pk_user_idrelease", String.valueOf(peerId))
                         .apply();
-                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", 0)
+                HiyouApplication.getInstance().getSharedPreferences("sp_hiyou_userrelease", Context.MODE_PRIVATE)
                         .edit().putString("hy_pk_user_avatarrelease", peerInfo.getUser_info().getAvatar())
                         .apply();
                 PopActivityGray.start(this, PopActivityGray.PopTypeEnum.Report);
