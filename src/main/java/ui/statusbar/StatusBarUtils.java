@@ -1,7 +1,7 @@
 package ui.statusbar;
 
 import android.app.Activity;
-import android.os.Build;
+import android.view.WindowManager;
 
 public class StatusBarUtils {
     public static final int fakeStatusBarViewId = ViewIds.statusbarutil_fake_status_bar_view;
@@ -20,9 +20,8 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarColor2(Activity activity, int color, int alpha) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        activity.getWindow().addFlags(Integer.MIN_VALUE);
-        activity.getWindow().clearFlags(67108864);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().setStatusBarColor(blendColor(color, alpha));
     }
 }

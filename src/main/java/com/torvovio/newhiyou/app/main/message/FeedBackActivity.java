@@ -1,7 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
 import android.graphics.Color;
-import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -75,12 +74,9 @@ public class FeedBackActivity  extends BaseCallActivity {
 
     @Override
     public void initView() {
-        // sdkInt is read but not used here.
-        int sdkInt = Build.VERSION.SDK_INT;
         // draw behind a transparent status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        // A colour of 0 is fully transparent, which lets the layout-fullscreen content show
-        // through the status bar.
+        // A transparent colour lets the layout-fullscreen content show through the status bar.
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         navigationbar = findView(R.id.navigation_header_container);
         navigationbar.setOnBackClickListener(new View.OnClickListener() {

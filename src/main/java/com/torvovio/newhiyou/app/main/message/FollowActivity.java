@@ -1,7 +1,6 @@
 package com.torvovio.newhiyou.app.main.message;
 
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -109,7 +108,6 @@ public class FollowActivity extends BaseCallActivity {
 
     @Override
     public void initView() {
-        int sdkInt = Build.VERSION.SDK_INT;
         // draw behind a transparent status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -2,7 +2,6 @@ package com.torvovio.newhiyou.app.main.message;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -129,7 +128,6 @@ public class FriendActivity extends BaseCallActivity {
 
     @Override
     public void initView() {
-        int sdkInt = Build.VERSION.SDK_INT;
         // draw behind a transparent status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
