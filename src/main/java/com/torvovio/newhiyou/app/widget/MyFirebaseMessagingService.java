@@ -52,8 +52,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             NotificationUtils notificationUtils = new NotificationUtils(this);
 
-            String type = (String) remoteMessage.getData().get("type");
-            String info = (String) remoteMessage.getData().get("info");
+            String type = remoteMessage.getData().get("type");
+            String info = remoteMessage.getData().get("info");
             // optString returns "" for a missing key, so channel and fromUser end up null only
             // when info is absent or fails to parse.
             String channel = null, fromUser = null;

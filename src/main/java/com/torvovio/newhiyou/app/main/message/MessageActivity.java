@@ -1384,7 +1384,7 @@ public class MessageActivity extends BaseCallActivity{
                         if (AppUtil.getVipStatus() == 1){
                             Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                             PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                            int balance = (int) AppUtil.getDiamondCount();
+                            int balance = AppUtil.getDiamondCount();
                             // With a balance under 10 the diamond recharge opens; otherwise the
                             // coin recharge opens.
                             if (balance < 10){
@@ -1609,7 +1609,7 @@ public class MessageActivity extends BaseCallActivity{
                             if (AppUtil.getVipStatus() == 1){
                                 Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                                int balance = (int) AppUtil.getDiamondCount();
+                                int balance = AppUtil.getDiamondCount();
                                 if (balance < 10){
                                     popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
                                 }else {
@@ -1868,7 +1868,7 @@ public class MessageActivity extends BaseCallActivity{
                             if (AppUtil.getVipStatus() == 1){
                                 Bundle bundle = AppUtil.bundleOf("start_act_data_one","Only sufficient balance send a message");
                                 PopActivityGray.PopTypeEnum popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
-                                int balance = (int) AppUtil.getDiamondCount();
+                                int balance = AppUtil.getDiamondCount();
                                 if (balance < 10){
                                     popTypeEnum = PopActivityGray.PopTypeEnum.RechargeDimond;
                                 }else {

@@ -1641,8 +1641,8 @@ public class MineCenterActivity extends BaseCallActivity {
 						Bundle args = new Bundle();
 						args.putString("start_act_data_one", String.format(Locale.getDefault(), "Your intimacy with this girl is %.2f°C, " +
 										"Only %.2f°C can send her a video call, " +
-										"message can increase the intimacy quickly", (double) peerInfo.getUser_info().getIntimate(),
-								(double) UserManager.getInstance().appConfigVos.getVideo_need_intimate()));
+										"message can increase the intimacy quickly", peerInfo.getUser_info().getIntimate(),
+								UserManager.getInstance().appConfigVos.getVideo_need_intimate()));
 						PopActivityGray.startWithArgsForResult(MineCenterActivity.this,
 								PopActivityGray.PopTypeEnum.Intimacy, args, 2048);
 						return;
