@@ -655,9 +655,8 @@ public class VideoActivity extends BaseCallActivity implements ChildCommentView.
         videoView.setRenderViewFactory(new TikTokRenderViewFactory());
         videoView.addOnStateChangeListener(playerStateListener);
 
-        Timer timer = new Timer();
-        giftTimer = timer;
-        timer.schedule(new TimerTask() {
+        giftTimer = new Timer();
+        giftTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
