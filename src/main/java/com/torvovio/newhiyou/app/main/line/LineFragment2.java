@@ -100,6 +100,9 @@ public class LineFragment2 extends BaseFragment {
     public TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            // A device opened before the surface existed has no preview, so it is opened again.
+            closeCamera();
+            openCamera();
         }
 
         @Override
@@ -224,7 +227,9 @@ public class LineFragment2 extends BaseFragment {
                 return;
             }
 
-            mCameraManager.openCamera(mCameraID, stateCallback, null);
+            // The state callbacks come on the camera thread, so that closeCamera can wait for them
+            // on the main thread.
+            mCameraManager.openCamera(mCameraID, stateCallback, childHandler);
         } catch (CameraAccessException e) {
             // If the open call throws, the callback never fires, so the permit is released here
             // instead.

@@ -3,11 +3,14 @@ package com.torvovio.newhiyou.app.main.line;
 import static com.torvovio.newhiyou.app.main.line.LineFragmentTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 
 import com.torvovio.newhiyou.app.AppTest;
@@ -47,6 +50,19 @@ public class LineFragment2Test extends AppTest {
         console.tv_confirm.performClick();
         waitUntil("online", () -> "online".equals(console.tv_state.getText().toString()));
         assertTrue(online(me));
+
+        // The camera opens on its own thread: a pause before the main thread runs again must not
+        // wait on it for good.
+        mainScreen.pause().resume();
+        long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
+        while (console.mCameraDevice == null && System.nanoTime() < end) {
+            Thread.yield();
+        }
+        assertNotNull("opened without the main thread", console.mCameraDevice);
+        // A device opened before the view's surface came is opened again for the preview.
+        CameraDevice early = console.mCameraDevice;
+        console.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        waitUntil("the camera again", () -> console.mCameraDevice != null && console.mCameraDevice != early);
     }
 
     /** Another user sends the anchor a gift of the catalogue. */
