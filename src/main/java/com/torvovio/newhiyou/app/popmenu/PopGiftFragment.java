@@ -142,9 +142,9 @@ public class PopGiftFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_add:
                 if (gifts != null && gifts.size() > 0) {
-                    // selectedIndex is only updated by the adapter callback, which fires 600 ms
-                    // after a tap; a faster confirm uses the previous selection.
-                    GiftItem gift = gifts.get(selectedIndex);
+                    // The highlighted gift: the adapter callback that sets selectedIndex fires only
+                    // 600 ms after a tap.
+                    GiftItem gift = gifts.get(giftAdapter.selectedPosition);
                     // Only a strictly lower balance triggers recharge; a balance equal to the
                     // price is enough to send.
                     if (AppUtil.getDiamondCount() < gift.getPrice()) {//如果钻石不足

@@ -188,14 +188,16 @@ public class MessageActivityTest extends AppTest {
 
         server.creditDiamonds(userId(), 100);
         Peer.reloadUser();
+        // The gift just tapped is the one sent, however soon after the tap.
+        gifts.giftRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         popup.findViewById(R.id.tv_add).performClick();
         assertEquals(4097, shadowOf(popup).getResultCode());
         shadowOf(chat).receiveResult(pick.intent, 4097, shadowOf(popup).getResultIntent());
 
         waitUntil("the peer receives the gift", () -> peer.received.size() == 1);
         assertEquals(MessageVos.HYMessageType.gift, peer.received.get(0).getMessageType());
-        assertEquals(gifts.gifts.get(0).getName(), peer.received.get(0).extra);
-        waitUntil("the diamonds are spent", () -> UserManager.getInstance().getUser().getDiamond() == 100 - gifts.gifts.get(0).getPrice());
+        assertEquals(gifts.gifts.get(1).getName(), peer.received.get(0).extra);
+        waitUntil("the diamonds are spent", () -> UserManager.getInstance().getUser().getDiamond() == 100 - gifts.gifts.get(1).getPrice());
     }
 
     @Test
