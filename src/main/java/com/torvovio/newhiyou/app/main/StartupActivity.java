@@ -168,8 +168,8 @@ loadStartupTimerTask();
                     Thread.currentThread().interrupt();
                 }
             }
-            // This fires even after an interrupt, so a cancelled task can still reach the
-            // rendezvous in onProgressUpdate.
+            // A cancelled task publishes nothing, so it never reaches the rendezvous in
+            // onProgressUpdate.
             publishProgress(InitTimerState.GO_HOME_START);
             MSLog.debug(TAG, "show splash screen completed");
 
@@ -225,6 +225,13 @@ loadStartupTimerTask();
 }
 
     public StartupTimerTask mStartupTimerTask;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone opens no main screen.
+        cancelAsyncTask();
+    }
 
     private void loadStartupTimerTask() {
         // Any earlier timer is cancelled so only one task drives the rendezvous.

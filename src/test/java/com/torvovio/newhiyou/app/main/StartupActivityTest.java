@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.torvovio.newhiyou.app.AppTest;
 import com.torvovio.newhiyou.app.R;
 import com.torvovio.newhiyou.app.base.ActivityController;
@@ -16,7 +18,9 @@ import com.torvovio.newhiyou.app.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 public class StartupActivityTest extends AppTest {
 
@@ -37,9 +41,18 @@ public class StartupActivityTest extends AppTest {
     public void secondLaunchReusesTheStoredUser() {
         launch().finish();
         String first = userId();
-        launch();
+        launch().finish();
         // a second registration would have stored a new user
         assertEquals(first, UserManager.getInstance().installUser().getUser_id());
+
+        // A splash that is left before its time is up opens nothing afterwards.
+        Robolectric.buildActivity(StartupActivity.class).setup().pause().stop().destroy();
+        long left = System.currentTimeMillis();
+        waitUntil("the splash time", () -> System.currentTimeMillis() - left > StartupActivity.STARTUP_IMG_SHOW_TIME + 500);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            assertNull(next.getComponent());
+        }
     }
 
     @Test
