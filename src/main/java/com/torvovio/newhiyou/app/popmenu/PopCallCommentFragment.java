@@ -92,9 +92,10 @@ public class PopCallCommentFragment extends BaseFragment {
         tagLayout.setTextClickListener(new FlowLayout.TextClickListener() {
             @Override
             public void onTextClick(String text) {
-                // Remove-then-add keeps each tag once and moves it to the end.
-                selectedTags.remove(text);
-                selectedTags.add(text);
+                // A second tap on a tag, which deactivates it, takes it off the list again.
+                if (!selectedTags.remove(text)) {
+                    selectedTags.add(text);
+                }
             }
         });
 
@@ -153,8 +154,14 @@ public class PopCallCommentFragment extends BaseFragment {
                     return;
                 }
 
-                // The tag titles are joined with commas and sent under video_tag_id.
-                String selectedTagIds = TextUtils.join(",", selectedTags);
+                // The ids of the selected tags are joined with commas and sent under video_tag_id.
+                ArrayList<Integer> tagIds = new ArrayList<>();
+                for (CommentTagVos vos : tagList) {
+                    if (selectedTags.contains(vos.getTitle())) {
+                        tagIds.add(vos.getVideo_tag_id());
+                    }
+                }
+                String selectedTagIds = TextUtils.join(",", tagIds);
                 String content = reasonInput.getText().toString();
 
                 MCallback callback = new MCallback() {

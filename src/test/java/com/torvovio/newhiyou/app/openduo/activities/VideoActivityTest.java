@@ -1,6 +1,7 @@
 package com.torvovio.newhiyou.app.openduo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import com.torvovio.newhiyou.app.main.mine.MineCenterActivity;
 import com.torvovio.newhiyou.app.network.request.vos.MessageVos;
 import com.torvovio.newhiyou.app.openduo.ui.calling.conventional.DialerHelper;
 import com.torvovio.newhiyou.app.popmenu.PopActivityGray;
+import com.torvovio.newhiyou.app.popmenu.PopCallCommentFragment;
 import com.torvovio.newhiyou.app.user.UserManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -98,8 +100,16 @@ public class VideoActivityTest extends AppTest {
                 + anchor + "\",\"start_time\":" + video.startTime + ",\"on_time\":" + video.startTime + ",\"status\":3}").contains("\"status\":2"));
         assertNull("one rating only", started(PopActivityGray.PopTypeEnum.Comment));
 
+        // The chosen tags go by their ids; a tag tapped twice is not chosen.
+        PopCallCommentFragment comment = (PopCallCommentFragment) rating.currentFragment;
+        settle("the tags", () -> comment.tagLayout.getChildCount() > 1);
+        comment.tagLayout.getChildAt(0).performClick();
+        comment.tagLayout.getChildAt(0).performClick();
+        comment.tagLayout.getChildAt(1).performClick();
         rating.findViewById(R.id.tv_confirm).performClick();
         settle("comment", () -> api("/video/getComment", "user_id", anchor).contains("Nice"));
+        assertTrue(api("/video/getComment", "user_id", anchor).contains("\"title\":\"Friendly\""));
+        assertFalse(api("/video/getComment", "user_id", anchor).contains("Beautiful"));
     }
 
     @Test
