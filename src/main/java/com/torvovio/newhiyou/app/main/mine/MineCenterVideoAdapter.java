@@ -1,5 +1,6 @@
 package com.torvovio.newhiyou.app.main.mine;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtil;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.torvovio.newhiyou.app.R;
+import com.torvovio.newhiyou.app.main.HiyouApplication;
 import com.torvovio.newhiyou.app.network.request.vos.PhotoItem;
 import com.github.mmin18.widget.RealtimeBlurView;
 
@@ -54,9 +60,13 @@ public class MineCenterVideoAdapter extends RecyclerView.Adapter {
             h.blur_view.setVisibility(View.VISIBLE);
         }
 
-        // Unlike the photo adapter, no image is loaded into img_poster here, so a bound cell shows
-        // whatever the layout or a previous bind left in it. Clicks within 1000 ms of this
-        // holder's last accepted click are ignored.
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.img_place_holder);
+        RequestBuilder<Drawable> request= Glide.with(HiyouApplication.getInstance())
+                .load( item.getUrl() + "!150-150");
+        request.apply(options).into(h.img_poster);
+
+        // Clicks within 1000 ms of this holder's last accepted click are ignored.
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
