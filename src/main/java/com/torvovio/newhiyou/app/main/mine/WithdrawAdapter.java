@@ -42,6 +42,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
         // Set on every bind so that a recycled view does not keep the activated state of another
         // position.
         holder.itemView.setActivated(selectIndex == position);
+        holder.tv_amount.setText(dataArr.get(position).getTypes_money());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
