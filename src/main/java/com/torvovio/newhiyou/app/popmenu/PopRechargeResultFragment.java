@@ -50,10 +50,13 @@ public class PopRechargeResultFragment extends BaseFragment {
         findView(R.id.tv_confirm).setOnClickListener(this);
         findView(R.id.tv_cancel).setOnClickListener(this);
         findView(R.id.img_close).setOnClickListener(this);
-        // Runs even if the user closes the popup first, since the callback is never removed.
+        // Opens nothing once the user has closed the popup.
         findView(R.id.img_close).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 PayActivity.startAct(getContext(),data_one,data);
             }
         },1000);
