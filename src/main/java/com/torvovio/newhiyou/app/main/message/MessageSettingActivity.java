@@ -308,8 +308,7 @@ public class MessageSettingActivity extends BaseCallActivity implements ChildCom
                 KKToast.show("save success", 2);
                 cell_name.setSubTitle(noteName);
                 PersonCenterItem peerUserInfo = UserManager.getInstance().fetchCachedOtherUserInfo(userId);
-                if (peerUserInfo != null) {
-                    // getUser_info() is not null-checked here.
+                if (peerUserInfo != null && peerUserInfo.getUser_info() != null) {
                     peerUserInfo.getUser_info().setRemark_name(noteName);
                 }
                 EventBus.getDefault().post(new NoteNameEvent(userId, noteName));
