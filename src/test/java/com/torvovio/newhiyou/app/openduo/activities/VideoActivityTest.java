@@ -108,8 +108,9 @@ public class VideoActivityTest extends AppTest {
         comment.tagLayout.getChildAt(1).performClick();
         rating.findViewById(R.id.tv_confirm).performClick();
         settle("comment", () -> api("/video/getComment", "user_id", anchor).contains("Nice"));
-        assertTrue(api("/video/getComment", "user_id", anchor).contains("\"title\":\"Friendly\""));
-        assertFalse(api("/video/getComment", "user_id", anchor).contains("Beautiful"));
+        String comments = api("/video/getComment", "user_id", anchor);
+        assertTrue(comments.contains("\"title\":\"Friendly\""));
+        assertFalse(comments.contains("Beautiful"));
     }
 
     @Test
